@@ -1,0 +1,57 @@
+package com.zalderel.hsc.bean;
+
+import java.io.Serializable;
+
+/**
+ * Holds l_url, m_url and s_url side by side with image_id and storage. Nothing here picks one URL
+ * or checks any of them for null.
+ */
+public class BannerImageBean implements Serializable {
+    private static final long serialVersionUID = 6975696193117102766L;
+    private String image_id;
+    private String l_url;
+    private String m_url;
+    private String s_url;
+    private String storage;
+
+    public String getImage_id() {
+        return image_id;
+    }
+
+    public void setImage_id(String image_id) {
+        this.image_id = image_id;
+    }
+
+    public String getM_url() {
+        return m_url;
+    }
+
+    public void setM_url(String m_url) {
+        this.m_url = m_url;
+    }
+
+    public String getL_url() {
+        return l_url;
+    }
+
+    public void setL_url(String l_url) {
+        this.l_url = l_url;
+    }
+
+    public String getS_url() {
+        return s_url;
+    }
+
+    public void setS_url(String s_url) {
+        this.s_url = s_url;
+    }
+
+    public String getStorage() {
+        return storage;
+    }
+
+    public void setStorage(String storage) {
+        this.storage = storage;
+    }
+
+}
