@@ -1,5 +1,6 @@
 package com.zalderel.hsc.activity;
 
+import app.api.GoodsApi;
 import app.api.MemberApi2;
 
 import android.content.Intent;
@@ -131,7 +132,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 	protected void loadMore() {
 		pageNum++;
 		Map<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("member_id", getUser().getMember_id());
+		requestParams.put("member_id", getUserInfo().getMember_id());
 		requestParams.put("pageNum", String.valueOf(pageNum));
 		requestTags.add("get_collect_list_more");
 		MemberApi2.findAllCollects(requestParams, "get_collect_list_more");
@@ -143,12 +144,12 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 	public void showCancelTip(String productId) {
 		// The id is kept until the user answers the dialog; the confirm button passes delGoodsId
 		// to deleteCollect.
-		showTipDialog(cancelTipView.getId());
+		showPopup(cancelTipView.getId());
 		delGoodsId = productId;
 	}
 	
 	public void showBrandCancelTip(String brandId){
-		showTipDialog(cancelTipView.getId());
+		showPopup(cancelTipView.getId());
 		delBrandId = brandId;
 	}
 	/**
@@ -174,7 +175,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 		zeroLayout.setVisibility(View.GONE);
 		emptyTextView = (TextView) findViewById(R.id.tv_collect_empty);
 		cancelTipView = View.inflate(this, R.layout.goods_browsing_history_cancel_tip, null);
-		setTipView(cancelTipView);
+		addPopupView(cancelTipView);
 		cancelTipTextView = (TextView) findViewById(R.id.tv_title);
 		cancelTipTextView.setText("您确定要取消该商品的收藏吗？");
 		cancelButton = (Button) findViewById(R.id.bt_cancel_order);
@@ -213,7 +214,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 			// The flag makes only the list reply that follows a delete show the "cancelled" tip.
 			// It is cleared so later reloads stay quiet.
 			if (deleteSucceeded) {
-				showTip("已取消收藏", true);
+				showToast("已取消收藏", true);
 				deleteSucceeded = false;
 			}
 		}
@@ -261,7 +262,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 				loadCollects();
 				deleteSucceeded = true;
 			} else {
-				showTip(result.getTimestamp(), false);
+				showToast(result.getTimestamp(), false);
 			}
 		}
 	}
@@ -271,20 +272,20 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 	 */
 	@Override
 	protected void initRefreshView() {
-		refreshView.enableFooter();
+		refreshView.resetFooter();
 		refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 
 			@Override
 			public void onFooterRefresh(PullToRefreshView view) {
-				view.onFooterRefreshComplete();
+				view.finishLoadMore();
 			}
 		});
-		refreshView.enableHeader();
+		refreshView.resetHeader();
 		refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				refreshView.onHeaderRefreshComplete();
+				refreshView.stopRefreshing();
 			}
 		});
 	}
@@ -294,11 +295,11 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 		NBSEventTrace.onClickEvent(v);
 		switch (v.getId()) {
 		case R.id.bt_cancel_order:
-			dismissTipDialog();
+			dismissPopup();
 			break;
 
 		case R.id.bt_confirm:
-			dismissTipDialog();
+			dismissPopup();
 			deleteCollect(delGoodsId);
 			if(editMode){
 				((CollectGoodsAdapter)adapter).selectAll();	
@@ -324,7 +325,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 		noMoreData = false;
 		showLoading();
 		Map<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("member_id", getUser().getMember_id());
+		requestParams.put("member_id", getUserInfo().getMember_id());
 		requestParams.put("pageNum", String.valueOf(pageNum));
 		requestTags.add("get_collect_list");
 		MemberApi2.findAllCollects(requestParams, "get_collect_list");
@@ -336,12 +337,12 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 	private void deleteCollect(String goodsId) {
 		showLoading();
 		Map<String, String> requestParams = new HashMap<String, String>();
-		requestParams.put("member_id", getUser().getMember_id());
+		requestParams.put("member_id", getUserInfo().getMember_id());
 		requestParams.put("product_id", goodsId);
 		requestTags.add("delete_collect_list");
 		// This activity is registered as the MemberApi2 callback before the delete is sent.
 		MemberApi2.setCallback(this);
-		MemberApi2.deleteCollect(requestParams, "delete_collect_list");
+		GoodsApi.removeCollect(requestParams, "delete_collect_list");
 	}
 
 	@Override

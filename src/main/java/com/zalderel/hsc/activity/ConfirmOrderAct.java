@@ -151,7 +151,7 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
     }
 
     private void initViews() {
-        initBase(false);
+        showBackButton(false);
 
         // Shown until handleIntent finishes. hideLoading runs even when the intent has no extras.
         showLoading();
@@ -433,7 +433,7 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
                 goodsSlhWidth = DisplayUtil.getTextWidth(goodsSlhText.getPaint(), goodsSlhText.getText().toString());
             }
 
-            int margin = DisplayUtil.dip2px(this, 76);
+            int margin = DisplayUtil.dpToPx(this, 76);
 
             // 屏幕宽度 - 控件margin和padding长度 - goodsSlhText宽度 - 25
             int image_width = (screenWidth - margin - goodsSlhWidth - 25) / 4;
@@ -467,7 +467,7 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
 
                 // 设置imageView边距
                 LayoutParams imageHolderParams = (LayoutParams) imgholder.getLayoutParams();
-                int borderWidth = DisplayUtil.dip2px(this, 5);
+                int borderWidth = DisplayUtil.dpToPx(this, 5);
                 imageHolderParams.setMargins(borderWidth, borderWidth, borderWidth, borderWidth);
                 imgholder.setLayoutParams(imageHolderParams);
 

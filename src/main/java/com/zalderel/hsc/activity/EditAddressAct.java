@@ -240,13 +240,13 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 	private LinkedHashMap<String, String> getRequestParams() {
 		
 		LinkedHashMap<String, String> reuqestParams = null;
-		if (null == getUser()) {
-			DisplayUtil.handleNoLogin(this);
+		if (null == getUserInfo()) {
+			DisplayUtil.goToLogin(this);
 			this.finish();
 		} else {
 			// LinkedHashMap keeps insertion order; editAddress appends addr_id last.
 			reuqestParams = new LinkedHashMap<String, String>();
-			reuqestParams.put("member_id", getUser().getMember_id());//用户id
+			reuqestParams.put("member_id", getUserInfo().getMember_id());//用户id
 			reuqestParams.put("name", receiverName);//名字
 			reuqestParams.put("area", area);//地区
 			reuqestParams.put("addr", addressDetail);//详细地址

@@ -1,5 +1,6 @@
 package com.zalderel.hsc.activity;
 
+import app.api.GoodsApi;
 import app.api.NetworkApi;
 
 import app.common.Logger;
@@ -176,7 +177,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 								&& footerProgress.getVisibility() != View.VISIBLE) {
 							footerProgress.setVisibility(View.VISIBLE);
 						}
-						loadNextPage();
+						loadMore();
 					} else {
 						if (footerView != null
 								&& footerView.getVisibility() != View.VISIBLE) {
@@ -257,7 +258,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 
 
 		listView = (ListView) findViewById(R.id.ev_list_view);
-		initListFooter();
+		initFooterView();
 		// The footer stays hidden until the first scroll to the end or the first response decides
 		// what it shows.
 		footerView.setVisibility(View.INVISIBLE);
@@ -265,7 +266,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 		adapter = new HomeGoodsAdapter(this, goods, cartCountText);
 		listView.setAdapter(adapter);
 		bindRefreshCallback();
-		showLoadingDialog();
+		showLoading();
 
 		requestAllGoods();
 	}
@@ -367,7 +368,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 		// to login.
 		case R.id.tv_left_button:
 			if (UserManager.getInstance().isLoggedIn) {
-				showLoadingDialog();
+				showLoading();
 				if ("true".equals(favoriteFlag)) {
 					removeFavorite();
 				} else {
@@ -412,7 +413,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 				+ ">>>>>>>>>>>>func_id=" + effectId + ">>>>>>>>>>>>cat_id="
 				+ typeId + ">>>>>>>>>>>>>>price_id=" + priceId);
 		requestTags.add("TAG_GET_GOODS_BY_BRAND_PARAM");
-		NetworkApi.getBrandGoodsPage(goodsParam, "TAG_GET_GOODS_BY_BRAND_PARAM");
+		NetworkApi.getBrandGoods(goodsParam, "TAG_GET_GOODS_BY_BRAND_PARAM");
 	}
 
 	/**
@@ -447,7 +448,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 	@Override
 	public void response(ApiResult result) {
 		// Runs for every tag, so any reply closes the loading dialog.
-		dismissLoadingDialog();
+		hideLoading();
 		if ("TAG_GET_GOODS_BY_BRAND_PARAM".equals(result.getCode())) {
 			if ("1".equals(result.getMessage())) {
 				FaceKoreaSpecimenBrandGoodsBean brandGoodsBean = (FaceKoreaSpecimenBrandGoodsBean) result
@@ -524,7 +525,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 			}
 
 		} else if ("add_collect_detail".equals(result.code)) {
-			dismissLoadingDialog();
+			hideLoading();
 			// Success needs message "1" and a non-empty timestamp. The timestamp field is shown as
 			// the toast text either way.
 			if (("1".equals(result.getMessage()))
@@ -537,7 +538,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 			}
 
 		} else if ("delete_collect_detail".equals(result.code)) {
-			dismissLoadingDialog();
+			hideLoading();
 			if (("1".equals(result.getMessage()))
 					&& (!TextUtils.isEmpty(result.timestamp))) {
 				showToast(result.timestamp, true);
@@ -605,8 +606,8 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 	}
 
 	@Override
-	protected void loadNextPage() {
-		super.loadNextPage();
+	protected void loadMore() {
+		super.loadMore();
 		// Must be false before the request goes out, or the response would clear the goods already
 		// shown.
 		this.reloadFromFirstPage = false;
@@ -1003,7 +1004,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 
 		params.put("brand_id", brandId);
 		requestTags.add("add_collect_detail");
-		NetworkApi.addCollect(params, "add_collect_detail");
+		GoodsApi.addCollect(params, "add_collect_detail");
 
 	}
 
@@ -1013,7 +1014,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 		params.put("member_id", getUserInfo().getMember_id());
 		params.put("brand_id", brandId);
 		requestTags.add("delete_collect_detail");
-		NetworkApi.deleteCollect(params, "delete_collect_detail");
+		GoodsApi.removeCollect(params, "delete_collect_detail");
 
 	}
 

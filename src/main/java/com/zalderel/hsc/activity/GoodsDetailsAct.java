@@ -897,7 +897,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				break;
 			case R.id.ib_share:
 				shareButton.startAnimation(scaleAnimation);
-				showShare(shareView.getId());
+				showPopup(shareView.getId());
 				break;
 			case R.id.ib_home:
 				intent.setClass(this, HomeAct.class);
@@ -939,7 +939,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 	private void addCollect() {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("member_id", getUser().getMember_id());
+		params.put("member_id", getUserInfo().getMember_id());
 		params.put("goods_id", goodsDetail.getGoods_id());
 		params.put("product_id", goodsDetail.getProduct_id());
 
@@ -950,7 +950,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 	private void removeCollect() {
 		Map<String, String> params = new LinkedHashMap<String, String>();
-		params.put("member_id", getUser().getMember_id());
+		params.put("member_id", getUserInfo().getMember_id());
 		params.put("product_id", goodsDetail.getProduct_id());
 
 		String requestCode = "delete_collect_detail";
@@ -967,8 +967,8 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 		Map<String, String> params = new LinkedHashMap<String, String>();
 		params.put("product_id", productId);
-		if (getUser() != null) {
-			params.put("member_id", getUser().getMember_id());
+		if (getUserInfo() != null) {
+			params.put("member_id", getUserInfo().getMember_id());
 		}
 
 		String requestCode = "goods_info";
@@ -991,7 +991,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 					saveBrowseHistory();
 
-					dismissLoading();
+					hideLoading();
 
 					HashMap<String, String> s = new HashMap<String, String>();
 					s.put("SHARE_NAME", goodsDetail.getName());

@@ -339,7 +339,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, SlidingMen
              if (flag == 1) {
                  String msg = JsonUtils.getString(timestamp, "msg");
                  if (!TextUtils.isEmpty(msg) && !TextUtils.equals(msg, "null")) {
-                     VersionUpdateBean bean = JsonUtils.fromJson(msg, VersionUpdateBean.class);
+                     VersionUpdateBean bean = JsonUtils.parseObject(msg, VersionUpdateBean.class);
                      new VersionUpdateDialog(this, bean).show();
                  }
              }

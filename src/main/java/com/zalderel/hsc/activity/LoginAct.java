@@ -134,7 +134,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 				UserInfoBean userInfo = (UserInfoBean) apiResult.data;
 				UserManager.getInstance().userInfo = userInfo;
 				UserManager.getInstance().isLoggedIn = true;
-				showLoginTip();
+				saveUser();
 				
 				// Any open registration screen is closed, so it is not left behind the logged-in
 				// session.
@@ -154,7 +154,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 				CartDbHelper.execSql(this, "delete from t_shopping_car", null);
 			}
 			else {
-				Logger.logError(TAG, "同步购物车数据失败");
+				Logger.e(TAG, "同步购物车数据失败");
 			}
 			finish();
 		}
@@ -241,7 +241,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 	private boolean validateInput() {
 		// Input that parses as a number is treated as a phone number and must be exactly 11
 		// characters. For example, "12345" parses but is rejected. Anything else must pass
-		// isValidEmail. The password is only checked for being non-empty.
+		// isEmail. The password is only checked for being non-empty.
 		messageView.setText("");
 		
 		if (TextUtils.isEmpty(account)) {
@@ -258,7 +258,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 					return false;
 				}
 			} catch (Exception e) {
-				if (!DisplayUtil.isValidEmail(account)) {
+				if (!DisplayUtil.isEmail(account)) {
 					// 邮箱也不符合规定.
 					messageView.setText(getString(R.string.confirm_phone_email));
 					return false;
@@ -279,10 +279,10 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 		Cursor cursor = null;
 		
 		// Without a user, only the login dialog is shown and this screen stays open.
-		if (getCurrentUser() == null) {
+		if (getUserInfo() == null) {
 			
 			/*登录*/
-			DisplayUtil.showLoginDialog(this);
+			DisplayUtil.goToLogin(this);
 			
 		} else {
 			
@@ -329,7 +329,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 						 
 						 Map<String, String> map = new LinkedHashMap<String, String>();
 						 map.put("product_id", productIds.toString());
-						 map.put("member_id", getCurrentUser().getMember_id());
+						 map.put("member_id", getUserInfo().getMember_id());
 						 map.put("goods_id", goodIds.toString());
 						 map.put("quantity", quantity.toString());
 						 
@@ -337,7 +337,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 						 
 						 // The "goods_add_cart" tag is registered first so response() can match
 						 // the reply.
-						 CartService.prepareCart(this);
+						 CartService.setListener(this);
 						 CartService.addCart(map, "goods_add_cart");
 					 } 
 				 }

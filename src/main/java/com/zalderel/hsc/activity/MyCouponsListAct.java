@@ -61,7 +61,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 		backButton.setOnClickListener(this);
 		setHeaderVisible(true);
 		loadCoupons();
-		setupPullRefresh();
+		initRefreshView();
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 					
 					footerText.setText("今天只有这么多了");
 					footerView.setVisibility(View.VISIBLE);
-					loadingView.setVisibility(View.GONE);
+					footerProgress.setVisibility(View.GONE);
 				}
 				
 			} else {
@@ -133,7 +133,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 				if (footerView != null) {
 					footerText.setText("");
 					footerView.setVisibility(View.INVISIBLE);
-					loadingView.setVisibility(View.VISIBLE);
+					footerProgress.setVisibility(View.VISIBLE);
 				}
 				
 			}
@@ -151,8 +151,8 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 	 * 我的优惠劵列表加载
 	 */
 	private void loadCoupons(){
-		if (getCurrentUser() == null) {
-			DisplayUtil.showLoginDialog(this);
+		if (getUserInfo() == null) {
+			DisplayUtil.goToLogin(this);
 			// Without a user, the login dialog is shown and this screen closes without requesting.
 			finish();
 		}
@@ -161,7 +161,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 			pageNum = 1;
 			showLoading();
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("member_id", getCurrentUser().getMember_id());
+			params.put("member_id", getUserInfo().getMember_id());
 			
 			params.put("pageNum", pageNum + "");
 			requestTags.add("my_coupons");
@@ -169,10 +169,10 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 		}
 	}
 	@Override
-	protected void setupPullRefresh() {
+	protected void initRefreshView() {
 		
 		// Both pull listeners only end their animations; neither sends a request.
-		refreshView.enableFooter();
+		refreshView.resetFooter();
 		refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 			
 			@Override
@@ -181,12 +181,12 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 			}
 		});
 		
-		refreshView.enableHeader();
+		refreshView.resetHeader();
 		refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
 			
 			@Override
 			public void onHeaderRefresh(PullToRefreshView view) {
-				view.finishRefresh();
+				view.stopRefreshing();
 			}
 		});		
 	}
@@ -194,8 +194,8 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 	@Override
 	protected void loadMore() {
 		
-		if (getCurrentUser() == null) {
-			DisplayUtil.showLoginDialog(this);
+		if (getUserInfo() == null) {
+			DisplayUtil.goToLogin(this);
 			finish();
 		}
 		else {
@@ -204,7 +204,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 			pageNum ++;
 			
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("member_id", getCurrentUser().getMember_id());
+			params.put("member_id", getUserInfo().getMember_id());
 			
 			params.put("pageNum", pageNum + "");
 			requestTags.add("my_coupons_more");

@@ -270,7 +270,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         // 选择相册
         case R.id.bt_from_album:
             dismissPopup();
-            File outputDir = ImageFileHelper.getStorageDir();
+            File outputDir = ImageFileHelper.getTempImageFile();
             if (outputDir == null) {
                 Toast.makeText(this, "请检查是否存在储存卡",
                         Toast.LENGTH_SHORT).show();
@@ -356,14 +356,14 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
      */
     public void loadUserInfo() {
         // With no logged-in user, go to login and close this screen.
-        if (getUser() == null) {
+        if (getUserInfo() == null) {
             DisplayUtil.goToLogin(this);
             finish();
             return;
         }
         showLoading();
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("member_id", getUser().getMember_id());
+        params.put("member_id", getUserInfo().getMember_id());
         // This tag is the one passed to the call below and matched against response.code in
         // response().
         requestTags.add("getUserInfo");
@@ -374,14 +374,14 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
      * 保存个人用户信息
      */
     public void saveUserInfo() {
-        if (getUser() == null) {
+        if (getUserInfo() == null) {
             DisplayUtil.goToLogin(this);
             finish();
             return;
         }
         showLoading();
         LinkedHashMap<String, String> params = new LinkedHashMap<>();
-        params.put("member_id", getUser().getMember_id());
+        params.put("member_id", getUserInfo().getMember_id());
         params.put("sex", sex);
         params.put("nick_name", nickName);
         params.put("dateName", dateName);
@@ -425,7 +425,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
      */
     protected void takePhoto() {
         try {
-            File photo = ImageFileHelper.getStorageDir();
+            File photo = ImageFileHelper.getTempImageFile();
             if (photo == null) {
                 Toast.makeText(this, "请检查sd卡是否存在", Toast.LENGTH_SHORT)
                         .show();
@@ -520,25 +520,25 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         if (response.code.equals("getUserInfo")) {
             if (response.message.equals("1")) {
                 UserManager.getInstance().userInfo = (UserInfoBean) response.data;
-                onUserChanged();
-                nickNameEdit.setText(getUser().getNick_name());
+                saveUser();
+                nickNameEdit.setText(getUserInfo().getNick_name());
                 // The original* fields are snapshots of the loaded values. Leaving the screen
                 // compares them to decide whether to send a save.
-                originalNickName = getUser().getNick_name();
+                originalNickName = getUserInfo().getNick_name();
                 // Server sex codes: "1" checks male, "0" checks female. Any other value leaves
                 // originalSex at "".
-                if (getUser().getSex().equals("1")) {
+                if (getUserInfo().getSex().equals("1")) {
                     maleRadio.setChecked(true);
                     originalSex = "1";
-                } else if (getUser().getSex().equals("0")) {
+                } else if (getUserInfo().getSex().equals("0")) {
                     femaleRadio.setChecked(true);
                     originalSex = "0";
                 }
-                String imagepath = getUser().getImagepath();
+                String imagepath = getUserInfo().getImagepath();
                 if(!TextUtils.isEmpty(imagepath)){
                     ImageLoader.getInstance().displayImage(imagepath,avatarView,displayOptions, FadeInImageListener.instance);
                 }
-                String year = getUser().getB_year(), month = getUser().getB_month(), day = getUser()
+                String year = getUserInfo().getB_year(), month = getUserInfo().getB_month(), day = getUserInfo()
                         .getB_day();
                 if (!TextUtils.isEmpty(year) && !TextUtils.isEmpty(month)
                         && !TextUtils.isEmpty(day)) {
@@ -553,11 +553,11 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         } else if ("modifyUserInfo".equals(response.code)) {
             if (response.message.equals("1")) {
                 UserManager.getInstance().userInfo = (UserInfoBean) response.data;
-                onUserChanged();
+                saveUser();
             }
             // Success is shown and the screen closed whatever response.message is. The cached user
             // is replaced only when it is "1".
-            showMessage("保存成功", true);
+            showToast("保存成功", true);
             finish();
         }
     }
@@ -643,7 +643,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
                     UserInfoBean user = JsonUtils.parseObject(info,
                             UserInfoBean.class);
                     UserManager.getInstance().userInfo = user;
-                    onUserChanged();
+                    saveUser();
                     avatarChanged = false;
                     MySelfAct.this.finish();
                     UserManager.getInstance().isSynced = true;
@@ -669,7 +669,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
      * 上传头像
      */
     public void uploadAvatar() {
-        if (getUser() == null) {
+        if (getUserInfo() == null) {
             DisplayUtil.goToLogin(this);
             finish();
             return;
@@ -679,7 +679,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         // those in saveUserInfo (member_id, nick_name).
         RequestMap params = new RequestMap();
         File file = new File(avatarPath);
-        params.put("memberId", getUser().getMember_id());
+        params.put("memberId", getUserInfo().getMember_id());
         params.put("filename", file);
         params.put("nickname", nickName);
         params.put("sex", sex);

@@ -72,7 +72,7 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
         setPopupEnabled(true);
         loadTestList();
         initRefreshView();
-        initLoadMore();
+        initFooterView();
 
     }
 
@@ -121,7 +121,7 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
                 loadTestList();
 
             }else{
-                showMessage(response.getTimestamp(), false);
+                showToast(response.getTimestamp(), false);
             }
         }
     }
@@ -138,22 +138,22 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
 
     @Override
     protected void initRefreshView() {
-        refreshView.enablePullUp();
+        refreshView.resetFooter();
         refreshView.setOnFooterRefreshListener(new PullToRefreshView.OnFooterRefreshListener() {
 
             @Override
             public void onFooterRefresh(PullToRefreshView view) {
                 // Both pull gestures only end the refresh animation. No data is requested.
-                view.onFooterRefreshComplete();
+                view.finishLoadMore();
             }
         });
-        refreshView.enablePullDown();
+        refreshView.resetHeader();
         refreshView.setOnHeaderRefreshListener(new PullToRefreshView.OnHeaderRefreshListener() {
             @Override
             public void onHeaderRefresh(PullToRefreshView view) {
 
                 // A pull-down likewise reloads nothing.
-                view.onHeaderRefreshComplete();
+                view.stopRefreshing();
             }
         });
     }

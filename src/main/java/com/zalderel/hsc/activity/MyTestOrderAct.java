@@ -229,9 +229,9 @@ public class MyTestOrderAct extends BaseAct implements View.OnClickListener
             case R.id.ll_order_tracking_test:
                 // Tracking uses the id from the intent, so it works before the detail response has
                 // arrived.
-                Intent intent = new Intent( context, OrderTractAct.class );
+                Intent intent = new Intent( activity, OrderTractAct.class );
                 intent.putExtra( "order_id", orderId );
-                context.startActivity( intent );
+                activity.startActivity( intent );
                 break;
             default:
                 break;

@@ -128,7 +128,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
         cancelTipView = View.inflate( this, R.layout.order_detail_cancel_tip, null );
         // The two buttons below are looked up on the activity, so they can be found only after the
         // tip view has been added here.
-        addWindowView( cancelTipView );
+        addPopupView( cancelTipView );
         ( (Button) findViewById( R.id.bt_cancel_order ) ).setOnClickListener( this );
         ( (Button) findViewById( R.id.bt_confirm ) ).setOnClickListener( this );
 
@@ -223,7 +223,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
 
             // LinkedHashMap keeps the parameters in insertion order.
             Map<String, String> paramMap = new LinkedHashMap<String, String>();
-            paramMap.put( "member_id", getUser().getMember_id() );
+            paramMap.put( "member_id", getUserInfo().getMember_id() );
             paramMap.put( "order_id", getIntent().getStringExtra( "order_id" ) );
             paramMap.put( "order_rel", intent.getStringExtra( "order_rel" ) );
             requestTags.add( "getOrderDetail" );
@@ -337,7 +337,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
                 int pageWidth = DisplayUtil.getScreenWidth( this );
                 // The 80 px covers the 10 px margins on both sides of 4 images (4 × 20). Example:
                 // a 1080 px screen at density 3 gives (1080 - 102 - 80) / 4 = 224 px per image.
-                int imageWidth = ( pageWidth - DisplayUtil.dip2px( this, 34.0F ) - 80 ) / 4;
+                int imageWidth = ( pageWidth - DisplayUtil.dpToPx( this, 34.0F ) - 80 ) / 4;
                 goodsContainer.removeAllViews();
                 // Example: 9 goods give ceil(9 / 4.0) = 3 rows, and the third row is the
                 // left-aligned one.
@@ -406,7 +406,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
                     } );
                     String url = imageItem.getUrl();
                     ImageLoader.getInstance().displayImage( url, imageView,
-                            ImageLoader2.getOptions( R.drawable.default_image_225 ),
+                            ImageLoader2.getDisplayOptions( R.drawable.default_image_225 ),
                             FadeInImageListener.instance );// 显示图片
 
                     layoutParams = (LinearLayout.LayoutParams) imageView.getLayoutParams();
@@ -462,7 +462,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
     {
 
         Map<String, String> params = new LinkedHashMap<String, String>();
-        params.put( "member_id", getUser().getMember_id() );
+        params.put( "member_id", getUserInfo().getMember_id() );
         params.put( "flag", "1" );
         params.put( "order_id", getIntent().getStringExtra( "order_id" ) );
         requestTags.add( "cancelOrder" );
@@ -488,7 +488,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
     @Override
     public boolean onKeyDown ( final int keyCode, final KeyEvent event )
     {
-        Logger.log( "BaseAct", "拦截返回键" );
+        Logger.debug( "BaseAct", "拦截返回键" );
         if ( keyCode == KeyEvent.KEYCODE_BACK )
         { // 返回键
             // The back key takes the same path as the header back button; the event is still
@@ -504,10 +504,10 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
         switch ( v.getId() )
         {
             case R.id.bt_cancel_order: // 不取消订单
-                hideCancelTip();
+                dismissPopup();
                 break;
             case R.id.bt_confirm: // 确定取消订单
-                hideCancelTip();
+                dismissPopup();
                 requestCancelOrder(); // 申请取消订单
                 break;
             case R.id.ib_back: // 返回 按钮
@@ -518,7 +518,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
             case R.id.tv_right_button: // 取消订单 按钮
                 // Shows the confirmation added in onCreate; the actual cancel is sent only from
                 // bt_confirm.
-                showPopupWindow( cancelTipView.getId() );
+                showPopup( cancelTipView.getId() );
                 break;
             case R.id.ll_order_tracking:
 
@@ -526,9 +526,9 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
                 // the loaded bean.
                 if ( orderBean != null )
                 {
-                    Intent intent = new Intent( context, OrderTractAct.class );
+                    Intent intent = new Intent( activity, OrderTractAct.class );
                     intent.putExtra( "order_id", orderBean.getOrder_id() );
-                    context.startActivity( intent );
+                    activity.startActivity( intent );
                 }
 
                 break;

@@ -63,8 +63,8 @@ public class OrderGoodsListAct extends BaseAct implements View.OnClickListener
         }
 
         listView = (ListView) findViewById( R.id.lv_order_goods_list );
-        listAdapter = new OrderGoodsAdapter2( this, goods );
-        listView.setAdapter( listAdapter );
+        adapter = new OrderGoodsAdapter2( this, goods );
+        listView.setAdapter( adapter );
 
     }
 

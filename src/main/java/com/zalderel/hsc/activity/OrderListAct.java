@@ -53,7 +53,7 @@ public class OrderListAct extends BaseAct implements View.OnClickListener, Expan
         setContentView( R.layout.order_list_activity );
         showBackButton( true );
 
-        pullRefreshView = (PullToRefreshView) findViewById( R.id.pull_refresh_view_order );
+        refreshView = (PullToRefreshView) findViewById( R.id.pull_refresh_view_order );
 
         backButton = (ImageButton) findViewById( R.id.ib_back );
         backButton.setOnClickListener( this );
@@ -64,7 +64,7 @@ public class OrderListAct extends BaseAct implements View.OnClickListener, Expan
         emptyLayout = (LinearLayout) findViewById( R.id.ll_order_zero ); // 无数据时显示
         listView = (ExpandableListView) findViewById( R.id.lv_order_list );
 
-        initPullRefresh();
+        initRefreshView();
         initListView();
 
         emptyHintLayout.setVisibility( View.GONE );
@@ -125,11 +125,11 @@ public class OrderListAct extends BaseAct implements View.OnClickListener, Expan
     }
 
     @Override
-    protected void initPullRefresh ()
+    protected void initRefreshView ()
     {
 
-        pullRefreshView.setupFooter();
-        pullRefreshView.setOnFooterRefreshListener( new PullToRefreshView.OnFooterRefreshListener() {
+        refreshView.resetFooter();
+        refreshView.setOnFooterRefreshListener( new PullToRefreshView.OnFooterRefreshListener() {
 
             @Override
             public void onFooterRefresh ( final PullToRefreshView view )
@@ -137,18 +137,18 @@ public class OrderListAct extends BaseAct implements View.OnClickListener, Expan
 
                 // The footer and header listeners only end their refresh animations; they start no
                 // load.
-                view.finishFooterRefresh();
+                view.finishLoadMore();
             }
         } );
 
-        pullRefreshView.setupHeader();
-        pullRefreshView.setOnHeaderRefreshListener( new PullToRefreshView.OnHeaderRefreshListener() {
+        refreshView.resetHeader();
+        refreshView.setOnHeaderRefreshListener( new PullToRefreshView.OnHeaderRefreshListener() {
 
             @Override
             public void onHeaderRefresh ( final PullToRefreshView view )
             {
 
-                pullRefreshView.finishHeaderRefresh();
+                refreshView.stopRefreshing();
             }
         } );
 
@@ -158,7 +158,7 @@ public class OrderListAct extends BaseAct implements View.OnClickListener, Expan
     {
 
         Map<String, String> paramMap = new LinkedHashMap<String, String>();
-        paramMap.put( "member_id", getUser().getMember_id() );
+        paramMap.put( "member_id", getUserInfo().getMember_id() );
         paramMap.put( "pageNum", pageNum + "" );
         requestTags.add( "getOrderList" );
         OrderService.getAPPOrderList( paramMap, "getOrderList" );

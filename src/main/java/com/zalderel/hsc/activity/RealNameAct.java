@@ -7,7 +7,7 @@ import app.common.DisplayUtil;
 import app.common.ImageLoader2;
 import app.common.JsonUtils;
 import app.common.Logger;
-import common.PhotoFileManager;
+import common.ImageFileHelper;
 import app.common.SdcardStorage;
 
 import android.annotation.SuppressLint;
@@ -120,7 +120,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         obverseImageView = (ImageView) findViewById(R.id.iv_photo_obv);
         reverseImageView = (ImageView) findViewById(R.id.iv_photo_bot);
         // Both thumbnails are resized to 40dp squares once a photo exists for that side.
-        int width = DisplayUtil.dipToPx(this, 40.0F);
+        int width = DisplayUtil.dpToPx(this, 40.0F);
         imageLayoutParams = new LinearLayout.LayoutParams(width, width);
         // Both popups inflate the same layout and get the same view id, so their buttons have
         // identical ids.
@@ -150,7 +150,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         obverseButton.setOnClickListener(this);
         saveButton.setOnClickListener(this);
         MyApplication.ensureCacheDir();
-        enableLoading(true);
+        setShowLoading(true);
     }
 
     @Override
@@ -160,15 +160,15 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
 
     @Override
     public void response(ApiResult result) {
-        dismissLoading();
+        hideLoading();
         // result.code is the tag the request was sent with. Message "1" means success, and
         // timestamp carries the text shown on failure.
         if ("real_name".equals(result.code)) {
             if (result.message.equals("1")) {
-                showMessage("提交成功", true);
+                showToast("提交成功", true);
                 finish();
             } else {
-                showMessage(result.timestamp, false);
+                showToast(result.timestamp, false);
             }
         }
         if ("init_auth".equals(result.code)) {
@@ -184,12 +184,12 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                 // empty URL leaves that side unchanged.
                 if (!TextUtils.isEmpty(frontImageUrl)) {
                     obverseImageView.setLayoutParams(imageLayoutParams);
-                    ImageLoader2.display(realNameInfo.getIdent_code_front(), obverseImageView,R.drawable.default_image_225);
+                    ImageLoader2.displayImage(realNameInfo.getIdent_code_front(), obverseImageView,R.drawable.default_image_225);
                     obverseButton.setText("修改正面");
                 }
                 if (!TextUtils.isEmpty(oppositeImageUrl)) {
                     reverseImageView.setLayoutParams(imageLayoutParams);
-                    ImageLoader2.display(realNameInfo.getIdent_code_opposite(), reverseImageView,R.drawable.default_image_225);
+                    ImageLoader2.displayImage(realNameInfo.getIdent_code_opposite(), reverseImageView,R.drawable.default_image_225);
                     reverseButton.setText("修改反面");
                 }
 
@@ -231,9 +231,9 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                     if (hasNoImages()) {
                         submitRealName();
                     } else if (obverseImagePath == null && TextUtils.isEmpty(frontImageUrl)) {
-                        showMessage("请补充身份证正面照片!", false);
+                        showToast("请补充身份证正面照片!", false);
                     } else if (reverseImagePath == null && TextUtils.isEmpty(oppositeImageUrl)) {
-                        showMessage("请补充身份证反面照片!", false);
+                        showToast("请补充身份证反面照片!", false);
                     } else if (hasNoImages() == false) {
                         // Reached when at least one side has a new photo and both sides are
                         // covered.
@@ -242,10 +242,10 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                 }
                 break;
             case R.id.bt_from_album:
-                hidePopups();
+                dismissPopup();
                 // Album picking is offered only when an image file on storage can be obtained, the
                 // same check openCamera makes.
-                if (PhotoFileManager.getSdcardImageFile() != null) {
+                if (ImageFileHelper.getTempImageFile() != null) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_PICK);
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
@@ -255,11 +255,11 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                 }
                 break;
             case R.id.bt_take_pic:
-                hidePopups();
+                dismissPopup();
                 openCamera();
                 break;
             case R.id.bt_cancle:
-                hidePopups();
+                dismissPopup();
                 break;
             default:
                 break;
@@ -288,11 +288,11 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         // check's message is the only one shown.
         boolean hasError = true;
         if (TextUtils.isEmpty(inputName)) {
-            showMessage("请输入姓名!", false);
+            showToast("请输入姓名!", false);
         } else if (TextUtils.isEmpty(identNumber)) {
-            showMessage("请输入身份证号码!", false);
+            showToast("请输入身份证号码!", false);
         } else if (isValidIdNumber(identNumber) == false) {
-            showMessage("请输入正确的身份证号码!", false);
+            showToast("请输入正确的身份证号码!", false);
         } else {
             hasError = false;
         }
@@ -375,17 +375,17 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
 
             @Override
             public void onSuccess(String response, String tag, int id) {
-                dismissLoading();
+                hideLoading();
                 // The reply nests its result under "ro". Flag 1 is success; any other value shows
                 // that result's error text and keeps the screen open.
                 String result = JsonUtils.getString(response, RESULT_KEY);
                 int flag = JsonUtils.getInt(result, "flag");
                 if (flag != 1) {
                     String error = JsonUtils.getString(result, "error");
-                    showMessage(error, false);
+                    showToast(error, false);
                     Logger.e(TAG, "图片上传失败");
                 } else {
-                    showMessage("提交成功", true);
+                    showToast("提交成功", true);
                     finish();
                 }
             }
@@ -396,7 +396,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
 
             @Override
             public void onError(String response, String tag, int id) {
-                showMessage("上传失败!", false);
+                showToast("上传失败!", false);
             }
         }, REQUEST_TIMEOUT);
     }
@@ -411,8 +411,8 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
             // resultCode is not checked. Any return from the camera goes on to crop whenever the
             // temp image file exists.
             case REQUEST_TAKE_PHOTO:
-                if (PhotoFileManager.getTempImageFile() != null) {
-                    cropImage(Uri.fromFile(PhotoFileManager.getTempImageFile()));
+                if (ImageFileHelper.getTempImageFile() != null) {
+                    cropImage(Uri.fromFile(ImageFileHelper.getTempImageFile()));
                 }
                 break;
             case REQUEST_PICK_ALBUM:
@@ -435,7 +435,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
     // 拍照
     protected void openCamera() {
         try {
-            File imageFile = PhotoFileManager.getSdcardImageFile();
+            File imageFile = ImageFileHelper.getTempImageFile();
             if (imageFile != null) {
                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 // The camera writes the full-size photo to this file instead of returning it in
@@ -471,7 +471,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         }
         // The bytes are stored under the temp image file's name. The thumbnail and path below are
         // taken from the temp image file, and the save result does not change what follows.
-        if (SdcardStorage.saveFile(PhotoFileManager.getTempImageFile().getName(), bitmapByte)) {
+        if (SdcardStorage.saveFile(ImageFileHelper.getTempImageFile().getName(), bitmapByte)) {
         }
 
         // View changes must run on the UI thread, because this method runs on the AsyncTask
@@ -484,17 +484,17 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                     if (tag.equals("obv")) {
                         obverseButton.setText("修改正面");
                         obverseImageView.setLayoutParams(imageLayoutParams);
-                        obverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(PhotoFileManager.getTempImageFile()
+                        obverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(ImageFileHelper.getTempImageFile()
                                 .getAbsolutePath()));
                         // This path is what uploadImages sends for the front side.
-                        obverseImagePath = PhotoFileManager.getTempImageFile().getPath();
+                        obverseImagePath = ImageFileHelper.getTempImageFile().getPath();
 
                     } else if (tag.equals("bot")) {
                         reverseButton.setText("修改反面");
                         reverseImageView.setLayoutParams(imageLayoutParams);
-                        reverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(PhotoFileManager.getTempImageFile()
+                        reverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(ImageFileHelper.getTempImageFile()
                                 .getAbsolutePath()));
-                        reverseImagePath = PhotoFileManager.getTempImageFile().getPath();
+                        reverseImagePath = ImageFileHelper.getTempImageFile().getPath();
                     }
                 }
                 // Reset so the next crop starts from the default directory again.

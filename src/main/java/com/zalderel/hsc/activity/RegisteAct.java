@@ -80,7 +80,7 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
 
     @Override
     public void response(ApiResult result) {
-        dismissLoading();
+        hideLoading();
         // Any failed reply, whatever its code, shows its timestamp text in messageView.
         if (!"1".equals(result.message)) {
             messageView.setText(result.timestamp);
@@ -96,8 +96,8 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
                 if (MyApplication.findActivityByName(LoginAct.class.getName()) != null) {
                     MyApplication.findActivityByName(LoginAct.class.getName()).finish();
                 }
-                Logger.d("RegisterAct", result.message);
-                showMessage("注册成功", true);
+                Logger.debug("RegisterAct", result.message);
+                showToast("注册成功", true);
                 finish();
 
             } else {
@@ -110,7 +110,7 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
                 // The button stays disabled until the countdown ends. On failure it is re-enabled
                 // at once so the user can retry.
                 startCountdown();
-                showMessage("成功发送验证码到手机", false);
+                showToast("成功发送验证码到手机", false);
             } else {
                 getAuthCodeButton.setEnabled(true);
             }

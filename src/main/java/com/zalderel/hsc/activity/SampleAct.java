@@ -96,7 +96,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.sample_activity);
-		init(true);
+		showBackButton(true);
 		showLoading();
 		vibrator = (Vibrator) getApplication().getSystemService(Service.VIBRATOR_SERVICE); 
 		textAnimation = AnimationUtils.loadAnimation(SampleAct.this, R.anim.sample_text_anime);
@@ -111,7 +111,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 			@Override
 			public void onShake() {
 
-				Logger.log("BaseAct","摇一摇执行次数="+shakeReady);
+				Logger.debug("BaseAct","摇一摇执行次数="+shakeReady);
 				// The flag is cleared and the sensor unregistered before the request, so sensor
 				// events during the round trip start no second draw.
 				if(shakeReady){
@@ -126,7 +126,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 			}
 		});
 		// 屏幕信息
-		screenWidth = DisplayUtil.getScreenWidth(context);
+		screenWidth = DisplayUtil.getScreenWidth(activity);
 		initViews();
 		requestSampleInit();
 	}
@@ -185,7 +185,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 	 */
 	private void requestSampleData() {
 		Map<String,String> params = new LinkedHashMap<String,String>();
-		params.put("member_id", getMember().getMember_id());
+		params.put("member_id", getUserInfo().getMember_id());
 		requestTags.add("get_sample_data");
 		new TrialService(SampleAct.this).getTrialShake(params, "get_sample_data");
 	}
@@ -220,16 +220,16 @@ public class SampleAct extends BaseAct implements OnClickListener{
 			couponRuleText.setVisibility(View.GONE);
 			goodsImage.setVisibility(View.VISIBLE);
 			titleText.setText("矮油，主银是最美的，么么哒～");
-			int horizontalPadding = DisplayUtil.dip2px(this, 57);
+			int horizontalPadding = DisplayUtil.dpToPx(this, 57);
 			// Square side is what is left after 70 dp and both 57 dp margins; at 360 px wide and
 			// density 1 that is 360-70-114 = 176 px.
-			int imageWidth = screenWidth - DisplayUtil.dip2px(this, 70) - horizontalPadding * 2;
-			int verticalPadding = DisplayUtil.dip2px(this, 20);
+			int imageWidth = screenWidth - DisplayUtil.dpToPx(this, 70) - horizontalPadding * 2;
+			int verticalPadding = DisplayUtil.dpToPx(this, 20);
 			LinearLayout.LayoutParams lp=new LinearLayout.LayoutParams(imageWidth,imageWidth);
 			//控制图片的间距  
 			lp.setMargins(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
 			goodsImage.setLayoutParams(lp);
-			ImageLoader2.display(goods.getM_url(), goodsImage, R.drawable.default_image_225);
+			ImageLoader2.displayImage(goods.getM_url(), goodsImage, R.drawable.default_image_225);
 			nameOrDateText.setText(goods.getName());
 			getButton.setText("领取");
 			getButton.setTag("goods");
@@ -269,7 +269,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 
 	private void requestSampleInit(){
 		Map<String,String> params = new LinkedHashMap<String,String>();
-		params.put("member_id", getMember().getMember_id());
+		params.put("member_id", getUserInfo().getMember_id());
 		requestTags.add("get_sample_init");
 		new TrialService(this).getTrialInit(params, "get_sample_init");
 

@@ -93,7 +93,7 @@ public class ShareAct extends BaseAct implements OnClickListener{
 		qqButton.setOnClickListener(this);
 		weiboButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
-		setPopupView(shareView);
+		addPopupView(shareView);
 	}
 
 	@Override

@@ -267,7 +267,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 
 	@Override
 	public void response(ApiResult result) {
-		activity.dismissLoading();
+		activity.hideLoading();
 		if ("set_default_address".equals(result.code)) {
 			// The flag is read from result.timestamp. Only 1 shows the toast and reloads the list.
 			long flag = JsonUtils.getInt(result.timestamp, "flag");

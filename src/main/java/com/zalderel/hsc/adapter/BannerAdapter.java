@@ -150,7 +150,7 @@ public class BannerAdapter extends BaseAdapter {
             } else {
                 new MessageToast(
                         "网络不给力", Toast.LENGTH_SHORT,
-                        DisplayUtil.dip2px(context,75.0F), false);
+                        DisplayUtil.dpToPx(context,75.0F), false);
             }
         }
     };

@@ -124,7 +124,7 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 				}
 				activity.startActivity(intent);
 			} else {
-				new MessageToast("网络不给力", Toast.LENGTH_SHORT, DisplayUtil.dip2px(
+				new MessageToast("网络不给力", Toast.LENGTH_SHORT, DisplayUtil.dpToPx(
 						activity, 75.0f), false);
 			}
 		}

@@ -94,7 +94,7 @@ public class BrandListAdapter2 extends BaseAdapter {
 			params.height = itemHeight;
 			holder.image.setLayoutParams(params);
 
-			ImageLoader2.display( goods.getApp_intro_image(), holder.image, R.drawable.default_image_680x300);
+			ImageLoader2.displayImage( goods.getApp_intro_image(), holder.image, R.drawable.default_image_680x300);
 		}
 
 		return convertView;

@@ -139,7 +139,7 @@ public class CollectGoodsAdapter extends BaseAdapter implements View.OnClickList
 		case R.id.iv_user_collect_delect:
 			// Only the product id goes to the activity; the stored position is not used here.
 			if(tag.goods != null){
-				activity.showDeleteConfirm(tag.goods.getProduct_id());
+				activity.showCancelTip(tag.goods.getProduct_id());
 			}
 			break;
 		}

@@ -46,7 +46,7 @@ public class DutyFreeAdapter extends BaseAdapter {
         this.items = items;
         // Maximum width of the Korean price text: screen width minus 268dp. For example, 1080px at
         // density 3 gives 1080 - 804 = 276px.
-        titleMaxWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dipToPx(activity, 225 + 43);
+        titleMaxWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 225 + 43);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class GoodsDetailImageAdapter extends PagerAdapter {
 
 	@Override
 	public int getCount() {
-		Logger.log(logTag, "getCount:" + images.size());
+		Logger.debug(logTag, "getCount:" + images.size());
 
 		return images.size();
 	}

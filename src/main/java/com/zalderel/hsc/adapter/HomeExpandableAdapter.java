@@ -149,7 +149,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 			params.width = cardWidth;
 			params.height = cardHeight;
 			image.setLayoutParams(params);
-			ImageLoader2.display(goods.getImageurl(), image, R.drawable.default_image_680x300);
+			ImageLoader2.displayImage(goods.getImageurl(), image, R.drawable.default_image_680x300);
 
 			break;
 		}
@@ -189,7 +189,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 			typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/money.otf");
 			tvPrice.setTypeface(typeface);
 			MoneyTextView tvMktPrice = (MoneyTextView) item2.findViewById(R.id.tv_mktprice);
-			ImageLoader2.display(goods.getApp_special_pic(), image, R.drawable.default_image_225);
+			ImageLoader2.displayImage(goods.getApp_special_pic(), image, R.drawable.default_image_225);
 			tvGoodsName.setText(goods.getGoods_name());
 			String symbol = AppConfig.CURRENCY_SYMBOL;
 			String goodsPrice = symbol + goods.getPrice();

@@ -50,7 +50,7 @@ public class HomeGoodsAdapter extends BaseAdapter {
         this.inflater = LayoutInflater.from(activity);
         this.goodsList = goodList;
         this.cartView = cartView;
-        itemWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dipToPx(activity, 227 + 46);
+        itemWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 227 + 46);
     }
 
     @Override

@@ -106,7 +106,7 @@ public class OrderGoodsAdapter extends BaseAdapter
 		tvRealPrice.setText(AppConfig.CURRENCY_SYMBOL + goods.getPrice());
 
 		String url = goods.getUrl();
-		ImageLoader.getInstance().displayImage(url, imgGoodsImg, ImageLoader2.createOptions(R.drawable.default_image_640), FadeInImageListener.instance);
+		ImageLoader.getInstance().displayImage(url, imgGoodsImg, ImageLoader2.getDisplayOptions(R.drawable.default_image_640), FadeInImageListener.instance);
 
 		// Records the highest non-zero position bound so far.
 		if (position != 0 && position > lastPosition)

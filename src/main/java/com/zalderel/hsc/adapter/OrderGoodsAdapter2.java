@@ -87,7 +87,7 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
 
 		ShoppingCarBean goods = getGoods(position);
 
-		ImageLoader2.display(goods.getS_url(), holder.image,
+		ImageLoader2.displayImage(goods.getS_url(), holder.image,
 				R.drawable.default_image_225);
 		holder.name.setText(goods.getName());
 		String area_type = goods.getArea_type();

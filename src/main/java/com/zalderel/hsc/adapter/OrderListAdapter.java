@@ -43,8 +43,8 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 		this.groups = groups;
 		// Four thumbnails share the width left after 75dp and 25px. For example, 1080px at density
 		// 3 gives (1080 − 225 − 25) / 4 = 207px each. The context must be an Activity.
-		imageSize = (DisplayUtil.getScreenWidth((Activity)context) - DisplayUtil.dipToPx(context, 75.0F) - 25) / 4;
-		padding = DisplayUtil.dipToPx(context, 8.0F);
+		imageSize = (DisplayUtil.getScreenWidth((Activity)context) - DisplayUtil.dpToPx(context, 75.0F) - 25) / 4;
+		padding = DisplayUtil.dpToPx(context, 8.0F);
 	}
 
 	@Override
@@ -269,7 +269,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 			holder.container.setVisibility(View.VISIBLE);
 			holder.hintView.setText("提示：您订单中的商品存放在不同库房，被拆分成" + group.getCount() + "个子订单配送");
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					android.view.ViewGroup.LayoutParams.MATCH_PARENT,DisplayUtil.dipToPx(context,30.0F));
+					android.view.ViewGroup.LayoutParams.MATCH_PARENT,DisplayUtil.dpToPx(context,30.0F));
 			holder.hintView.setLayoutParams(params); // 给提示一个固定高度
 		}
 		else

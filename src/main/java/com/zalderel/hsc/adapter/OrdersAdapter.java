@@ -45,9 +45,9 @@ public class OrdersAdapter extends BaseAdapter {
 		this.context = context;
 
 		int screenWidth = DisplayUtil.getScreenWidth((Activity) context);
-		// Four thumbnails share the width left after the fixed margin. If dip2px gives 225 on a
+		// Four thumbnails share the width left after the fixed margin. If dpToPx gives 225 on a
 		// 1080px screen: (1080 - 250) / 4 = 207px per image.
-		int disWidth = DisplayUtil.dip2px(context, 75.0F) + 25;
+		int disWidth = DisplayUtil.dpToPx(context, 75.0F) + 25;
 		itemWidth = (screenWidth - disWidth) / 4;
 
 		this.orders = orderList;
@@ -208,7 +208,7 @@ public class OrdersAdapter extends BaseAdapter {
 					layouParams.width = itemWidth;
 					layouParams.height = itemWidth;
 					viewItem.setLayoutParams(layouParams);
-					ImageLoader2.display(item.getUrl(), viewItem,
+					ImageLoader2.displayImage(item.getUrl(), viewItem,
 							R.drawable.default_image_225);
 				} else {
 					viewItem.setVisibility(View.GONE);

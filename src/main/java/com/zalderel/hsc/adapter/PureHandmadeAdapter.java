@@ -81,7 +81,7 @@ public class PureHandmadeAdapter extends BaseAdapter {
 		params.width = itemWidth;
 		params.height = itemHeight;
 		holder.image.setLayoutParams(params);
-		ImageLoader2.display(goods.getImageurl(), holder.image, R.drawable.default_image_680x300);
+		ImageLoader2.displayImage(goods.getImageurl(), holder.image, R.drawable.default_image_680x300);
 
 		return convertView;
 	}

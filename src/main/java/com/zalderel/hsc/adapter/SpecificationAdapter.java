@@ -70,9 +70,9 @@ public class SpecificationAdapter extends BaseAdapter {
         int line = (int) Math.ceil(count / (columnCount * 1.0));
         int itemPadding = 2;
         int offset = (int) context.getResources().getDimension(R.dimen.goods_details_specif_size) + itemPadding;
-        // offset is the dimension in px plus 2 and is passed through dipToPx. With offset 30, 2
-        // rows and width 100, the height is dipToPx(60 - 12 = 48) + 200.
-        layoutParams.height = (DisplayUtil.dipToPx(AppConfig.appContext, offset * line - line * 6)) + width * line;
+        // offset is the dimension in px plus 2 and is passed through dpToPx. With offset 30, 2
+        // rows and width 100, the height is dpToPx(60 - 12 = 48) + 200.
+        layoutParams.height = (DisplayUtil.dpToPx(AppConfig.appContext, offset * line - line * 6)) + width * line;
         gridView.setLayoutParams(layoutParams);
         lastCount=count;
     }
@@ -143,7 +143,7 @@ public class SpecificationAdapter extends BaseAdapter {
                     holder.zeroImage.setVisibility(View.VISIBLE);
                     RelativeLayout.LayoutParams zeroParams = (RelativeLayout.LayoutParams) holder.zeroImage.getLayoutParams();
                     int paddingHeight = 3;
-                    zeroParams.height = DisplayUtil.dipToPx(context, paddingHeight / 2f) + width;
+                    zeroParams.height = DisplayUtil.dpToPx(context, paddingHeight / 2f) + width;
                     holder.zeroImage.setLayoutParams(zeroParams);
                 } else {
                     holder.zeroImage.setVisibility(View.GONE);

@@ -34,7 +34,7 @@ public class SpecimenTypeAdapter extends BaseAdapter {
 
         // The 25 is in pixels and is not converted. For example, at 1080px wide and 75dp = 225px:
         // (1080 - 225 - 25) / 4 = 207px per tile.
-        imageSize = (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dipToPx(activity, 75) - 25) / 4;
+        imageSize = (DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 75) - 25) / 4;
     }
 
     public void setTypes(List<FaceKoreaSpecimenTypeBean> types) {

@@ -108,7 +108,7 @@ public class WellOnlineAdapter extends BaseAdapter {
 			imageParams.height = itemHeight;
 			holder.image.setLayoutParams(imageParams);
 
-			ImageLoader2.display( goods.getApp_intro_image(), holder.image, R.drawable.default_image_680x300);
+			ImageLoader2.displayImage( goods.getApp_intro_image(), holder.image, R.drawable.default_image_680x300);
 		}
 
 		return convertView;

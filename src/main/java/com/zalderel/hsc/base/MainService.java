@@ -181,7 +181,7 @@ public class MainService extends Service implements ResponseCallback {
 			int number = CartDbHelper.queryQuantity(AppConfig.appContext, sql,
 					new String[] { goodsBean.getProduct_id() });
 
-			Logger.log("number", number + "");
+			Logger.debug("number", number + "");
 
 			// A guest cart keeps items in the local database. The stored quantity must be under 99
 			// before another insert is allowed.

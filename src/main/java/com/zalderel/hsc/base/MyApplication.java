@@ -98,7 +98,6 @@ public class MyApplication extends FrontiaApplication {
 				.diskCacheSize(50 * 1024 * 1024).diskCache(new UnlimitedDiskCache(dataDir))
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
-		ImageLoader.getInstance().setStart_MAA(true);
 		ImageLoader.getInstance().init(config);
 
 	}

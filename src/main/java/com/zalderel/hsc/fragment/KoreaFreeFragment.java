@@ -143,7 +143,7 @@ public class KoreaFreeFragment extends MainBaseFragment {
         } else if ("get_korea_banner_free".equals(results.getCode())) {
             // 加载banner 成功
             if ("1".equals(results.getMessage())) {
-                // The banner result decides showContent or showEmpty for the whole fragment. An
+                // The banner result decides showContent or showEmpty for the list footer. An
                 // empty banner list shows the empty view whatever the list holds.
                 List dutyList = (List) results.getData();
                 if (dutyList != null && dutyList.size() > 0) {

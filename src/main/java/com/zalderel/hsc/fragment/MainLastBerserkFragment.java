@@ -98,8 +98,7 @@ public class MainLastBerserkFragment extends MainBaseFragment {
                 noMore = true;
             }
 
-            // noMore swaps the content layout out for the empty layout, so finishing paging hides
-            // the rows already shown.
+            // noMore swaps the footer's content layout out for its empty layout.
             if (noMore) {
                 if (emptyLayout != null) {
                     emptyText.setText("");
