@@ -130,7 +130,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 		bindGoodsImages(order.getGoodsList(), holder);
 		holder.dateView.setText(order.getCreatetime());
 
-		OrderListBean orderlist = getOrderGroup(groupPosition);
+		OrderListBean orderlist = getGroup(groupPosition);
 		// The tag carries [group, order] so the container's click handler needs no positions.
 		List<Object> cacheOrder = new ArrayList<Object>();
 		cacheOrder.add(orderlist);
@@ -147,7 +147,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 		// In a "fold" group the shipping label shows only when the order has exactly one goods
 		// item. Otherwise from_sto decides: ONE hides it, while TWO and THREE show it on different
 		// backgrounds. Other values keep the recycled row's visibility.
-		if ("fold".equals(getOrderGroup(groupPosition).getOrderType()) && 1 != order.getGoodsList().size())
+		if ("fold".equals(getGroup(groupPosition).getOrderType()) && 1 != order.getGoodsList().size())
 		{
 			holder.shippingView.setVisibility(View.GONE);
 		}
@@ -296,7 +296,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 		return false;
 	}
 
-	public OrderListBean getOrderGroup(int groupPosition)
+	public OrderListBean getGroup(int groupPosition)
 	{
 		return (OrderListBean) groups.get(groupPosition);
 	}
@@ -306,7 +306,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 	 */
 	public OrdersBean getOrder(int groupPosition, int childPosition)
 	{
-		return (OrdersBean) getOrderGroup(groupPosition).getOrderList().get(childPosition);
+		return (OrdersBean) getGroup(groupPosition).getOrderList().get(childPosition);
 	}
 
 	static class OrderChildHolder

@@ -50,8 +50,8 @@ public class AreaPickerDialog extends Dialog implements AdapterView.OnItemClickL
 		names.clear();
 		ids.clear();
 		Cursor cursor = CartDbHelper.query(getContext(),
-				"select id, name from T_PROVINCE where id like ? and length(id) = ? order by id",
-				new String[] { parentId + "%", String.valueOf(parentId.length() + 2) });
+				"select id, name from T_PROVINCE where id like ? and length(id) = length(?) + 2 order by id",
+				new String[] { parentId + "%", parentId });
 		try {
 			while (cursor.moveToNext()) {
 				ids.add(cursor.getString(0));

@@ -12,7 +12,7 @@ import android.widget.TextView;
 /**
  * The pull gesture shared by the two pull-to-refresh views: a header bar above and a footer bar
  * below the one child from the layout. Pulling down at the child's top (or up at its bottom) past
- * the bar's height and letting go starts the refresh, until reset() puts the bars away.
+ * the bar's height and letting go starts the refresh, until reset() hides the bars again.
  */
 abstract class PullLayout extends LinearLayout {
 
@@ -44,6 +44,7 @@ abstract class PullLayout extends LinearLayout {
 		TextView bar = new TextView(getContext());
 		bar.setGravity(Gravity.CENTER);
 		bar.setText(text);
+		bar.setVisibility(INVISIBLE);
 		return bar;
 	}
 
@@ -72,6 +73,7 @@ abstract class PullLayout extends LinearLayout {
 			} else {
 				return false;
 			}
+			(pulling > 0 ? header : footer).setVisibility(VISIBLE);
 			lastY = y;
 			return true;
 		}
@@ -127,6 +129,8 @@ abstract class PullLayout extends LinearLayout {
 	void reset() {
 		setTopMargin(-barHeight);
 		setState(PULL);
+		header.setVisibility(INVISIBLE);
+		footer.setVisibility(INVISIBLE);
 		pulling = 0;
 	}
 
