@@ -10,9 +10,15 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.zalderel.hsc.activity.HomeAct;
+import com.zalderel.hsc.activity.LoginAct;
 import com.zalderel.hsc.base.MyApplication;
+
+import app.common.DisplayUtil;
+import app.common.PrefsStore;
 
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -92,6 +98,22 @@ public abstract class AppTestBase {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the app with the guide already seen, and follows the splash screen to the home screen. */
+    public static HomeAct home() throws Exception {
+        PrefsStore.getInstance().putBoolean("guide_key", true);
+        PrefsStore.getInstance().putInt("version", DisplayUtil.getVersionCode(RuntimeEnvironment.getApplication()));
+        return follow(launch(), HomeAct.class);
+    }
+
+    /** Logs in through the login screen as the seeded member 87 (13812345678 / abc123). */
+    public static void logIn(Activity from) throws Exception {
+        LoginAct login = open(new Intent(from, LoginAct.class));
+        ((EditText) login.findViewById(R.id.et_username_login)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.et_psw_login)).setText("abc123");
+        login.findViewById(R.id.btn_login_log).performClick();
+        idleUntil(login::isFinishing);
     }
 
     /** The launcher activity, built from the package manager's launch intent. */

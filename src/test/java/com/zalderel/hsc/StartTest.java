@@ -10,9 +10,6 @@ import android.view.View;
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.SplashAct;
 
-import app.common.DisplayUtil;
-import app.common.PrefsStore;
-
 import org.junit.Test;
 
 /** The start: launcher, splash, home with the guide on a first start and the tabs after. */
@@ -31,9 +28,7 @@ public class StartTest extends AppTestBase {
 
     @Test
     public void guideSeenGoesStraightToTheTabsAndUnlocksTheMenuSwipe() throws Exception {
-        PrefsStore.getInstance().putBoolean("guide_key", true);
-        PrefsStore.getInstance().putInt("version", DisplayUtil.getVersionCode(org.robolectric.RuntimeEnvironment.getApplication()));
-        HomeAct home = follow(launch(), HomeAct.class);
+        HomeAct home = home();
         assertEquals(null, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp_splash)).getAdapter());
         assertTrue(swipeMenu(home) > 0f);
     }
