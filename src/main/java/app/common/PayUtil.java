@@ -2,7 +2,6 @@ package app.common;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import com.zalderel.hsc.R;
@@ -10,6 +9,7 @@ import com.zalderel.hsc.activity.OrderSuccessAct;
 import com.zalderel.hsc.bean.OrderPayBean;
 
 import pay.PaymentStandIn;
+import pay.UnionPayStandInAct;
 
 /**
  * 支付. Payment goes to pay.PaymentStandIn (stubs), which answers unpaid unless a test set it paid.
@@ -27,7 +27,7 @@ public class PayUtil {
 
     /** UnionPay: started for result; the answer comes back to onActivityResult as extra "pay_result". */
     public static void unionPay(Activity activity, String tn) {
-        activity.startActivityForResult(new Intent(activity, UnionPayAct.class), 10);
+        activity.startActivityForResult(new Intent(activity, UnionPayStandInAct.class), 10);
     }
 
     /** Cash on delivery: the order screen closes once the success screen has been started. */
@@ -46,15 +46,5 @@ public class PayUtil {
 
     public static void payFailed(String orderId) {
         Toast.makeText(AppConfig.appContext, "支付失败", Toast.LENGTH_SHORT).show();
-    }
-
-    /** The UnionPay payment screen: returns the stand-in's answer as "pay_result" and closes. */
-    public static class UnionPayAct extends Activity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            super.onCreate(savedInstanceState);
-            setResult(RESULT_OK, new Intent().putExtra("pay_result", PaymentStandIn.pay()));
-            finish();
-        }
     }
 }

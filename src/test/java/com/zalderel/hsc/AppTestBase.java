@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.LoginAct;
 import com.zalderel.hsc.base.MyApplication;
+import com.zalderel.hsc.base.UserManager;
 
 import app.common.DisplayUtil;
 import app.common.PrefsStore;
@@ -66,6 +67,7 @@ public abstract class AppTestBase {
     @Before
     public void freshProcess() {
         MyApplication.activityStack.clear();
+        UserManager.getInstance().logout();
     }
 
     /**

@@ -81,6 +81,15 @@ public class MenuFragment extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 
+	/** The menu stays open under the login and profile screens: back from them, the user shows anew. */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (userText != null) {
+			showUser();
+		}
+	}
+
 	private void showUser() {
 		UserInfoBean user = UserManager.getInstance().getUserInfo();
 		userText.setText(user == null ? "登录 / 注册" : user.getNick_name());
