@@ -75,7 +75,6 @@ final class Store {
     private final List<JsonObject> cart = new ArrayList<>(), collects = new ArrayList<>(), brandCollects = new ArrayList<>(),
             codes = new ArrayList<>(), orders = new ArrayList<>();
     private final Map<String, List<JsonObject>> pending = new HashMap<>();
-    private final Map<String, JsonObject> buyNow = new HashMap<>();
     private final Map<String, Upload> files = new HashMap<>();
     private final Random random;
     private final int pageSize;
@@ -141,8 +140,9 @@ final class Store {
 
         forMember("services/cart/addCart", this::addCart);
         forMember("services/cart/getCartNumbers", (r, m) -> ok(obj("quantity", "" + cartTotal(m))));
-        forMember("services/cart/getCartGoodsByMemberId", (r, m) -> ok(cartReply(m)));
-        forMember("services/cart/getCartGoodsByProductId", this::buyNow);
+        forMember("services/cart/getCartGoodsByMemberId", (r, m) -> ok(cartReply(filter(cart, c -> mine(c, m)))));
+        // A guest's local cart lines (comma lists of product_id and quantity), priced.
+        routes.put("services/cart/getCartGoodsByProductId", this::priceLines);
         forMember("services/cart/editCart", this::editCart);
         forMember("services/cart/deleteCart", this::deleteCart);
         forMember("services/cart/accountCart", this::accountCart);
@@ -163,8 +163,11 @@ final class Store {
         forMember("services/address/getDefByUserId", this::defaultAddress);
         routes.put("services/thirdDartyAdd/verifyAdd", r -> ok(regions));
 
-        forMember("services/coupons/getCouponsList", (r, m) -> ok(page(map(filter(coupons, c -> mine(c, m)),
-                c -> pick(c, COUPON)), r.p("pageNum"))));
+        // A page past the end is refused: the coupon list takes a refusal as its end.
+        forMember("services/coupons/getCouponsList", (r, m) -> {
+            List<JsonObject> page = page(map(filter(coupons, c -> mine(c, m)), c -> pick(c, COUPON)), r.p("pageNum"));
+            return page.isEmpty() ? fail("没有更多优惠券了") : ok(page);
+        });
 
         forMember("services/brand/getMyTrial", (r, m) -> ok(page(map(filter(trials, t -> mine(t, m)), this::trialBean),
                 r.p("PageNum"))));
@@ -183,6 +186,7 @@ final class Store {
         routes.put("services/Main/getXxCity", r -> ok(obj("listtype", inCity(types, r.p("XxCity"), TYPE),
                 "listfunc", inCity(effects, r.p("XxCity"), EFFECT), "listbrand", inCity(brands, r.p("XxCity"), BRAND))));
         routes.put("services/product/getBrandGoods", this::brandGoods);
+        routes.put("services/Main/getSpecialGoods", this::specialGoods);
         routes.put("services/Main/getScreen", r -> ok(s(seed, "splash")));
         routes.put("services/version/checkUpdate", r -> ok(num(r.p("versionCode"), 0)
                 < num(s(seed.getAsJsonObject("version"), "versionCode"), 0) ? seed.getAsJsonObject("version") : null));
@@ -483,17 +487,15 @@ final class Store {
         return ok(obj("quantity", "" + cartTotal(m)));
     }
 
-    private JsonObject buyNow(Req r, JsonObject m) {
-        JsonObject p = products.get(r.p("product_id"));
-        int q = num(r.p("quantity").isEmpty() ? "1" : r.p("quantity"), 0);
-        String why = q < 1 || q > 99 ? "购买数量不正确" : refusal(p, q);
-        if (why != null) {
-            return fail(why);
+    private JsonObject priceLines(Req r) {
+        String[] pids = split(r.p("product_id")), counts = split(r.p("quantity"));
+        List<JsonObject> lines = new ArrayList<>();
+        for (int i = 0; i < pids.length; i++) {
+            if (products.containsKey(pids[i])) {
+                lines.add(obj("product_id", pids[i], "quantity", num(i < counts.length ? counts[i] : "1", 1)));
+            }
         }
-        JsonObject line = obj("member_id", s(m, "member_id"), "product_id", s(p, "product_id"), "quantity", q, "buyNow", true);
-        buyNow.put(s(m, "member_id"), line);
-        pending.put(s(m, "member_id"), List.of(line));
-        return ok(obj("products", List.of(cartBean(line)), "promptMsg", List.of()));
+        return ok(cartReply(lines));
     }
 
     private JsonObject editCart(Req r, JsonObject m) {
@@ -504,23 +506,20 @@ final class Store {
                 line.addProperty("quantity", Math.max(1, Math.min(99, num(counts[i], 1))));
             }
         }
-        return ok(cartReply(m));
+        return ok(cartReply(filter(cart, c -> mine(c, m))));
     }
 
     private JsonObject deleteCart(Req r, JsonObject m) {
         List<String> pids = List.of(split(r.p("product_id")));
         cart.removeIf(c -> mine(c, m) && pids.contains(s(c, "product_id")));
-        return ok(cartReply(m));
+        return ok(cartReply(filter(cart, c -> mine(c, m))));
     }
 
     private JsonObject accountCart(Req r, JsonObject m) {
         String mid = s(m, "member_id");
         List<JsonObject> chosen = new ArrayList<>();
         for (String pid : split(r.p("product_id"))) {
-            JsonObject line = cartLine(m, pid), now = buyNow.get(mid);
-            if (line == null && now != null && s(now, "product_id").equals(pid)) {
-                line = now;
-            }
+            JsonObject line = cartLine(m, pid);
             if (line == null) {
                 return fail("购物车中没有该商品");
             }
@@ -552,8 +551,8 @@ final class Store {
         return ok(bean);
     }
 
-    private JsonObject cartReply(JsonObject m) {
-        List<JsonObject> all = map(filter(cart, c -> mine(c, m)), this::cartBean);
+    private JsonObject cartReply(List<JsonObject> lines) {
+        List<JsonObject> all = map(lines, this::cartBean);
         return obj("products", all, "promptMsg", filter(all, b -> !"1".equals(s(b, "status"))));
     }
 
@@ -650,7 +649,6 @@ final class Store {
             cart.remove(l);
         }
         pending.remove(mid);
-        buyNow.remove(mid);
         return ok(payBean(g));
     }
 
@@ -1054,6 +1052,21 @@ final class Store {
         return ok(obj("islike", like, "brandGoods", page(found, r.p("PageNum")),
                 "priceList", map(priceBands, b -> pick(b, "price_id", "name")), "brandList", inCity(brands, city, BRAND),
                 "catList", inCity(types, city, TYPE), "functionList", inCity(effects, city, EFFECT)));
+    }
+
+    /** The goods on sale of a special (sc_id) or of a banner (goods_ids); isys "2" while the special is still to come. */
+    private JsonObject specialGoods(Req r) {
+        JsonObject sp = first(specials, x -> s(x, "sc_id").equals(r.p("sc_id")));
+        JsonArray ids = sp != null ? sp.getAsJsonArray("goods") : j(List.of(split(r.p("goods_ids")))).getAsJsonArray();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject g : goods) {
+            JsonObject p = g.getAsJsonArray("products").get(0).getAsJsonObject();
+            if (ids.contains(g.get("goods_id")) && "true".equals(s(p, "marketable"))) {
+                found.add(item(p));
+            }
+        }
+        boolean coming = sp != null && sp.get("start").getAsLong() > System.currentTimeMillis();
+        return ok(obj("isys", coming ? "2" : "1", "goods", found));
     }
 
     /** The list fields shared by HomeGoodsBean and DutyFreeListBean. */

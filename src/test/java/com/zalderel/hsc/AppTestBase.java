@@ -15,12 +15,15 @@ import android.widget.TextView;
 
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.LoginAct;
+import com.zalderel.hsc.activity.ConfirmOrderAct;
 import com.zalderel.hsc.base.MyApplication;
+import com.zalderel.hsc.base.RequestManager2;
 import com.zalderel.hsc.base.UserManager;
 
 import app.common.DisplayUtil;
 import app.common.PrefsStore;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -68,6 +71,15 @@ public abstract class AppTestBase {
     public void freshProcess() {
         MyApplication.activityStack.clear();
         UserManager.getInstance().logout();
+        UserManager.getInstance().account = null;
+        ConfirmOrderAct.addressUser = null;
+    }
+
+    /** The process ends: answers still on their way are dropped with its request queue. */
+    @After
+    public void endProcess() {
+        RequestManager2.getRequestQueue().cancelAll(request -> true);
+        RequestManager2.getRequestQueue().stop();
     }
 
     /**
