@@ -6,6 +6,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.zalderel.hsc.bean.GoodsDetailBean;
 
 /**
@@ -89,6 +93,30 @@ public class CartDbHelper extends SQLiteOpenHelper {
         values.put("good_id", goods.getGoods_id());
         values.put("biku_id", goods.getBiku_id());
         return db(context).insert("t_shopping_car", null, values) != -1;
+    }
+
+    /**
+     * Stores the places of a delivery-city reply ({flag, msg: provinces with cities with counties})
+     * in T_PROVINCE as (id, name); a reply without msg stores nothing.
+     */
+    public static void insertRegions(Context context, String reply) {
+        String regions = JsonUtils.getString(reply, "msg");
+        if (regions != null) {
+            insertPlaces(db(context), JsonParser.parseString(regions).getAsJsonArray());
+        }
+    }
+
+    private static void insertPlaces(SQLiteDatabase db, JsonArray places) {
+        for (JsonElement e : places) {
+            JsonObject place = e.getAsJsonObject();
+            db.execSQL("insert into T_PROVINCE (id, name) values (?, ?)",
+                    new Object[] { place.get("id").getAsString(), place.get("name").getAsString() });
+            for (String level : new String[] { "cities", "counties" }) {
+                if (place.has(level)) {
+                    insertPlaces(db, place.getAsJsonArray(level));
+                }
+            }
+        }
     }
 
     /** The number of items in the guest cart: the sum of the quantities. */

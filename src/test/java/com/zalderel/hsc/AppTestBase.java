@@ -73,6 +73,7 @@ public abstract class AppTestBase {
         UserManager.getInstance().logout();
         UserManager.getInstance().account = null;
         ConfirmOrderAct.addressUser = null;
+        ConfirmOrderAct.addressDetail = null;
     }
 
     /** The process ends: answers still on their way are dropped with its request queue. */

@@ -202,6 +202,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 			collectList = (List<UserCollectBean>) result.data;
 			
 			if (null != collectList && collectList.size() > 0) {
+				zeroLayout.setVisibility(View.GONE);
 				collectItems.clear();
 				collectItems.addAll(collectList);
 				((CollectGoodsAdapter) adapter).setGoods(collectItems);

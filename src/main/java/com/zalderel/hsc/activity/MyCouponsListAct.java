@@ -44,7 +44,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 		setContentView(R.layout.my_discount);
 		adapter = new CouponAdapter(this);
 		listView = (ListView) findViewById(R.id.lv_discount);
-		// footerView and footerText may be null, so every use below is guarded.
+		initFooterView();
 		if(footerView!=null){
 			footerView.setVisibility(View.INVISIBLE);
 		}

@@ -319,6 +319,8 @@ public class MainService extends Service implements ResponseCallback {
 					Toast.makeText(AppConfig.appContext, result.getTimestamp(),
 							Toast.LENGTH_LONG).show();
 			}
+		} else if ("get_delivery_city".equals(result.code)) {// 省市信息, the raw body in timestamp
+			CartDbHelper.insertRegions(AppConfig.appContext, result.timestamp);
 		}
 
 	}
