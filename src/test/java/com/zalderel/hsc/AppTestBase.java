@@ -72,6 +72,7 @@ public abstract class AppTestBase {
         MyApplication.activityStack.clear();
         UserManager.getInstance().logout();
         UserManager.getInstance().account = null;
+        UserManager.getInstance().isSynced = false;
         ConfirmOrderAct.addressUser = null;
         ConfirmOrderAct.addressDetail = null;
     }
@@ -89,7 +90,8 @@ public abstract class AppTestBase {
      * the host would.
      */
     public static void idleUntil(BooleanSupplier condition) {
-        for (int i = 0; i < 1000 && !condition.getAsBoolean(); i++) {
+        long end = System.currentTimeMillis() + 30000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             startServices();
             try {

@@ -168,8 +168,9 @@ public class CartOrderJobsTest extends AppTestBase {
         assertEquals("结算(1)", text(cart, R.id.bt_shopping_car_settle));
         cart.findViewById(R.id.tv_right_button).performClick();
         row(cart, "青禾控油洁面乳").findViewById(R.id.iv_add_goods).performClick();
+        ShoppingCarBean edited = items(cart).get(0);
         cart.findViewById(R.id.tv_right_button).performClick();
-        idleUntil(() -> line("1004") == 2);
+        idleUntil(() -> line("1004") == 2 && items(cart).get(0) != edited);
         cart.findViewById(R.id.tv_right_button).performClick();
         check(cart, "晨露补水面膜");
         cart.findViewById(R.id.bt_shopping_car_delete).performClick();

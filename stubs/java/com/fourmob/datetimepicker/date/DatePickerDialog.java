@@ -51,12 +51,14 @@ public class DatePickerDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		final DatePicker picker = new DatePicker(getActivity());
-		final int[] shown = { year, month };
+		final int[] shown = { year, month, day };
 		picker.init(year, month, day, (view, y, m, d) -> {
-			// Only a new day in the same month is a tap on a day; a year or month change is not.
-			boolean dayTap = y == shown[0] && m == shown[1];
+			// Only a new day in the same month is a tap on a day; a year or month change is not,
+			// nor a repeated report of the same date.
+			boolean dayTap = y == shown[0] && m == shown[1] && d != shown[2];
 			shown[0] = y;
 			shown[1] = m;
+			shown[2] = d;
 			if (closeOnSingleTapDay && dayTap) {
 				report(y, m, d);
 				dismiss();

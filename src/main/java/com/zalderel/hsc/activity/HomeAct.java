@@ -435,7 +435,7 @@ public class HomeAct extends BaseAct implements View.OnClickListener, SlidingMen
 			String productId = getIntent().getStringExtra("productId");
 			Intent intent = new Intent();
 			intent.setClass(activity, GoodsDetailsAct.class);
-			intent.putExtra("productId", productId);
+			intent.putExtra("product_id", productId);
 			activity.startActivity(intent);
 		}
 	}

@@ -24,7 +24,6 @@ import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.adapter.BannerViewPagerAdapter;
 import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.BaseAct;
-import com.zalderel.hsc.base.MyApplication;
 import com.zalderel.hsc.base.RequestManager2;
 import com.zalderel.hsc.base.ResponseCallback;
 import com.zalderel.hsc.bean.BannerInfoBean;
@@ -160,7 +159,7 @@ public class MainBaseFragment extends Fragment implements ResponseCallback {
 	}
 
 	private ListRefreshHelper helper() {
-		return ((HomeAct) MyApplication.findActivityByName(HomeAct.class.getName())).getSlidingHelper();
+		return ((HomeAct) getActivity()).getSlidingHelper();
 	}
 
 	/** The back-to-top button of HomeAct calls listener for this tab. */
