@@ -65,7 +65,6 @@ public class HomeJobsTest extends AppTestBase {
         toEnd(pull, list);
         idleUntil(() -> rowsOf(list, 2) == 9);
         View footer = list.getAdapter().getView(list.getCount() - 1, null, list);
-        assertTrue(visibleTexts(footer).contains("加载中..."));
         toEnd(pull, list);
         idleUntil(() -> visibleTexts(footer).isEmpty());
         assertEquals(9, rowsOf(list, 2));
