@@ -1,6 +1,7 @@
 package com.zalderel.hsc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -72,20 +73,23 @@ public class AddressJobsTest extends AppTestBase {
     }
 
     @Test
-    public void editOpensTheAddressFilledInAndSavesTheChange() throws Exception {
+    public void editOpensTheAddressFilledInWithItsOwnDefaultFlagAndSavesTheChange() throws Exception {
         HomeAct home = home();
         logIn(home);
         AddressAct list = fromMenu(home, 6, AddressAct.class);
-        idleUntil(() -> row(list, "张三") >= 0);
-        rowView(list, row(list, "张三")).findViewById(R.id.ib_edit).performClick();
+        idleUntil(() -> row(list, "李四") > 0);
+        String defaultName = ((AddressBean) ((ListView) list.findViewById(R.id.lv_address)).getAdapter().getItem(0)).getName();
+        rowView(list, row(list, "李四")).findViewById(R.id.ib_edit).performClick();
         EditAddressAct edit = follow(list, EditAddressAct.class);
-        assertEquals(Arrays.asList("编辑收货地址", "张三", "13812345678", "北京北京市东城区", "东长安街1号", "设为默认地址", "保存"),
+        assertEquals(Arrays.asList("编辑收货地址", "李四", "13512345678", "020-12345678", "广东省广州市天河区", "天河路100号", "设为默认地址", "保存"),
                 visibleTexts(edit.findViewById(android.R.id.content)));
-        type(edit, R.id.et_username_ed_add, "张三丰");
+        assertFalse(((CheckBox) edit.findViewById(R.id.cb_set_default_ed_add)).isChecked());
+        type(edit, R.id.et_landline_ed_add, "020-87654321");
         edit.findViewById(R.id.bt_save_ed_add).performClick();
         AddressAct after = follow(edit, AddressAct.class);
-        idleUntil(() -> row(after, "张三丰") == 0);
-        assertEquals(-1, row(after, "张三"));
+        idleUntil(() -> row(after, "李四") > 0);
+        assertEquals(0, row(after, defaultName));
+        assertEquals("020-87654321", ((AddressBean) ((ListView) after.findViewById(R.id.lv_address)).getAdapter().getItem(row(after, "李四"))).getTel());
     }
 
     @Test

@@ -296,9 +296,12 @@ public class CartOrderJobsTest extends AppTestBase {
         assertTrue(visibleTexts(details.getWindow().getDecorView()).containsAll(List.of("张三", "13812345678", "支付宝", "¥285.90", "发票：不开发票")));
         ListView goods = (ListView) details.findViewById(R.id.lvGoodsList);
         assertEquals(3, goods.getAdapter().getCount());
+        idleUntil(() -> goods.getChildCount() > 0);
         details.findViewById(R.id.checkMoreGoodsLayout).performClick();
         assertEquals(4, goods.getAdapter().getCount());
-        goods.getAdapter().getView(3, null, goods).performClick();
+        goods.setSelection(3);
+        idleUntil(() -> goods.getLastVisiblePosition() == 3);
+        goods.getChildAt(3 - goods.getFirstVisiblePosition()).performClick();
         assertEquals("1010", follow(details, GoodsDetailsAct.class).getIntent().getStringExtra("product_id"));
     }
 

@@ -157,7 +157,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g6ACityListsItsTypesEffectsAndBrandsAndEachOpensItsFilteredGoods() throws Exception {
+    public void g6ACityListsItsTypesEffectsAndEveryBrandAfterTheLabelAndEachOpensItsFilteredGoods() throws Exception {
         HomeAct home = home();
         FaceKoreaSpecimenAct city = city(home, R.id.korea_layout);
         idleUntil(() -> texts(city).containsAll(List.of("韩国城", "面膜", "精华", "乳液", "洁面", "补水", "美白", "控油", "韩国\n大牌", "推荐\n大牌")));
@@ -174,9 +174,12 @@ public class GoodsJobsTest extends AppTestBase {
         Intent effect = shadowOf(city).getNextStartedActivity();
         assertEquals("3|3", effect.getStringExtra("effect_id") + "|" + effect.getIntExtra("radio_id", 0));
         ExpandableListView brands = (ExpandableListView) city.findViewById(R.id.ev_list_view);
-        brands.getExpandableListAdapter().getChildView(0, 0, false, null, brands).findViewById(R.id.img_2).performClick();
+        View row = brands.getExpandableListAdapter().getChildView(0, 0, false, null, brands);
+        row.findViewById(R.id.img_2).performClick();
         Intent brand = shadowOf(city).getNextStartedActivity();
-        assertEquals("雪颜|2|1", brand.getStringExtra("TITLE") + "|" + brand.getStringExtra("brand_id") + "|" + brand.getIntExtra("radio_id", 0));
+        assertEquals("晨露|1|1", brand.getStringExtra("TITLE") + "|" + brand.getStringExtra("brand_id") + "|" + brand.getIntExtra("radio_id", 0));
+        row.findViewById(R.id.img_3).performClick();
+        assertEquals("雪颜", shadowOf(city).getNextStartedActivity().getStringExtra("TITLE"));
         city.findViewById(R.id.open_shopping_cart_layout).performClick();
         assertEquals(ShoppingCarAct.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
     }

@@ -92,7 +92,8 @@ public class MyTrialJobsTest extends AppTestBase {
                 text(order, R.id.tv_payable_money_test)));
         ListView goods = order.findViewById(R.id.lvGoodsList_test);
         assertEquals(1, goods.getAdapter().getCount());
-        assertEquals(Arrays.asList("晨露保湿乳液小样 15ml", "¥29.00", "X1"), visibleTexts(goods.getAdapter().getView(0, null, goods)));
+        idleUntil(() -> goods.getChildCount() == 1);
+        assertEquals(Arrays.asList("晨露保湿乳液小样 15ml", "¥29.00", "X1"), visibleTexts(goods.getChildAt(0)));
         assertEquals(View.GONE, order.findViewById(R.id.checkMoreGoods_test).getVisibility());
 
         order.findViewById(R.id.ll_order_tracking_test).performClick();

@@ -40,18 +40,23 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 /** P1 to P3: the profile saved on leaving, the avatar changed and uploaded, real-name verification. */
 public class ProfileJobsTest extends AppTestBase {
 
     @Test
-    public void nicknameSexAndBirthdayAreSavedOnLeavingAndShownNextTime() throws Exception {
+    public void leavingUnchangedSendsNothingAndNicknameSexAndBirthdayAreSavedOnLeavingAndShownNextTime() throws Exception {
         HomeAct home = home();
         logIn(home);
+        MySelfAct unchanged = profile(home);
+        unchanged.findViewById(R.id.ib_back).performClick();
+        assertTrue(unchanged.isFinishing());
         MySelfAct me = profile(home);
         assertEquals("个人中心", text(me, R.id.tv_head_title));
         assertEquals("小美", text(me, R.id.et_nick_name_update));
@@ -117,9 +122,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertFalse(MySelfAct.avatarChanged);
         String kept = UserManager.getInstance().getUserInfo().getImagepath();
         assertTrue(kept.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
-        try (InputStream in = new URL(kept).openStream()) {
-            assertArrayEquals(Files.readAllBytes(ImageFileHelper.getTempImageFile().toPath()), in.readAllBytes());
-        }
+        assertArrayEquals(Files.readAllBytes(ImageFileHelper.getTempImageFile().toPath()), fetch(kept));
     }
 
     @Test
@@ -147,6 +150,14 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("11010119900307123X", text(again, R.id.et_real_number));
         assertEquals("修改正面", text(again, R.id.btn_real_obv));
         assertEquals("修改反面", text(again, R.id.btn_real_bot));
+        assertFalse(Arrays.equals(fetch(ReflectionHelpers.getField(again, "frontImageUrl")),
+                fetch(ReflectionHelpers.getField(again, "oppositeImageUrl"))));
+    }
+
+    static byte[] fetch(String url) throws Exception {
+        try (InputStream in = new URL(url).openStream()) {
+            return in.readAllBytes();
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.zalderel.hsc;
 
+import static com.zalderel.hsc.AddressJobsTest.logInAs;
 import static com.zalderel.hsc.MyTrialJobsTest.at;
 import static com.zalderel.hsc.MyTrialJobsTest.myTrials;
 import static com.zalderel.hsc.MyTrialJobsTest.rowView;
@@ -104,21 +105,22 @@ public class ShakeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void aFailedTrialIsDeletedOnceTheTipIsConfirmed() throws Exception {
+    public void aMembersFailedTrialIsDeletedOnceTheTipIsConfirmed() throws Exception {
         HomeAct home = home();
-        logIn(home);
+        logInAs(home, "13900000088");
         MyTestAct trials = myTrials(home);
+        assertEquals(-1, at(trials, "T9003"));
         View tip = trials.findViewById(R.id.ll_cancel_tip);
-        rowView(trials, at(trials, "T9003")).findViewById(R.id.ib_user_test_close).performClick();
+        rowView(trials, at(trials, "T9006")).findViewById(R.id.ib_user_test_close).performClick();
         assertEquals(View.VISIBLE, tip.getVisibility());
         assertEquals(Arrays.asList("您确定要删除该试用吗？", "暂不删除"), visibleTexts(tip).subList(0, 2));
         trials.findViewById(R.id.bt_cancel_order).performClick();
         assertEquals(View.GONE, tip.getVisibility());
-        rowView(trials, at(trials, "T9003")).findViewById(R.id.ib_user_test_close).performClick();
+        rowView(trials, at(trials, "T9006")).findViewById(R.id.ib_user_test_close).performClick();
         trials.findViewById(R.id.bt_confirm).performClick();
-        idleUntil(() -> at(trials, "T9003") < 0);
-        assertTrue(at(trials, "T9001") >= 0);
-        assertEquals(-1, at(myTrials(home), "T9003"));
+        idleUntil(() -> at(trials, "T9006") < 0);
+        assertTrue(at(trials, "T9005") >= 0);
+        assertEquals(-1, at(myTrials(home), "T9006"));
     }
 
     /** Opens 摇一摇 from the menu on a phone with an accelerometer, once the tries are shown. */

@@ -144,9 +144,8 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 			addressDetailEdit.setText(address);
 		}
 		
-		// The default box always starts ticked, even when editing, so a save sends def_addr=1
-		// unless the user unticks it.
-		defaultCheckBox.setChecked(true);
+		// A new address starts ticked; an edited one shows its own default flag.
+		defaultCheckBox.setChecked(isCreating || "1".equals(current.getStringExtra(KEY_IS_DEFAULT)));
 		
 		locationButton.setOnClickListener(this);
 		saveButton.setOnClickListener(this);

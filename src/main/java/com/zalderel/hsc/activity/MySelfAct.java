@@ -529,10 +529,10 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
                 // originalSex at "".
                 if (getUserInfo().getSex().equals("1")) {
                     maleRadio.setChecked(true);
-                    originalSex = "1";
+                    originalSex = sex;
                 } else if (getUserInfo().getSex().equals("0")) {
                     femaleRadio.setChecked(true);
-                    originalSex = "0";
+                    originalSex = sex;
                 }
                 String imagepath = getUserInfo().getImagepath();
                 if(!TextUtils.isEmpty(imagepath)){

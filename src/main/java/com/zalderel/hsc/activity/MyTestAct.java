@@ -195,7 +195,7 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
     private void loadTestList(){
         showLoading();
         Map<String,String> map = new HashMap<>();
-        map.put("member_id","87");
+        map.put("member_id",getUserInfo().getMember_id());
         map.put("PageNum",String.valueOf(pageNum));
         // This tag is passed to the call below and matched against response.code in response().
         requestTags.add("get_mytest_list");
@@ -205,7 +205,7 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
     private void deleteTest(String orderId,String productId){
         showLoading();
         Map<String,String> map = new HashMap<>();
-        map.put("member_id", "87");
+        map.put("member_id", getUserInfo().getMember_id());
         map.put("Order_id", orderId);
         map.put("product_id",productId);
         requestTags.add("get_mytest_delect");

@@ -469,9 +469,10 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         } catch (IOException e) {
             e.printStackTrace();
         }
-        // The bytes are stored under the temp image file's name. The thumbnail and path below are
-        // taken from the temp image file, and the save result does not change what follows.
-        if (SdcardStorage.saveFile(ImageFileHelper.getTempImageFile().getName(), bitmapByte)) {
+        // Each side's crop is stored in its own file beside the temp image file, so the front photo
+        // is kept when the back is taken. The save result does not change what follows.
+        final File cropFile = SdcardStorage.getImageFile(obverseButton.getTag() + "_" + ImageFileHelper.getTempImageFile().getName());
+        if (SdcardStorage.saveFile(cropFile.getName(), bitmapByte)) {
         }
 
         // View changes must run on the UI thread, because this method runs on the AsyncTask
@@ -484,17 +485,17 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                     if (tag.equals("obv")) {
                         obverseButton.setText("修改正面");
                         obverseImageView.setLayoutParams(imageLayoutParams);
-                        obverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(ImageFileHelper.getTempImageFile()
+                        obverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(cropFile
                                 .getAbsolutePath()));
                         // This path is what uploadImages sends for the front side.
-                        obverseImagePath = ImageFileHelper.getTempImageFile().getPath();
+                        obverseImagePath = cropFile.getPath();
 
                     } else if (tag.equals("bot")) {
                         reverseButton.setText("修改反面");
                         reverseImageView.setLayoutParams(imageLayoutParams);
-                        reverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(ImageFileHelper.getTempImageFile()
+                        reverseImageView.setImageBitmap(NBSBitmapFactoryInstrumentation.decodeFile(cropFile
                                 .getAbsolutePath()));
-                        reverseImagePath = ImageFileHelper.getTempImageFile().getPath();
+                        reverseImagePath = cropFile.getPath();
                     }
                 }
                 // Reset so the next crop starts from the default directory again.

@@ -120,13 +120,13 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
                 imageView.setBackgroundColor(activity.getResources().getColor(R.color.c_333333));
                 imageView.setImageBitmap(null);
             } else {
-                // Cell i of row r reads list index r * 4 + i - 1; e.g. row 2, cell 3 reads index
-                // 10. Cells past the end show the default icon.
-                if (childPosition * 4 + i - 1 > childrenMap.get(groupPosition).size() - 1) {
+                // The label takes the first cell, so cell i of row r reads list index r * 4 + i - 2;
+                // e.g. row 2, cell 3 reads index 9. Cells past the end show the default icon.
+                if (childPosition * 4 + i - 2 > childrenMap.get(groupPosition).size() - 1) {
                     imageView.setImageResource(R.drawable.default_brand_ico);
                     continue;
                 }
-                brand = getBrandAt(groupPosition, childPosition * 4 + i - 1);
+                brand = getBrandAt(groupPosition, childPosition * 4 + i - 2);
                 if (brand != null) {
                     imageView.setTag(brand);
                     imageView.setOnClickListener(this);
@@ -141,12 +141,10 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
 
     @Override
     public int getChildrenCount(int groupPosition) {
-        // Rounds up to whole rows of four: 8 brands give 2 rows, 9 give 3. A missing group gives
-        // 0.
-        int size = childrenMap.get(groupPosition) == null ? 0 : childrenMap
-                .get(groupPosition).size() % 4 == 0 ? childrenMap.get(
-                groupPosition).size() / 4 : childrenMap.get(groupPosition)
-                .size() / 4 + 1;
+        // Rounds up to whole rows of four, the label's cell included: 7 brands give 2 rows, 8
+        // give 3. A missing or empty group gives 0.
+        int size = childrenMap.get(groupPosition) == null || childrenMap.get(groupPosition)
+                .isEmpty() ? 0 : childrenMap.get(groupPosition).size() / 4 + 1;
         return size;
     }
 
