@@ -282,15 +282,6 @@ public class AddressJobsTest extends AppTestBase {
         return follow(home, type);
     }
 
-    /** Logs in through the login screen as a seeded member with the password abc123. */
-    static void logInAs(Activity from, String account) throws Exception {
-        LoginAct login = open(new Intent(from, LoginAct.class));
-        type(login, R.id.et_username_login, account);
-        type(login, R.id.et_psw_login, "abc123");
-        login.findViewById(R.id.btn_login_log).performClick();
-        idleUntil(login::isFinishing);
-    }
-
     /** Comes to rest at the end of the list, as after a fling, once the last row and the footer are shown. */
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());

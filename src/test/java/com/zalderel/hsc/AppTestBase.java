@@ -126,8 +126,13 @@ public abstract class AppTestBase {
 
     /** Logs in through the login screen as the seeded member 87 (13812345678 / abc123). */
     public static void logIn(Activity from) throws Exception {
+        logInAs(from, "13812345678");
+    }
+
+    /** Logs in through the login screen as a seeded member (password abc123). */
+    public static void logInAs(Activity from, String account) throws Exception {
         LoginAct login = open(new Intent(from, LoginAct.class));
-        ((EditText) login.findViewById(R.id.et_username_login)).setText("13812345678");
+        ((EditText) login.findViewById(R.id.et_username_login)).setText(account);
         ((EditText) login.findViewById(R.id.et_psw_login)).setText("abc123");
         login.findViewById(R.id.btn_login_log).performClick();
         idleUntil(login::isFinishing);

@@ -1,7 +1,6 @@
 package com.zalderel.hsc;
 
 import static com.zalderel.hsc.AddressJobsTest.fromMenu;
-import static com.zalderel.hsc.AddressJobsTest.logInAs;
 import static com.zalderel.hsc.AddressJobsTest.scrollToEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

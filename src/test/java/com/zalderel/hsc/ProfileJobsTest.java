@@ -210,15 +210,6 @@ public class ProfileJobsTest extends AppTestBase {
         shadowOf(screen).setCurrentFocus(screen.findViewById(field));
     }
 
-    /** Logs in through the login screen as a seeded member (password abc123). */
-    static void logInAs(Activity from, String account) throws Exception {
-        LoginAct login = open(new Intent(from, LoginAct.class));
-        ((EditText) login.findViewById(R.id.et_username_login)).setText(account);
-        ((EditText) login.findViewById(R.id.et_psw_login)).setText("abc123");
-        login.findViewById(R.id.btn_login_log).performClick();
-        idleUntil(login::isFinishing);
-    }
-
     /**
      * Takes the popup's camera or album button, and answers what it starts as the system would:
      * a photo (the album gives its Uri), then the 150x150 crop of it returned as data, or the crop cancelled.

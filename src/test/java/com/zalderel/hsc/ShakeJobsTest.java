@@ -1,6 +1,5 @@
 package com.zalderel.hsc;
 
-import static com.zalderel.hsc.AddressJobsTest.logInAs;
 import static com.zalderel.hsc.MyTrialJobsTest.at;
 import static com.zalderel.hsc.MyTrialJobsTest.myTrials;
 import static com.zalderel.hsc.MyTrialJobsTest.rowView;
