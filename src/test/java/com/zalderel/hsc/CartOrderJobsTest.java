@@ -235,11 +235,7 @@ public class CartOrderJobsTest extends AppTestBase {
     public void o1AMissingOrUndeliverableAddressStopsTheOrder() throws Exception {
         post("services/cart/addCart", "member_id", "88", "product_id", "1005", "quantity", "1");
         HomeAct home = home();
-        LoginAct login = open(new Intent(home, LoginAct.class));
-        ((EditText) login.findViewById(R.id.et_username_login)).setText("13900000088");
-        ((EditText) login.findViewById(R.id.et_psw_login)).setText("abc123");
-        login.findViewById(R.id.btn_login_log).performClick();
-        idleUntil(login::isFinishing);
+        logInAs(home, "13900000088");
         ConfirmOrderAct confirm = settle(cart(home), "1005");
         assertEquals("填写收件人信息", text(confirm, R.id.tv_order_user));
         confirm.findViewById(R.id.ll_cash_on_delivery).performClick();
