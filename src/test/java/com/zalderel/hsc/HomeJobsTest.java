@@ -8,10 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -22,8 +24,10 @@ import com.zalderel.hsc.activity.GoodsDetailsAct;
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.ShoppingCarAct;
 import com.zalderel.hsc.activity.SpecialGoodsListAct;
+import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.VersionManagerService;
 import com.zalderel.hsc.bean.GoodsDetailBean;
+import com.zalderel.hsc.fragment.MainLastBerserkFragment;
 
 import app.common.CartDbHelper;
 import app.common.DisplayUtil;
@@ -75,6 +79,20 @@ public class HomeJobsTest extends AppTestBase {
         assertTrue(visibleTexts(pull).contains("每日必享"));
         toEnd(pull, list);
         idleUntil(() -> rowsOf(list, 2) == 9);
+    }
+
+    @Test
+    public void aBerserkPageThatSucceedsWithoutGoodsEndsThePagingAndRepeatsNoRows() throws Exception {
+        HomeAct home = home();
+        tab(home, 3).performClick();
+        ListView list = (ListView) home.findViewById(R.id.elv_berser_listview);
+        idleUntil(() -> rows(list) == 2);
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ApiResult end = new ApiResult();
+        end.code = "get_last_berserk_list";
+        end.message = "1";
+        ((MainLastBerserkFragment) ((FragmentPagerAdapter) ((ViewPager) home.findViewById(R.id.vp_home)).getAdapter()).getItem(3)).response(end);
+        assertEquals(2, rows(list));
     }
 
     @Test

@@ -28,7 +28,7 @@ public class MainLastBerserkFragment extends MainBaseFragment {
     private int pageNum = 1;
     private List<BrandGoodsBean> berserkList = new ArrayList<BrandGoodsBean>();
     /**
-     * Only replaced when results.data is non-null, so it holds the most recent non-null page.
+     * Replaced when results.data is non-null and emptied when it is null, so it holds the latest page.
      */
     private List<BrandGoodsBean> tempList = new ArrayList<BrandGoodsBean>();
     /**
@@ -79,6 +79,8 @@ public class MainLastBerserkFragment extends MainBaseFragment {
                 // 获取大爆发商品数据成功
                 if (results.data != null) {
                     tempList = (List<BrandGoodsBean>) results.data;
+                } else {
+                    tempList.clear();
                 }
 
                 if (tempList != null && tempList.size() > 0) {
