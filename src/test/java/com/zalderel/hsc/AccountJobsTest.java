@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -71,6 +72,7 @@ public class AccountJobsTest extends AppTestBase {
             click(login, R.id.btn_login_log);
             idleUntil(() -> c[2].equals(text(login, R.id.tv_login_msg)));
         }
+        login.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertFalse(login.isFinishing());
         assertNull(UserManager.getInstance().getUserInfo());
     }
@@ -125,6 +127,7 @@ public class AccountJobsTest extends AppTestBase {
         type(reg, R.id.et_input_code, "000000x");
         click(reg, R.id.btn_register);
         idleUntil(() -> "验证码错误".equals(text(reg, R.id.tv_regist_megs)));
+        reg.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertFalse(reg.isFinishing());
         assertNull(UserManager.getInstance().getUserInfo());
     }

@@ -112,17 +112,47 @@ public class ProfileJobsTest extends AppTestBase {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         photo(me, R.id.bt_take_pic, false);
         idleUntil(() -> true);
-        assertFalse(MySelfAct.avatarChanged);
+        assertFalse(me.avatarChanged);
         me.findViewById(R.id.iv_avatar_update).performClick();
         photo(me, R.id.bt_from_album, true);
-        idleUntil(() -> MySelfAct.avatarChanged);
+        idleUntil(() -> me.avatarChanged);
         me.findViewById(R.id.ib_back).performClick();
         idleUntil(me::isFinishing);
         assertEquals("头像上传成功", ShadowToast.getTextOfLatestToast());
-        assertFalse(MySelfAct.avatarChanged);
+        assertFalse(me.avatarChanged);
         String kept = UserManager.getInstance().getUserInfo().getImagepath();
         assertTrue(kept.startsWith("http://127.0.0.1:" + server.port() + "/files/"));
         assertArrayEquals(Files.readAllBytes(ImageFileHelper.getTempImageFile().toPath()), fetch(kept));
+    }
+
+    @Test
+    public void aFailedAvatarUploadOrSaveIsNotTakenForSavedAndTheNextVisitLeavesUnchanged() throws Exception {
+        HomeAct home = home();
+        logIn(home);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MySelfAct me = profile(home);
+        me.findViewById(R.id.iv_avatar_update).performClick();
+        photo(me, R.id.bt_from_album, true);
+        idleUntil(() -> me.avatarChanged);
+        MySelfAct again;
+        try {
+            System.setProperty("shop.server", "http://127.0.0.1:1/");
+            me.findViewById(R.id.ib_back).performClick();
+            idleUntil(me::isFinishing);
+            assertEquals("头像上传失败", ShadowToast.getTextOfLatestToast());
+            System.setProperty("shop.server", "http://127.0.0.1:" + server.port() + "/");
+            again = profile(home);
+            ((EditText) again.findViewById(R.id.et_nick_name_update)).setText("小美美");
+            System.setProperty("shop.server", "http://127.0.0.1:1/");
+            again.findViewById(R.id.ib_back).performClick();
+            idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("shop.server", "http://127.0.0.1:" + server.port() + "/");
+        }
+        assertFalse(again.isFinishing());
+        ((EditText) again.findViewById(R.id.et_nick_name_update)).setText("小美");
+        again.findViewById(R.id.ib_back).performClick();
+        assertTrue(again.isFinishing());
     }
 
     @Test
@@ -134,6 +164,7 @@ public class ProfileJobsTest extends AppTestBase {
         assertEquals("实名认证", text(real, R.id.tv_head_title));
         ((EditText) real.findViewById(R.id.et_real_name)).setText("王小明");
         ((EditText) real.findViewById(R.id.et_real_number)).setText("11010119900307123X");
+        assertEquals("请补充身份证正面照片!", save(real));
         real.findViewById(R.id.btn_real_bot).performClick();
         photo(real, R.id.bt_from_album, true);
         idleUntil(() -> "修改反面".equals(text(real, R.id.btn_real_bot)));
@@ -141,6 +172,14 @@ public class ProfileJobsTest extends AppTestBase {
         real.findViewById(R.id.btn_real_obv).performClick();
         photo(real, R.id.bt_take_pic, true);
         idleUntil(() -> "修改正面".equals(text(real, R.id.btn_real_obv)));
+        try {
+            System.setProperty("shop.server", "http://127.0.0.1:1/");
+            real.findViewById(R.id.btn_real_save).performClick();
+            idleUntil(() -> "上传失败!".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            System.setProperty("shop.server", "http://127.0.0.1:" + server.port() + "/");
+        }
+        assertFalse(ReflectionHelpers.<Boolean>getField(real, "isLoading"));
         real.findViewById(R.id.btn_real_save).performClick();
         idleUntil(real::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

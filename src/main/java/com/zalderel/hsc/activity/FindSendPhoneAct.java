@@ -44,6 +44,7 @@ public class FindSendPhoneAct extends BaseAct implements View.OnClickListener {
 	private String phoneMiddle;
 	private String phoneSuffix;
 	private String authCode;
+	private CountDownTimer countdown;
 
 	@Override
 	@SuppressLint("UseSparseArrays")
@@ -119,7 +120,11 @@ public class FindSendPhoneAct extends BaseAct implements View.OnClickListener {
 	 * 功能描述：倒数60秒
 	 */
 	private void startCountdown() {
-		new CountDownTimer(60000L, 1000L) {//倒数60秒
+		// A running countdown is replaced, so only one drives the button.
+		if (countdown != null) {
+			countdown.cancel();
+		}
+		countdown = new CountDownTimer(60000L, 1000L) {//倒数60秒
 			public void onTick(long millisUntilFinished) {
 				// Whole seconds by integer division, e.g. 42,700 ms shows "42秒".
 				FindSendPhoneAct.this.resendCodeButton.setText(millisUntilFinished / 1000L + "秒");

@@ -150,7 +150,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 		}else if (apiResult.code.equals("goods_add_cart")) {
 			// Local cart rows are deleted only on a reported success. The screen closes either
 			// way.
-			if ("1" == apiResult.message) {
+			if ("1".equals(apiResult.message)) {
 				CartDbHelper.execSql(this, "delete from t_shopping_car", null);
 			}
 			else {
@@ -211,7 +211,10 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 		
 		InputMethodManager inputManager = (InputMethodManager)this.getSystemService(Context.INPUT_METHOD_SERVICE);
 		
-        inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // With no view focused there is no keyboard to hide.
+        if (this.getCurrentFocus() != null) {
+            inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
 
 		return super.onTouchEvent(event);
 	}

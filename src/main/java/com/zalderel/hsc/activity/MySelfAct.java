@@ -72,11 +72,10 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
     public static final int UPLOAD_REQUEST_ID = 1000;
     public static final String KEY_RO="ro";
     /**
-     * Static, so it is shared by every instance and outlives this one. It is set when a cropped
+     * Belongs to this screen, like avatarPath, which it vouches for. It is set when a cropped
      * avatar is stored and cleared only after a successful upload with a non-empty user payload.
-     * An upload error leaves it true.
      */
-    public static boolean avatarChanged = false;
+    public boolean avatarChanged = false;
     /**
      * Static and rebuilt on every onCreate. response() reads it when showing the server avatar.
      */
@@ -250,8 +249,10 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
             break;
         // 修改头像
         case R.id.iv_avatar_update:
-            inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus()
-                    .getApplicationWindowToken(), 0);
+            if (this.getCurrentFocus() != null) {
+                inputMethodManager.hideSoftInputFromWindow(this.getCurrentFocus()
+                        .getApplicationWindowToken(), 0);
+            }
             showPopup(takePhotoView.getId());
             break;
         // 退出登录
@@ -327,8 +328,10 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         // Activity.onTouchEvent only in that case.
         InputMethodManager imm = (InputMethodManager) this
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(this.getCurrentFocus()
-                .getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        if (this.getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(this.getCurrentFocus()
+                    .getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         return super.onTouchEvent(event);
     }
 
@@ -396,7 +399,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         switch (requestCode) {
         // 如果用相机拍照
         case REQUEST_TAKE_PHOTO:
-            if (ImageFileHelper.getTempImageFile() == null) {
+            if (ImageFileHelper.getTempImageFile() == null || resultCode != RESULT_OK) {
                 return;
             }
             // The crop step receives the temp image file as a file Uri.
@@ -453,6 +456,9 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         // With return-data set in cropImage, the crop activity puts the cropped bitmap into the
         // extras under "data".
         Bitmap bitmap = (Bitmap) bundle.getParcelable("data"); // 获取返回的数据，并转换为Bitmap图片格式
+        if (bitmap == null) {
+            return;
+        }
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         // JPEG at quality 100, stored under the temp image file's name. The displayed bitmap is
         // then decoded back from that file's absolute path.
@@ -465,7 +471,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         }
         String imageFileName = ImageFileHelper.getTempImageFile().getName();
         if (!SdcardStorage.saveFile(imageFileName, raw)) {
-
+            return;
         }
         this.runOnUiThread(new Runnable() {
 
@@ -551,14 +557,16 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
                 DisplayUtil.moveCursorToEnd(nickNameEdit);
             }
         } else if ("modifyUserInfo".equals(response.code)) {
+            // Success is shown and the screen closed only when response.message is "1"; otherwise
+            // the screen stays open with its edits.
             if (response.message.equals("1")) {
                 UserManager.getInstance().userInfo = (UserInfoBean) response.data;
                 saveUser();
+                showToast("保存成功", true);
+                finish();
+            } else {
+                showToast("保存失败", false);
             }
-            // Success is shown and the screen closed whatever response.message is. The cached user
-            // is replaced only when it is "1".
-            showToast("保存成功", true);
-            finish();
         }
     }
 
@@ -659,7 +667,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
             Logger.debug(TAG, "上传失败：" + code + "，" + message);
             Toast.makeText(MySelfAct.this, "头像上传失败", Toast.LENGTH_SHORT).show();
             hideLoading();
-            // On a network error the screen closes anyway. avatarChanged stays true.
+            // On a network error the screen closes anyway, and its avatarChanged with it.
             MySelfAct.this.finish();
         }
 

@@ -213,12 +213,16 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                 // sides. handleCropBitmap and onPhotoCropped read it, so it must be set before the
                 // crop returns.
                 obverseButton.setTag("obv");
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+                }
                 break;
             case R.id.btn_real_bot:
                 showPopup(reversePopupView.getId());
                 obverseButton.setTag("bot");
-                inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+                if (getCurrentFocus() != null) {
+                    inputMethodManager.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), 0);
+                }
                 break;
             case R.id.btn_real_save:
                 inputName = nameEdit.getText().toString().trim();
@@ -226,9 +230,9 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
                 // validateInput returns true when a check failed and its message has already been
                 // shown.
                 if (!validateInput()) {
-                    // No new photo on either side, so only name and ID number are submitted,
-                    // without an upload.
-                    if (hasNoImages()) {
+                    // No new photo on either side and both sides saved before, so only name and ID
+                    // number are submitted, without an upload.
+                    if (hasNoImages() && !TextUtils.isEmpty(frontImageUrl) && !TextUtils.isEmpty(oppositeImageUrl)) {
                         submitRealName();
                     } else if (obverseImagePath == null && TextUtils.isEmpty(frontImageUrl)) {
                         showToast("请补充身份证正面照片!", false);
@@ -270,7 +274,10 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        // With no view focused there is no keyboard to hide.
+        if (getCurrentFocus() != null) {
+            imm.hideSoftInputFromWindow(getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
+        }
         return super.onTouchEvent(event);
     }
 
@@ -302,7 +309,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
     // 判断身份证号是否合法
     private static boolean isValidIdNumber(String string) {
         // 构造正则表达式
-        String regex = "(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])*";
+        String regex = "(\\d{14}[0-9a-zA-Z])|(\\d{17}[0-9a-zA-Z])";
         // Accepts 14 digits followed by one digit or letter (15 characters), or 17 digits followed
         // by one digit or letter.
         Pattern pattern = Pattern.compile(regex);
@@ -396,6 +403,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
 
             @Override
             public void onError(String response, String tag, int id) {
+                hideLoading();
                 showToast("上传失败!", false);
             }
         }, REQUEST_TIMEOUT);
@@ -408,10 +416,9 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         // 1.拍照结束以后crop
         // 2.相册结束后crop 3.crop后的结果处理
         switch (requestCode) {
-            // resultCode is not checked. Any return from the camera goes on to crop whenever the
-            // temp image file exists.
+            // A photo taken (RESULT_OK) goes on to crop whenever the temp image file exists.
             case REQUEST_TAKE_PHOTO:
-                if (ImageFileHelper.getTempImageFile() != null) {
+                if (ImageFileHelper.getTempImageFile() != null && resultCode == RESULT_OK) {
                     cropImage(Uri.fromFile(ImageFileHelper.getTempImageFile()));
                 }
                 break;
@@ -460,6 +467,8 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         if (extras == null)
             return;
         Bitmap photo = extras.getParcelable("data");
+        if (photo == null)
+            return;
         ByteArrayOutputStream stream = new ByteArrayOutputStream();
         // Quality 100 JPEG. The 150x150 crop keeps the byte array small.
         photo.compress(Bitmap.CompressFormat.JPEG, 100, stream);
