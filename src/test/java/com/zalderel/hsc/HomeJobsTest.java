@@ -89,6 +89,19 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void aBannerOfAnotherKindOpensNothing() throws Exception {
+        HomeAct home = home();
+        tab(home, 1).performClick();
+        ListView list = (ListView) home.findViewById(R.id.lv_korea_free);
+        idleUntil(() -> list.getHeaderViewsCount() == 1 && bannerPager(list).getChildCount() == 2);
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        bannerPager(list).getChildAt(0).performClick();
+        bannerPager(list).getChildAt(1).performClick();
+        assertEquals("1001", shadowOf(home).getNextStartedActivity().getStringExtra("product_id"));
+        assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    @Test
     public void h3BannersOpenTheirSpecialListOrTheirGoods() throws Exception {
         HomeAct home = home();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
@@ -129,11 +142,11 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h5TheHiddenChannelEntriesOpenTheirCityAndTheMoreBrandsLinkTheSecondTab() throws Exception {
+    public void h5TheChannelEntriesShowOpenTheirCityAndTheMoreBrandsLinkTheSecondTab() throws Exception {
         HomeAct home = home();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
         View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
-        assertEquals(View.GONE, header.findViewById(R.id.stub_type1_header).getVisibility());
+        assertEquals(View.VISIBLE, header.findViewById(R.id.stub_type1_header).getVisibility());
         header.findViewById(R.id.face_layout).performClick();
         FaceKoreaSpecimenAct city = follow(home, FaceKoreaSpecimenAct.class);
         assertEquals("2", city.getIntent().getStringExtra("CITY_CODE"));

@@ -137,7 +137,7 @@ public class BannerAdapter extends BaseAdapter {
             if (NetworkUtil.isNetworkAvailable(context)) {
                 Intent intent = new Intent();
                 // getPtype must be non-null. "list" opens the special list with the ids joined by
-                // ','. "detail" opens one product.
+                // ','. "detail" opens one product. Other types open nothing.
                 if (banner.getPtype().equals("list")) {
                     intent.setClass(context, SpecialGoodsListAct.class);
                     intent.putExtra("title", banner.getTitle());
@@ -145,6 +145,8 @@ public class BannerAdapter extends BaseAdapter {
                 } else if(banner.getPtype().equals("detail")) {
                     intent.setClass(context, GoodsDetailsAct.class);
                     intent.putExtra("product_id", banner.getProduct_id());
+                } else {
+                    return;
                 }
                 context.startActivity(intent);
             } else {

@@ -111,8 +111,8 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 			// 每点击一个轮播图的时候判断网络是否已經連接
 			if (NetworkUtil.isNetworkAvailable(activity)) {
 				Intent intent = new Intent();
-				// Only "list" (goods ids joined with ',') and "detail" (one product id) set a
-				// target activity.
+				// Only "list" (goods ids joined with ',') and "detail" (one product id) open a
+				// screen; other types open nothing.
 				if (banner.getPtype().equals("list")) {
 					intent.setClass(activity, SpecialGoodsListAct.class);
 					intent.putExtra("title", banner.getTitle());
@@ -121,6 +121,8 @@ public class BannerViewPagerAdapter extends PagerAdapter {
 				} else if (banner.getPtype().equals("detail")) {
 					intent.setClass(activity, GoodsDetailsAct.class);
 					intent.putExtra("product_id", banner.getProduct_id());
+				} else {
+					return;
 				}
 				activity.startActivity(intent);
 			} else {

@@ -298,7 +298,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 		// was visible before.
 		switch(groupPosition){
 		case 0:
-			typeLayout.setVisibility(View.GONE);
+			typeLayout.setVisibility(View.VISIBLE);
 			typeLayout2.setVisibility(View.GONE);
 			typeLayout3.setVisibility(View.GONE);
 			typeLayout4.setVisibility(View.GONE);
@@ -451,8 +451,9 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 				Intent intent = new Intent(activity, SpecialGoodsListAct.class);
 				if(HomeGoodsBean.ModuleFlag.BRAND.toString().equals(goods.getFlag())){
 					intent.putExtra("sc_flag", HomeGoodsBean.ModuleFlag.BRAND.toString());
+				}else{
+					intent.putExtra("sc_flag", HomeGoodsBean.ModuleFlag.DAILY_CHOICE.toString());
 				}
-				intent.putExtra("sc_flag", HomeGoodsBean.ModuleFlag.DAILY_CHOICE.toString());
 				intent.putExtra("sc_id", goods.getSc_id());
 				intent.putExtra("title", goods.getGoods_name());
 				intent.putExtra("discount_rate", goods.getDiscount_rate());
