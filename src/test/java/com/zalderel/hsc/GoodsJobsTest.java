@@ -5,6 +5,7 @@ import static com.zalderel.hsc.HomeJobsTest.rows;
 import static com.zalderel.hsc.HomeJobsTest.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import app.common.JsonUtils;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +68,16 @@ public class GoodsJobsTest extends AppTestBase {
             assertTrue(c.getString(2).contains("img/p1006a_"));
             assertEquals(1, c.getCount());
         }
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void onADenseScreenTheSpecGridIsOneRowOfSquaresAndItsSpacingHigh() throws Exception {
+        GoodsDetailsAct d = fromHome(0);
+        android.view.ViewGroup grid = (android.view.ViewGroup) d.findViewById(R.id.gv_specification);
+        idleUntil(() -> grid.getChildCount() == 2 && grid.getLayoutParams().height > 0);
+        // The 28px spacing is 14dp at density 2: dpToPx(14 + 2 - 6) = 20px beside the image's width.
+        assertEquals(20 + grid.getChildAt(0).findViewById(R.id.iv_gd_specification_goods).getMeasuredWidth(), grid.getLayoutParams().height);
     }
 
     @Test
@@ -180,6 +192,8 @@ public class GoodsJobsTest extends AppTestBase {
         assertEquals("晨露|1|1", brand.getStringExtra("TITLE") + "|" + brand.getStringExtra("brand_id") + "|" + brand.getIntExtra("radio_id", 0));
         row.findViewById(R.id.img_3).performClick();
         assertEquals("雪颜", shadowOf(city).getNextStartedActivity().getStringExtra("TITLE"));
+        brands.getExpandableListAdapter().getChildView(1, 0, true, row, brands).findViewById(R.id.img_3).performClick();
+        assertNull(shadowOf(city).getNextStartedActivity());
         city.findViewById(R.id.open_shopping_cart_layout).performClick();
         assertEquals(ShoppingCarAct.class.getName(), shadowOf(city).getNextStartedActivity().getComponent().getClassName());
     }
@@ -371,7 +385,7 @@ public class GoodsJobsTest extends AppTestBase {
 
     // ---- helpers
 
-    /** Opens the hidden home channel entry's city, as its click handler starts it. */
+    /** Opens the home channel entry's city, as its click handler starts it. */
     static FaceKoreaSpecimenAct city(HomeAct home, int entry) throws Exception {
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
         list.getExpandableListAdapter().getGroupView(0, true, null, list).findViewById(entry).performClick();

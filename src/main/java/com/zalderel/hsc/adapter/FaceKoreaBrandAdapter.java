@@ -113,6 +113,9 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
             layoutParams.width = columnWidth;
             layoutParams.height = columnWidth;
             imageView.setLayoutParams(layoutParams);
+            // A recycled cell loses the click of the brand it showed before; a brand cell sets it
+            // again below.
+            imageView.setOnClickListener(null);
 
             FaceKoreaSpecimenBrandBean brand = null;
             // The first cell of the first row is a solid colour with no image and no click target.
@@ -120,6 +123,8 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
                 imageView.setBackgroundColor(activity.getResources().getColor(R.color.c_333333));
                 imageView.setImageBitmap(null);
             } else {
+                // Clears the label's colour that a recycled first row leaves behind.
+                imageView.setBackgroundResource(0);
                 // The label takes the first cell, so cell i of row r reads list index r * 4 + i - 2;
                 // e.g. row 2, cell 3 reads index 9. Cells past the end show the default icon.
                 if (childPosition * 4 + i - 2 > childrenMap.get(groupPosition).size() - 1) {
@@ -187,7 +192,7 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
     @Override
     public void onClick(View v) {
         NBSEventTrace.onClickEvent(v);
-        // Only cells that showed a brand get a tag and this listener.
+        // Only cells that show a brand have this listener, and their tag is that brand.
         FaceKoreaSpecimenBrandBean brand = (FaceKoreaSpecimenBrandBean) v.getTag();
         Intent intent = new Intent(activity, FaceKoreaSpecimenBrandAct.class);
         intent.putExtra("TITLE", brand.getBrand_name());

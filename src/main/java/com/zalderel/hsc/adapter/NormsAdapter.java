@@ -30,12 +30,12 @@ public class NormsAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the previous list, which may be a caller's earlier list, then keeps the new one by
-     * reference. A null argument makes getCount throw.
+     * Replaces the adapter's own list with a copy of the given norms; the caller's list is left as
+     * it is. A null argument throws.
      */
     public void setNorms(ArrayList<GoodsDetailNormsBean> norms) {
         this.norms.clear();
-        this.norms = norms;
+        this.norms.addAll(norms);
         notifyDataSetChanged();
     }
 

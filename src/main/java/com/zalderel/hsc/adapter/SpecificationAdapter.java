@@ -44,12 +44,12 @@ public class SpecificationAdapter extends BaseAdapter {
     }
 
     /**
-     * Clears the previous list, which may be one a caller passed in earlier, then keeps the new
-     * list by reference. A null argument makes getCount throw.
+     * Replaces the adapter's own list with a copy of the given items; the caller's list is left as
+     * it is. A null argument throws.
      */
     public void setItems(ArrayList<GoodsDetailComplexBean> items) {
         this.items.clear();
-        this.items = items;
+        this.items.addAll(items);
         notifyDataSetChanged();
     }
 
@@ -69,8 +69,9 @@ public class SpecificationAdapter extends BaseAdapter {
         // Rows for 5 columns, rounded up: 7 items give 2 rows, 10 give 2, and 0 gives 0.
         int line = (int) Math.ceil(count / (columnCount * 1.0));
         int itemPadding = 2;
-        int offset = (int) context.getResources().getDimension(R.dimen.goods_details_specif_size) + itemPadding;
-        // offset is the dimension in px plus 2 and is passed through dpToPx. With offset 30, 2
+        int offset = (int) (context.getResources().getDimension(R.dimen.goods_details_specif_size)
+                / context.getResources().getDisplayMetrics().density) + itemPadding;
+        // offset is the dimension in dp plus 2 and is passed through dpToPx. With offset 30, 2
         // rows and width 100, the height is dpToPx(60 - 12 = 48) + 200.
         layoutParams.height = (DisplayUtil.dpToPx(AppConfig.appContext, offset * line - line * 6)) + width * line;
         gridView.setLayoutParams(layoutParams);
@@ -118,6 +119,7 @@ public class SpecificationAdapter extends BaseAdapter {
                 holder.selectImage.setVisibility(View.GONE);
             }
         } else {
+            holder.borderLayout.setBackgroundResource(R.drawable.goods_detail_border);
             holder.selectImage.setVisibility(View.GONE);
         }
         ImageLoader2.displayImage(null == bean.getImage_url() ? "" : bean.getImage_url(), holder.goodsImage, R.drawable.default_image_225);
