@@ -277,7 +277,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 				requestAddressList();
 			}
 		} else if ("address_info".equals(result.code)) {
-			if ("1" == result.message) {
+			if ("1".equals(result.message)) {
 				@SuppressWarnings("unchecked")
 				List<AddressBean> atddressInfos = (List<AddressBean>) result.data;
 				// A null or empty reply leaves the current addresses unchanged.

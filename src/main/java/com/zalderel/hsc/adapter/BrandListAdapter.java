@@ -39,7 +39,8 @@ public class BrandListAdapter extends BaseAdapter implements RadioGroup.OnChecke
     
     @Override
 	public Object getItem(int position) {
-		return getGoodsAt(position);
+		// Row 0 is the tabs and holds no goods; row 1 holds goods 0.
+		return position == 0 ? null : getGoodsAt(position - 1);
 	}
 
     /**

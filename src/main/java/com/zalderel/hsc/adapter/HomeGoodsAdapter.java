@@ -126,8 +126,9 @@ public class HomeGoodsAdapter extends BaseAdapter {
         }
 
         // The listener is replaced on every bind, so a recycled button adds the goods now at this
-        // position. The quantity is always "1" and biku_id is empty.
-        viewHolder.addCartView.setOnClickListener(new View.OnClickListener() {
+        // position; a null entry's button adds nothing. The quantity is always "1" and biku_id is
+        // empty.
+        viewHolder.addCartView.setOnClickListener(goods == null ? null : new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 NBSEventTrace.onClickEvent(v);

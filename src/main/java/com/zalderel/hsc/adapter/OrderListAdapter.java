@@ -326,8 +326,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 
 	/**
 	 * Shows up to four thumbnails, so goods past the fourth are not shown. Unused slots are
-	 * hidden. An empty list changes nothing, so a recycled row keeps its old images. The name line
-	 * shows only for a single item.
+	 * hidden, and an empty list hides them all. The name line shows only for a single item.
 	 */
 	public void bindGoodsImages(List<OrdersGoodsBean> goods, OrderChildHolder holder)
 	{
@@ -365,6 +364,14 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 				{
 					iv.setVisibility(View.GONE);
 				}
+			}
+		}
+		else
+		{
+			holder.goodsNameView.setVisibility(View.GONE);
+			for (int i = 0; i < 4; i++)
+			{
+				holder.goodsImages.get(i).setVisibility(View.GONE);
 			}
 		}
 	}

@@ -183,7 +183,7 @@ public class OrdersAdapter extends BaseAdapter {
 
 	/**
 	 * Shows up to four thumbnails; the goods name shows only when there is exactly one item. An
-	 * empty list leaves the views as they were.
+	 * empty list hides them all.
 	 */
 	public void bindGoodsImages(List<OrdersGoodsBean> goodsList, ViewHolder hm) {
 		int length = goodsList.size();
@@ -213,6 +213,11 @@ public class OrdersAdapter extends BaseAdapter {
 				} else {
 					viewItem.setVisibility(View.GONE);
 				}
+			}
+		} else {
+			hm.goodsNameView.setVisibility(View.GONE);
+			for (int i = 0; i < 4; i++) {
+				hm.goodsImages.get(i).setVisibility(View.GONE);
 			}
 		}
 	}

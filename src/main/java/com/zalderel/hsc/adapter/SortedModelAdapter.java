@@ -112,8 +112,8 @@ public class SortedModelAdapter extends BaseAdapter implements SectionIndexer {
 
     @Override
     public int getSectionForPosition(int position) {
-        // Returns the raw char code of the first sort letter, e.g. "A" gives 65.
-        return models.get(position).getSortLetters().charAt(0);
+        // Returns the char code of the upper-cased first sort letter, e.g. "a" gives 65.
+        return models.get(position).getSortLetters().toUpperCase().charAt(0);
     }
 
     private String toIndexLetter(String s) {
