@@ -25,11 +25,6 @@ public class CouponApi extends ApiRequests {
      */
     public static final String COUPONS_PATH = "/services/coupons/getCouponsList";
 
-    /**
-     * Static, so each fetchCouponsList call replaces it before sending.
-     */
-    private static ApiResult result;
-
     protected static ResponseCallback callback7 = null;
 
     public static void setCallback3(ResponseCallback callback) {
@@ -42,7 +37,7 @@ public class CouponApi extends ApiRequests {
      * ApiRequests. On failure the server's error text goes into timestamp.
      */
     public static void fetchCouponsList(Map<String, String> params, String code) {
-        result = new ApiResult();
+        final ApiResult result = new ApiResult();
         result.code = code;
         requestStringWithParams(COUPONS_PATH, params, code,
                 // 请求成功返回的数据

@@ -17,12 +17,6 @@ public class FindPassService extends ApiRequests{
 	
 	protected static ResponseCallback listener = null;
 	
-	/**
-	 * This result is static and is replaced on each findPass call, so overlapping calls share
-	 * whichever object was created last.
-	 */
-	private static ApiResult response;
-
 	public static final String findPassUrl="services/user/findPass";
 	
 	public static void setListener(ResponseCallback item) {
@@ -34,7 +28,7 @@ public class FindPassService extends ApiRequests{
 	 */
 	public static void findPass(Map<String, String> params, final String code) {
 		
-		response = new ApiResult();
+		final ApiResult response = new ApiResult();
 		response.code = code;
 		
 		requestStringWithParams(findPassUrl, params, code, new Response.Listener<String>() {
@@ -52,14 +46,13 @@ public class FindPassService extends ApiRequests{
         			response.message = "0";
         			response.timestamp = JsonUtils.getString(res, "error");
         		}
-        		// The result goes to the inherited callback.
-        		callback.response(response);
+        		listener.response(response);
         	}
         }, new Response.ErrorListener() {
         	@Override
         	public void onErrorResponse(VolleyError error) {
         		response.message = "0";
-        		callback.response(response);
+        		listener.response(response);
             }
 		});
 	}

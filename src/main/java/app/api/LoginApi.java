@@ -16,17 +16,13 @@ import java.util.Map;
 public class LoginApi extends ApiRequests {
 
     public static final String LOGIN_PATH = "services/user/login";
-    /**
-     * Static, so each login call replaces it; the listeners read the field when they run.
-     */
-    private static ApiResult result;
 
     /**
      * Logs in. With flag "1", data holds the UserInfoBean parsed from msg; otherwise timestamp
      * holds the server's error text. Reports to callback from ApiRequests.
      */
     public static void login(Map<String, String> params, String code) {
-        result = new ApiResult();
+        final ApiResult result = new ApiResult();
         result.code = code;
         requestStringWithParams(LOGIN_PATH, params, code,
                 // 请求成功返回的数据

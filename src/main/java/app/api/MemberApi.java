@@ -22,16 +22,10 @@ public class MemberApi extends ApiRequests {
     public static final String UPDATE_MEMBER_PATH = "services/user/updateMemberById";
 
     /**
-     * Shared by getMember and updateMember. Each call replaces it before the request is sent, and
-     * the listeners read whatever it holds when they run.
-     */
-    private static ApiResult result;
-
-    /**
      * Fetches the member. Flag "1" puts a UserInfoBean parsed from msg in data.
      */
     public static void getMember(Map<String, String> params, String code) {
-        result = new ApiResult();
+        final ApiResult result = new ApiResult();
         result.code = code;
         requestStringWithParams(GET_MEMBER_PATH, params, code,
                 // 请求成功返回的数据
@@ -70,7 +64,7 @@ public class MemberApi extends ApiRequests {
      * failures fill timestamp the same way.
      */
     public static void updateMember(Map<String, String> params, String code) {
-        result = new ApiResult();
+        final ApiResult result = new ApiResult();
         result.code = code;
         requestStringWithParams(UPDATE_MEMBER_PATH, params, code,
                 // 请求成功返回的数据

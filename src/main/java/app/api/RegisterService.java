@@ -15,17 +15,11 @@ import java.util.Map;
  */
 public class RegisterService extends ApiRequests {
 
-    /**
-     * This result lives in a static field, so every regist call replaces it. A response that
-     * arrives after a later call writes into the newer object, and both callbacks get that object.
-     */
-    private static ApiResult response;
-
     public static final String registUrl = "services/user/regist";
 
     public static void regist(Map<String, String> params, final String code) {
 
-        response = new ApiResult();
+        final ApiResult response = new ApiResult();
         response.code = code;
 
         requestStringWithParams(registUrl, params, code, new Response.Listener<String>() {

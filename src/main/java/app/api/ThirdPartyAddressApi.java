@@ -23,8 +23,6 @@ public class ThirdPartyAddressApi extends ApiRequests {
 
     public static final String KEY_MSG = "msg";
 
-    private static ApiResult result;
-
     /**
      * Static and shared by both methods below. It must be set through setCallback2 before a
      * response arrives, because the listeners call it without a null check.
@@ -41,7 +39,7 @@ public class ThirdPartyAddressApi extends ApiRequests {
      * code set.
      */
     public static void verifyThirdPartyAdd(Map<String, String> params, String code) {
-        result = new ApiResult();
+        final ApiResult result = new ApiResult();
         result.code = code;
         requestStringWithParams("services/thirdDartyAdd/verifyAdd", params, code,
                 // 请求成功返回的数据
@@ -62,7 +60,7 @@ public class ThirdPartyAddressApi extends ApiRequests {
     }
 
     public static void getDefaultAddress(Map<String, String> params, String code) {
-        result = new ApiResult();
+        final ApiResult result = new ApiResult();
         result.code = code;
         requestStringWithParams("services/address/getDefByUserId", params, code,
                 // 请求成功返回的数据

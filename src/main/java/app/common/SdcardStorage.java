@@ -83,9 +83,12 @@ public class SdcardStorage {
                 try {
                     file.createNewFile();
                     FileOutputStream fileOutStream = new FileOutputStream(file);
-                    fileOutStream.write(buffer);
-                    fileOutStream.flush();
-                    fileOutStream.close();
+                    try {
+                        fileOutStream.write(buffer);
+                        fileOutStream.flush();
+                    } finally {
+                        fileOutStream.close();
+                    }
                     result = true;
                 } catch (IOException e) {
                     // Failure is only printed, and the method returns false.

@@ -23,9 +23,13 @@ import com.zalderel.hsc.activity.LoginAct;
 import com.zalderel.hsc.activity.MySelfAct;
 import com.zalderel.hsc.activity.RegisteAct;
 import com.zalderel.hsc.activity.ShoppingCarAct;
+import com.zalderel.hsc.base.ApiRequests;
+import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.UserManager;
 import com.zalderel.hsc.bean.UserInfoBean;
 
+import app.api.FindPassService;
+import app.api.LoginApi;
 import app.common.CartDbHelper;
 import app.common.DisplayUtil;
 
@@ -33,6 +37,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** The account jobs (A1..A7, P4) from the app's start: the menu, then the account screens. */
 public class AccountJobsTest extends AppTestBase {
@@ -153,6 +161,29 @@ public class AccountJobsTest extends AppTestBase {
         click(again, R.id.btn_login_log);
         idleUntil(again::isFinishing);
         assertEquals("88", UserManager.getInstance().getUserInfo().getMember_id());
+    }
+
+    /** Two logins, then two password resets, each pair sent before either answers: each caller hears its own. */
+    @Test
+    public void callsInFlightTogetherEachReportTheirOwnResult() throws Exception {
+        List<ApiResult> logins = new ArrayList<ApiResult>();
+        ApiRequests.setCallback(logins::add);
+        LoginApi.login(Map.of("name", "13812345678", "login_password", "abc123"), "member");
+        LoginApi.login(Map.of("name", "13600000000", "login_password", "abc123"), "stranger");
+        idleUntil(() -> logins.size() == 2);
+        Map<String, ApiResult> login = logins.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        assertEquals("87", ((UserInfoBean) login.get("member").data).getMember_id());
+        assertEquals("该账号不存在", login.get("stranger").timestamp);
+
+        List<ApiResult> resets = new ArrayList<ApiResult>();
+        FindPassService.setListener(resets::add);
+        FindPassService.findPass(Map.of("name", "13600000000", "code", "1", "login_password", "x"), "stranger");
+        FindPassService.findPass(Map.of("name", "13812345678", "code", "1", "login_password", ""), "member");
+        idleUntil(() -> resets.size() == 2);
+        Map<String, ApiResult> reset = resets.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        assertEquals("该账号不存在", reset.get("stranger").timestamp);
+        assertEquals("请输入新密码", reset.get("member").timestamp);
+        assertEquals(2, logins.size());
     }
 
     @Test

@@ -27,7 +27,9 @@ import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.MainService;
 import com.zalderel.hsc.base.UserManager;
 import com.zalderel.hsc.bean.AddressBean;
+import com.zalderel.hsc.bean.DestiArrayBean;
 
+import app.api.ThirdPartyAddressApi;
 import app.common.CartDbHelper;
 
 import org.junit.Test;
@@ -40,7 +42,9 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
+import java.util.stream.Collectors;
 
 /** Jobs AD1-AD6: the shipping addresses, from the menu, against the server stand-in. */
 public class AddressJobsTest extends AppTestBase {
@@ -296,6 +300,20 @@ public class AddressJobsTest extends AppTestBase {
 
     static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** The region check and the default address asked for before either answers: each caller gets its own. */
+    @Test
+    public void regionsAndDefaultAddressInFlightTogetherEachReportTheirOwn() throws Exception {
+        List<ApiResult> results = new ArrayList<ApiResult>();
+        ThirdPartyAddressApi.setCallback2(results::add);
+        ThirdPartyAddressApi.verifyThirdPartyAdd(Map.of("member_id", "87"), "regions");
+        ThirdPartyAddressApi.getDefaultAddress(Map.of("member_id", "87"), "default");
+        idleUntil(() -> results.size() == 2);
+        Map<String, ApiResult> byCode = results.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        assertTrue(byCode.get("regions").timestamp.contains("\"flag\""));
+        assertTrue(byCode.get("default").data instanceof DestiArrayBean);
+        assertEquals(null, byCode.get("default").timestamp);
     }
 
     static String save(EditAddressAct edit) {

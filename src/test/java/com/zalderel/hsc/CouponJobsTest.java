@@ -11,10 +11,18 @@ import android.widget.TextView;
 
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.MyCouponsListAct;
+import com.zalderel.hsc.base.ApiRequests;
+import com.zalderel.hsc.base.ApiResult;
+
+import app.api.CouponApi;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** Job P5: my coupons, from the menu, against the server stand-in. */
 public class CouponJobsTest extends AppTestBase {
@@ -51,6 +59,19 @@ public class CouponJobsTest extends AppTestBase {
         View empty = screen.findViewById(R.id.ll_empty);
         idleUntil(() -> empty.getVisibility() == View.VISIBLE);
         assertEquals(Arrays.asList("您还没有优惠劵"), visibleTexts(empty));
+    }
+
+    /** Two coupon lists asked for before either answers: each caller gets its own list. */
+    @Test
+    public void twoListsInFlightTogetherEachReportTheirOwn() throws Exception {
+        List<ApiResult> results = new ArrayList<ApiResult>();
+        ApiRequests.setCallback(results::add);
+        CouponApi.fetchCouponsList(Map.of("member_id", "89", "pageNum", "1"), "coupons");
+        CouponApi.fetchCouponsList(Map.of("member_id", "88", "pageNum", "1"), "none");
+        idleUntil(() -> results.size() == 2);
+        Map<String, ApiResult> byCode = results.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        assertEquals(10, ((List<?>) byCode.get("coupons").data).size());
+        assertEquals("没有更多优惠券了", byCode.get("none").timestamp);
     }
 
     static int coupons(ListView list) {

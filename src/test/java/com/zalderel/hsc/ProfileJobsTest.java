@@ -30,7 +30,12 @@ import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.LoginAct;
 import com.zalderel.hsc.activity.MySelfAct;
 import com.zalderel.hsc.activity.RealNameAct;
+import com.zalderel.hsc.base.ApiRequests;
+import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.UserManager;
+import com.zalderel.hsc.bean.UserInfoBean;
+
+import app.api.MemberApi;
 
 import common.ImageFileHelper;
 
@@ -45,7 +50,11 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
 
 /** P1 to P3: the profile saved on leaving, the avatar changed and uploaded, real-name verification. */
 public class ProfileJobsTest extends AppTestBase {
@@ -158,6 +167,19 @@ public class ProfileJobsTest extends AppTestBase {
         try (InputStream in = new URL(url).openStream()) {
             return in.readAllBytes();
         }
+    }
+
+    /** Two members asked for before either answers: each caller gets its own member. */
+    @Test
+    public void twoMembersInFlightTogetherEachReportTheirOwn() throws Exception {
+        List<ApiResult> results = new ArrayList<ApiResult>();
+        ApiRequests.setCallback(results::add);
+        MemberApi.getMember(Map.of("member_id", "87"), "first");
+        MemberApi.getMember(Map.of("member_id", "89"), "second");
+        idleUntil(() -> results.size() == 2);
+        Map<String, ApiResult> byCode = results.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        assertEquals("87", ((UserInfoBean) byCode.get("first").data).getMember_id());
+        assertEquals("89", ((UserInfoBean) byCode.get("second").data).getMember_id());
     }
 
     @Test

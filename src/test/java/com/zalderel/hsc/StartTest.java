@@ -9,6 +9,8 @@ import android.view.View;
 
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.SplashAct;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
 
@@ -31,6 +33,8 @@ public class StartTest extends AppTestBase {
         HomeAct home = home();
         assertEquals(null, ((android.support.v4.view.ViewPager) home.findViewById(R.id.vp_splash)).getAdapter());
         assertTrue(swipeMenu(home) > 0f);
+        // The image cache keeps to its size limit.
+        assertTrue(ImageLoader.getInstance().getDiskCache() instanceof LruDiskCache);
     }
 
     /** Swipes right across the home screen; answers how far the content moved aside for the menu. */

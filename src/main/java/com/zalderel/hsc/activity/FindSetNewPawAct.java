@@ -59,6 +59,7 @@ public class FindSetNewPawAct extends BaseAct implements View.OnClickListener {
 			params.put("login_password", password);
 			showLoading();
 			requestTags.add("set_new_passwd");
+			FindPassService.setListener(this);
 			FindPassService.findPass(params, "set_new_passwd");
 		}
 	}

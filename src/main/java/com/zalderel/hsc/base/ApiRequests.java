@@ -13,6 +13,8 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
 import com.android.volley.toolbox.StringRequest;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -94,6 +96,27 @@ public class ApiRequests {
                 @Override
                 protected Map<String, String> getParams() {
                     return signedParams;
+                }
+
+                // JsonRequest sends its own body and never reads getParams, so the signed
+                // parameters go out here as the form body the string requests send.
+                @Override
+                public String getBodyContentType() {
+                    return "application/x-www-form-urlencoded; charset=" + getParamsEncoding();
+                }
+
+                @Override
+                public byte[] getBody() {
+                    StringBuilder body = new StringBuilder();
+                    try {
+                        for (Map.Entry<String, String> entry : signedParams.entrySet()) {
+                            body.append(URLEncoder.encode(entry.getKey(), getParamsEncoding())).append('=')
+                                    .append(URLEncoder.encode(entry.getValue(), getParamsEncoding())).append('&');
+                        }
+                        return body.toString().getBytes(getParamsEncoding());
+                    } catch (UnsupportedEncodingException e) {
+                        throw new RuntimeException("Encoding not supported: " + getParamsEncoding(), e);
+                    }
                 }
             };
         }

@@ -10,13 +10,16 @@ import android.os.Environment;
 
 import com.android.http.RequestManager;
 import com.baidu.frontia.FrontiaApplication;
+import com.nostra13.universalimageloader.cache.disc.DiskCache;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.cache.disc.impl.ext.LruDiskCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 
 public class MyApplication extends FrontiaApplication {
@@ -90,12 +93,19 @@ public class MyApplication extends FrontiaApplication {
 
 	public static void initImageLoader(Context context) {
 
+		// A given disk cache takes no size or name generator from the builder, so it gets both here.
+		DiskCache diskCache;
+		try {
+			diskCache = new LruDiskCache(dataDir, new Md5FileNameGenerator(), 50 * 1024 * 1024);
+		} catch (IOException e) {
+			diskCache = new UnlimitedDiskCache(dataDir);
+		}
 		ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(
 				context)
 				.threadPriority(Thread.NORM_PRIORITY - 2)
 				.denyCacheImageMultipleSizesInMemory()
 				.diskCacheFileNameGenerator(new Md5FileNameGenerator())
-				.diskCacheSize(50 * 1024 * 1024).diskCache(new UnlimitedDiskCache(dataDir))
+				.diskCacheSize(50 * 1024 * 1024).diskCache(diskCache)
 				.tasksProcessingOrder(QueueProcessingType.LIFO).writeDebugLogs()
 				.build();
 		ImageLoader.getInstance().init(config);
