@@ -143,9 +143,10 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 	 */
 	public void showCancelTip(String productId) {
 		// The id is kept until the user answers the dialog; the confirm button passes delGoodsId
-		// to deleteCollect.
+		// to deleteCollect, or delBrandId when the brand tip was the last one opened.
 		showPopup(cancelTipView.getId());
 		delGoodsId = productId;
+		delBrandId = null;
 	}
 	
 	public void showBrandCancelTip(String brandId){
@@ -301,7 +302,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 
 		case R.id.bt_confirm:
 			dismissPopup();
-			deleteCollect(delGoodsId);
+			deleteCollect(null != delBrandId ? delBrandId : delGoodsId);
 			if(editMode){
 				((CollectGoodsAdapter)adapter).selectAll();	
 			}
@@ -339,7 +340,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 		showLoading();
 		Map<String, String> requestParams = new HashMap<String, String>();
 		requestParams.put("member_id", getUserInfo().getMember_id());
-		requestParams.put("product_id", goodsId);
+		requestParams.put(null != delBrandId ? "brand_id" : "product_id", goodsId);
 		requestTags.add("delete_collect_list");
 		// This activity is registered as the MemberApi2 callback before the delete is sent.
 		MemberApi2.setCallback(this);

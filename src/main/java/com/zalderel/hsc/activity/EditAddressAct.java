@@ -315,9 +315,11 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 	public boolean onTouchEvent(MotionEvent event) {
 		   // Touches that reach the activity hide the soft keyboard.
 		   InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-		   imm.hideSoftInputFromWindow(getCurrentFocus()
-		     .getApplicationWindowToken(),
-		     InputMethodManager.HIDE_NOT_ALWAYS);
+		   if (null != getCurrentFocus()) {
+		     imm.hideSoftInputFromWindow(getCurrentFocus()
+		       .getApplicationWindowToken(),
+		       InputMethodManager.HIDE_NOT_ALWAYS);
+		   }
 		   return super.onTouchEvent(event);
 	}
 		

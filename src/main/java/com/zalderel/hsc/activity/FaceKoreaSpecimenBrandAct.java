@@ -60,10 +60,9 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 	private PopupWindow pricePopup;
 	private PopupWindow filterPopup;
 	/**
-	 * Static, so it is shared by every instance of this screen. It stops onCheckedChanged from
-	 * opening a second popup while one is up.
+	 * Stops onCheckedChanged from opening a second popup while one is up.
 	 */
-	private static boolean popupShowing = false;
+	private boolean popupShowing = false;
 
 	private TextView priceTitleText;
 
@@ -455,8 +454,8 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 						.getData();
 				// The picker lists are taken from a response only while one of them is still
 				// empty. After that they stay fixed across pages and filter changes.
-				if (brands.size() <= 0 || types.size() <= 0
-						|| effects.size() <= 0) {
+				if (brandGoodsBean != null && (brands.size() <= 0 || types.size() <= 0
+						|| effects.size() <= 0)) {
 					if (brandGoodsBean.getBrandList() != null) {
 						brands = brandGoodsBean.getBrandList();
 					}
@@ -471,14 +470,17 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 
 				// The server's liked flag resets the favorite button on every goods response,
 				// paged ones included.
-				if (brandGoodsBean.isIslike()) {
-					favoriteFlag = "true";
-					favoriteButton
-							.setImageResource(R.drawable.favorite_ico_ed);
-				} else {
-					favoriteFlag = "false";
-					favoriteButton
-							.setImageResource(R.drawable.favorite_ico);
+				// A reply with no goods object leaves it as it is.
+				if (brandGoodsBean != null) {
+					if (brandGoodsBean.isIslike()) {
+						favoriteFlag = "true";
+						favoriteButton
+								.setImageResource(R.drawable.favorite_ico_ed);
+					} else {
+						favoriteFlag = "false";
+						favoriteButton
+								.setImageResource(R.drawable.favorite_ico);
+					}
 				}
 
 				// Cleared in place, not replaced, because the adapter keeps this same list.

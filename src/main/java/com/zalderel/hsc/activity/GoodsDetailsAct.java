@@ -830,6 +830,15 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The countdown ends with the screen.
+		if (null != countdownExecutor) {
+			countdownExecutor.shutdownNow();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onClick(View v) {
 		NBSEventTrace.onClickEvent(v);
 		super.onClick(v);

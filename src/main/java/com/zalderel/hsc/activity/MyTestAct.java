@@ -37,8 +37,7 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
     private int pageNum = 1;
     private LinearLayout zeroLayout;
     /**
-     * Reused list: each successful page replaces its contents (clear, then addAll). A later page
-     * therefore replaces the shown items instead of appending.
+     * Reused list: page 1 replaces its contents (clear, then addAll); later pages are appended.
      */
     List<MyTestBean> orderList = new ArrayList<>();
 
@@ -103,21 +102,33 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
         if ("get_mytest_list".equals(response.code)) {
             if("1".equals(response.message)){
                 List<MyTestBean> list = (List<MyTestBean>)response.data;
-                // An empty or null page shows the empty layout and leaves the previous items on
-                // screen.
+                footerView.setVisibility(View.INVISIBLE);
+                // An empty or null later page ends paging and keeps the items shown; an empty
+                // page 1 clears them and shows the empty layout.
                 if(list != null && list.size() > 0 ){
-                    orderList.clear();
+                    if(pageNum == 1){
+                        orderList.clear();
+                    }
                     orderList.addAll(list);
                     ((MyTestAdapter) adapter).setItems(orderList);
                     adapter.notifyDataSetChanged();
+                    emptyLayout.setVisibility(View.GONE);
+                }else if(pageNum > 1){
+                    pageNum--;
+                    noMoreData = true;
                 }else{
+                    orderList.clear();
+                    ((MyTestAdapter) adapter).setItems(orderList);
+                    adapter.notifyDataSetChanged();
                     emptyLayout.setVisibility(View.VISIBLE);
                 }
             }
         }
         if("get_mytest_delect".equals(response.code)){
             if("1".equals(response.message)){
-                // After a successful delete, the current pageNum is fetched again.
+                // After a successful delete, the list is fetched again from page 1.
+                pageNum = 1;
+                noMoreData = false;
                 loadTestList();
 
             }else{

@@ -535,10 +535,13 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
             case R.id.checkMoreGoodsLayout: // 展开更多商品
 
                 // The surrounding layout toggles the checkbox, and the adapter's expanded state
-                // follows it.
-                boolean isCb = moreGoodsCheckBox.isChecked();
-                moreGoodsCheckBox.setChecked( !isCb );
-                goodsAdapter.setExpanded( moreGoodsCheckBox.isChecked() );
+                // follows it. Like tracking, it waits until the details have loaded.
+                if ( goodsAdapter != null )
+                {
+                    boolean isCb = moreGoodsCheckBox.isChecked();
+                    moreGoodsCheckBox.setChecked( !isCb );
+                    goodsAdapter.setExpanded( moreGoodsCheckBox.isChecked() );
+                }
                 break;
             case R.id.bt_order_details_btn: // 去支付
                 CharSequence buttonText = payButton.getText();

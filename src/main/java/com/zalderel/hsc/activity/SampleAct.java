@@ -10,6 +10,7 @@ import app.common.ShakeDetector;
 
 import android.app.Service;
 import android.content.Intent;
+import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
 import android.os.Bundle;
@@ -70,7 +71,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 	 * shake and set again 2000 ms after re-arming.
 	 */
 	private boolean shakeReady=false;//是否允许响应摇一摇
-	private static Handler mainHandler = new Handler();
+	private Handler mainHandler = new Handler();
 	/**
 	 * Shows the waiting icon if no shake is taken within shakeDelay of arming. It is removed when
 	 * a shake is accepted.
@@ -159,8 +160,8 @@ public class SampleAct extends BaseAct implements OnClickListener{
 	}
 
 	/**
-	 * Shows the current message, then reposts itself every 2300 ms with no end, cycling through
-	 * messages. Expects at least one message.
+	 * Shows the current message, then reposts itself every 2300 ms until the screen is destroyed,
+	 * cycling through messages. Expects at least one message.
 	 */
 	private void showMessages() {
 
@@ -284,9 +285,11 @@ public class SampleAct extends BaseAct implements OnClickListener{
 				sample = (SampleBean)ar.data;
 				timesText.setText(sample.getTimes());
 				messages = (ArrayList<String>)sample.getMessage();
-				// Cached for the wrap check in showMessages.
-				messageCount = messages.size();
-				showMessages();
+				// Cached for the wrap check in showMessages, which runs only with messages to show.
+				if(messages != null && messages.size() > 0){
+					messageCount = messages.size();
+					showMessages();
+				}
 				if(sample.getTimes() != null){
 					if(Integer.parseInt(sample.getTimes()) > 0){
 						// On first load shakes are taken at once, without the 2000 ms delay used
@@ -379,7 +382,9 @@ public class SampleAct extends BaseAct implements OnClickListener{
 		new Thread(){
 			public void run() {
 				try {
-					soundIds.put(0, soundPool.load(getAssets().openFd("shake.wav"), 1));
+					AssetFileDescriptor shakeSound = getAssets().openFd("shake.wav");
+					soundIds.put(0, soundPool.load(shakeSound, 1));
+					shakeSound.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				} 
@@ -427,8 +432,11 @@ public class SampleAct extends BaseAct implements OnClickListener{
 	protected void onDestroy() {
 
 		super.onDestroy();
-		// Drops the sensor listener so it does not outlive the screen.
+		// Drops the sensor listener, the rolling text and timers, and the sounds, so they do not
+		// outlive the screen.
 		if(shakeDetector != null)
 			shakeDetector.unregisterSensor();
+		mainHandler.removeCallbacksAndMessages(null);
+		soundPool.release();
 	}
 }
