@@ -2,12 +2,14 @@ package com.zalderel.hsc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -54,6 +56,11 @@ public class AddressJobsTest extends AppTestBase {
         idleUntil(() -> rows(list) > 0);
         list.findViewById(R.id.bt_add_address).performClick();
         EditAddressAct edit = follow(list, EditAddressAct.class);
+        if (edit.getCurrentFocus() != null) {
+            edit.getCurrentFocus().clearFocus();
+        }
+        assertNull(edit.getCurrentFocus());
+        edit.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         assertEquals("请填写收货人姓名", save(edit));
         type(edit, R.id.et_username_ed_add, "王五");
         assertEquals("手机号不能为空", save(edit));

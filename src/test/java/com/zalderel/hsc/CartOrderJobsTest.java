@@ -41,7 +41,9 @@ import app.common.CartDbHelper;
 
 import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -286,7 +288,11 @@ public class CartOrderJobsTest extends AppTestBase {
         idleUntil(() -> adapter.getGroupCount() > 10);
 
         row.findViewById(R.id.ll_order_goods).performClick();
-        OrderDetailsAct details = follow(list, OrderDetailsAct.class);
+        // A tap on the goods row while the details are still on their way changes nothing.
+        ActivityController<OrderDetailsAct> opening = Robolectric.buildActivity(OrderDetailsAct.class,
+                shadowOf(list).getNextStartedActivity()).create();
+        opening.get().findViewById(R.id.checkMoreGoodsLayout).performClick();
+        OrderDetailsAct details = opening.start().postCreate(null).resume().visible().get();
         idleUntil(() -> text(details, R.id.tv_order_details_status).equals("等待支付"));
         assertEquals(rel, details.getIntent().getStringExtra("order_rel"));
         assertTrue(visibleTexts(details.getWindow().getDecorView()).containsAll(List.of("张三", "13812345678", "支付宝", "¥285.90", "发票：不开发票")));

@@ -8,12 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Instrumentation;
+import android.content.Intent;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalderel.hsc.activity.CollectAct;
+import com.zalderel.hsc.activity.FaceKoreaSpecimenBrandAct;
 import com.zalderel.hsc.activity.GoodsDetailsAct;
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.LoginAct;
@@ -74,6 +76,25 @@ public class FavouriteJobsTest extends AppTestBase {
         idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, list.getCount() - list.getFooterViewsCount());
         assertEquals(View.VISIBLE, collect.findViewById(R.id.ll_collect_zero).getVisibility());
+    }
+
+    @Test
+    public void theBrandTipRemovesThatBrandFromTheFavourites() throws Exception {
+        HomeAct home = home();
+        logIn(home);
+        Intent brand = new Intent(home, FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
+                .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
+        FaceKoreaSpecimenBrandAct f = open(brand);
+        idleUntil(() -> HomeJobsTest.rows((ListView) f.findViewById(R.id.ev_list_view)) == 3);
+        f.findViewById(R.id.tv_left_button).performClick();
+        idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        CollectAct collect = fromMenu(home, 2, CollectAct.class);
+        collect.showBrandCancelTip("2");
+        collect.findViewById(R.id.bt_confirm).performClick();
+        idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
+        FaceKoreaSpecimenBrandAct again = open(brand);
+        idleUntil(() -> HomeJobsTest.rows((ListView) again.findViewById(R.id.ev_list_view)) == 3);
+        assertEquals(R.drawable.favorite_ico, GoodsJobsTest.icon(again.findViewById(R.id.tv_left_button)));
     }
 
     @Test

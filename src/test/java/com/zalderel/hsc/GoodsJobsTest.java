@@ -15,6 +15,7 @@ import android.widget.AdapterView;
 import android.widget.ExpandableListView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.widget.ViewFlipper;
@@ -58,6 +59,13 @@ public class GoodsJobsTest extends AppTestBase {
         String first = time.getText().toString();
         assertTrue(first, first.matches("仅剩2天0[12]:\\d\\d:\\d\\d"));
         idleUntil(() -> !time.getText().toString().equals(first));
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(d);
+        Thread.sleep(1100);
+        idleUntil(() -> true);
+        String last = time.getText().toString();
+        Thread.sleep(2100);
+        idleUntil(() -> true);
+        assertEquals("the countdown ends with the screen", last, time.getText().toString());
         try (Cursor c = CartDbHelper.query(d, "select good_id, good_name, good_pic, good_price, good_mrkprice, good_rebate"
                 + " from t_user_history where product_id = ?", new String[] {"1006"})) {
             assertTrue(c.moveToFirst());
@@ -232,6 +240,21 @@ public class GoodsJobsTest extends AppTestBase {
         again.findViewById(R.id.tv_left_button).performClick();
         idleUntil(() -> "已取消收藏".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(R.drawable.favorite_ico, icon(again.findViewById(R.id.tv_left_button)));
+    }
+
+    @Test
+    public void g7APickerOpensOnTheScreenMadeAfterOneClosedWithItsPickerUp() throws Exception {
+        Intent brand = new Intent(home(), FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
+                .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
+        FaceKoreaSpecimenBrandAct f = open(brand);
+        f.findViewById(R.id.radioButton4).performClick();
+        PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(first.isShowing());
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(f);
+        FaceKoreaSpecimenBrandAct again = open(brand);
+        again.findViewById(R.id.radioButton4).performClick();
+        PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(second != first && second.isShowing());
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.zalderel.hsc.ShakeJobsTest.idleFor;
 import static com.zalderel.hsc.ShakeJobsTest.openShake;
 import static com.zalderel.hsc.ShakeJobsTest.shake;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -71,6 +72,14 @@ public class MyTrialJobsTest extends AppTestBase {
         assertEquals(Arrays.asList(View.VISIBLE, View.GONE, View.VISIBLE, View.GONE), Arrays.asList(closeShown(trials, "T9001"),
                 closeShown(trials, "T9002"), closeShown(trials, "T9003"), closeShown(trials, "T9004")));
         assertEquals(View.GONE, trials.findViewById(R.id.ll_mytest_zero).getVisibility());
+
+        ListView list = trials.findViewById(R.id.lv_mytest_list);
+        AddressJobsTest.scrollToEnd(list);
+        idleUntil(() -> !visibleTexts(list).contains("加载中...") || trials.findViewById(R.id.ll_mytest_zero).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, trials.findViewById(R.id.ll_mytest_zero).getVisibility());
+        assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
+        AddressJobsTest.scrollToEnd(list);
+        assertFalse("the end of the list asks for no further page", visibleTexts(list).contains("加载中..."));
     }
 
     @Test

@@ -88,6 +88,18 @@ public class ShakeJobsTest extends AppTestBase {
     }
 
     @Test
+    public void theRollingTextStopsWhenTheScreenIsGone() throws Exception {
+        HomeAct home = home();
+        logIn(home);
+        SampleAct sample = openShake(home);
+        TextView rolling = sample.findViewById(R.id.tv_sy);
+        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(sample);
+        String shown = rolling.getText().toString();
+        idleFor(5000);
+        assertEquals(shown, rolling.getText().toString());
+    }
+
+    @Test
     public void theHelpButtonOpensTheRulesPageWhoseLinksStayInside() throws Exception {
         HomeAct home = home();
         logIn(home);
