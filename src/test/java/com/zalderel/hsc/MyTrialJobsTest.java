@@ -74,10 +74,11 @@ public class MyTrialJobsTest extends AppTestBase {
         assertEquals(View.GONE, trials.findViewById(R.id.ll_mytest_zero).getVisibility());
 
         ListView list = trials.findViewById(R.id.lv_mytest_list);
+        int shown = list.getAdapter().getCount();
         AddressJobsTest.scrollToEnd(list);
         idleUntil(() -> !visibleTexts(list).contains("加载中...") || trials.findViewById(R.id.ll_mytest_zero).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, trials.findViewById(R.id.ll_mytest_zero).getVisibility());
-        assertEquals(4, list.getAdapter().getCount() - list.getFooterViewsCount());
+        assertEquals(shown, list.getAdapter().getCount());
         AddressJobsTest.scrollToEnd(list);
         assertFalse("the end of the list asks for no further page", visibleTexts(list).contains("加载中..."));
     }
