@@ -193,7 +193,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 	public void response(ApiResult result) {
 		hideLoading();
 		/** 收藏数据请求 */
-		if ("get_collect_list".equals(result.code) && "1" == result.message) {
+		if ("get_collect_list".equals(result.code) && "1".equals(result.message)) {
 			// A first-page reply installs a fresh adapter, which drops any rows appended by
 			// earlier page loads.
 			listView = (ListView) findViewById(R.id.lv_collect_goods_list);
@@ -223,7 +223,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 
 		/** 商品更多 */
 		if ("get_collect_list_more".equals(result.code)) {
-			if ("1" == result.message) {
+			if ("1".equals(result.message)) {
 				List<UserCollectBean> tempCollectItems = (List<UserCollectBean>) result.data;
 				if (null != tempCollectItems && tempCollectItems.size() > 0) {
 					collectItems.addAll(tempCollectItems);
@@ -258,7 +258,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 
 		/** 删除请求 */
 		if ("delete_collect_list".equals(result.code)) {
-			if ("1" == result.message) {
+			if ("1".equals(result.message)) {
 				// After a delete, the whole list is reloaded from page 1. The flag is read when
 				// that list reply arrives.
 				loadCollects();

@@ -76,7 +76,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 	         
 			// A first-page reply replaces the whole list. An empty result or any message other
 			// than "1" shows emptyView instead.
-			if (apiResult.message == "1") {
+			if ("1".equals(apiResult.message)) {
 				
 	            List<CouponBean> couponBeans = (List<CouponBean>) apiResult.data;
 	            
@@ -100,7 +100,7 @@ public class MyCouponsListAct extends BaseAct implements View.OnClickListener{
 	    }else if("my_coupons_more".equals(apiResult.code)){
 	    	// A later-page reply appends to the list. Only a message other than "1" sets
 	    	// noMoreData; an empty successful page leaves it unchanged.
-	    	if (apiResult.message == "1") {
+	    	if ("1".equals(apiResult.message)) {
 				
 	            List<CouponBean> couponBeans = (List<CouponBean>) apiResult.data;
 	            

@@ -86,7 +86,7 @@ public class BrandFragment extends MainBaseFragment implements CompoundButton.On
             if (refreshView != null) {
                 refreshView.stopRefreshing();
             }
-            if ("1" == results.message) {
+            if ("1".equals(results.message)) {
                 // 获取品牌成功
                 BrandBean brand = (BrandBean) results.data;
                 if (brand != null) {
@@ -121,7 +121,7 @@ public class BrandFragment extends MainBaseFragment implements CompoundButton.On
 
         } else if ("get_brand_well_list".equals(results.code)) {
             // 著名品牌
-            if ("1" == results.message) {
+            if ("1".equals(results.message)) {
                 // 获取品牌成功
                 BrandBean brand = (BrandBean) results.data;
                 if (brand != null) {

@@ -75,7 +75,7 @@ public class MainLastBerserkFragment extends MainBaseFragment {
         // A single tag serves both refresh and load-more; pageNum tells them apart.
         if ("get_last_berserk_list".equals(results.code)) {
             // 刷新、加载更多 近期爆发 请求结果回调
-            if ("1" == results.message) {
+            if ("1".equals(results.message)) {
                 // 获取大爆发商品数据成功
                 if (results.data != null) {
                     tempList = (List<BrandGoodsBean>) results.data;
