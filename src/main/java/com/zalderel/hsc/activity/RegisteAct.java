@@ -121,11 +121,22 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
         }
     }
 
+    // The running code countdown, cancelled when the screen is destroyed.
+    private CountDownTimer timer;
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
     // 设置验证码按钮的倒计时
     private void startCountdown() {
         // 60 s in 1 s ticks. For example, 42500 ms left shows "42秒". onFinish re-enables the
         // button and changes its label.
-        CountDownTimer timer = new CountDownTimer(60000L, 1000L) {
+        timer = new CountDownTimer(60000L, 1000L) {
             @Override
             public void onTick(long millisUntilFinished) {
                 getAuthCodeButton.setText(millisUntilFinished / 1000L + "秒");
