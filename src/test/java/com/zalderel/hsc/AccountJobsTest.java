@@ -41,7 +41,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** The account jobs (A1..A7, P4) from the app's start: the menu, then the account screens. */
 public class AccountJobsTest extends AppTestBase {
@@ -173,8 +172,7 @@ public class AccountJobsTest extends AppTestBase {
         ApiRequests.setCallback(logins::add);
         LoginApi.login(Map.of("name", "13812345678", "login_password", "abc123"), "member");
         LoginApi.login(Map.of("name", "13600000000", "login_password", "abc123"), "stranger");
-        idleUntil(() -> logins.size() == 2);
-        Map<String, ApiResult> login = logins.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        Map<String, ApiResult> login = twoAnswersByCode(logins);
         assertEquals("87", ((UserInfoBean) login.get("member").data).getMember_id());
         assertEquals("该账号不存在", login.get("stranger").timestamp);
 
@@ -182,8 +180,7 @@ public class AccountJobsTest extends AppTestBase {
         FindPassService.setListener(resets::add);
         FindPassService.findPass(Map.of("name", "13600000000", "code", "1", "login_password", "x"), "stranger");
         FindPassService.findPass(Map.of("name", "13812345678", "code", "1", "login_password", ""), "member");
-        idleUntil(() -> resets.size() == 2);
-        Map<String, ApiResult> reset = resets.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        Map<String, ApiResult> reset = twoAnswersByCode(resets);
         assertEquals("该账号不存在", reset.get("stranger").timestamp);
         assertEquals("请输入新密码", reset.get("member").timestamp);
         assertEquals(2, logins.size());

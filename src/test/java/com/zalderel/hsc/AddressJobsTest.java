@@ -46,7 +46,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
-import java.util.stream.Collectors;
 
 /** Jobs AD1-AD6: the shipping addresses, from the menu, against the server stand-in. */
 public class AddressJobsTest extends AppTestBase {
@@ -316,8 +315,7 @@ public class AddressJobsTest extends AppTestBase {
         ThirdPartyAddressApi.setCallback2(results::add);
         ThirdPartyAddressApi.verifyThirdPartyAdd(Map.of("member_id", "87"), "regions");
         ThirdPartyAddressApi.getDefaultAddress(Map.of("member_id", "87"), "default");
-        idleUntil(() -> results.size() == 2);
-        Map<String, ApiResult> byCode = results.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        Map<String, ApiResult> byCode = twoAnswersByCode(results);
         assertTrue(byCode.get("regions").timestamp.contains("\"flag\""));
         assertTrue(byCode.get("default").data instanceof DestiArrayBean);
         assertEquals(null, byCode.get("default").timestamp);

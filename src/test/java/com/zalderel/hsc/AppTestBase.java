@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zalderel.hsc.activity.HomeAct;
 import com.zalderel.hsc.activity.LoginAct;
 import com.zalderel.hsc.activity.ConfirmOrderAct;
+import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.MyApplication;
 import com.zalderel.hsc.base.RequestManager2;
 import com.zalderel.hsc.base.UserManager;
@@ -35,7 +36,9 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.StandInServer;
 
@@ -89,6 +92,15 @@ public abstract class AppTestBase {
      * while Volley's threads answer, and each service the app starts is created and started, as
      * the host would.
      */
+    /**
+     * Waits for the answers of two calls sent together and keys them by request code; one result
+     * object handed to both callers fails here as a duplicate key.
+     */
+    public static Map<String, ApiResult> twoAnswersByCode(List<ApiResult> answers) {
+        idleUntil(() -> answers.size() == 2);
+        return answers.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+    }
+
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** Job P5: my coupons, from the menu, against the server stand-in. */
 public class CouponJobsTest extends AppTestBase {
@@ -68,8 +67,7 @@ public class CouponJobsTest extends AppTestBase {
         ApiRequests.setCallback(results::add);
         CouponApi.fetchCouponsList(Map.of("member_id", "89", "pageNum", "1"), "coupons");
         CouponApi.fetchCouponsList(Map.of("member_id", "88", "pageNum", "1"), "none");
-        idleUntil(() -> results.size() == 2);
-        Map<String, ApiResult> byCode = results.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        Map<String, ApiResult> byCode = twoAnswersByCode(results);
         assertEquals(10, ((List<?>) byCode.get("coupons").data).size());
         assertEquals("没有更多优惠券了", byCode.get("none").timestamp);
     }

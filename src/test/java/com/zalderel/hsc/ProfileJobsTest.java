@@ -54,7 +54,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.stream.Collectors;
 
 /** P1 to P3: the profile saved on leaving, the avatar changed and uploaded, real-name verification. */
 public class ProfileJobsTest extends AppTestBase {
@@ -215,8 +214,7 @@ public class ProfileJobsTest extends AppTestBase {
         ApiRequests.setCallback(results::add);
         MemberApi.getMember(Map.of("member_id", "87"), "first");
         MemberApi.getMember(Map.of("member_id", "89"), "second");
-        idleUntil(() -> results.size() == 2);
-        Map<String, ApiResult> byCode = results.stream().collect(Collectors.toMap(r -> r.code, r -> r));
+        Map<String, ApiResult> byCode = twoAnswersByCode(results);
         assertEquals("87", ((UserInfoBean) byCode.get("first").data).getMember_id());
         assertEquals("89", ((UserInfoBean) byCode.get("second").data).getMember_id());
     }

@@ -29,6 +29,7 @@ import com.zalderel.hsc.activity.SampleHelpAct;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -93,7 +94,7 @@ public class ShakeJobsTest extends AppTestBase {
         logIn(home);
         SampleAct sample = openShake(home);
         TextView rolling = sample.findViewById(R.id.tv_sy);
-        org.robolectric.shadows.ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(sample);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(sample);
         String shown = rolling.getText().toString();
         idleFor(5000);
         assertEquals(shown, rolling.getText().toString());
