@@ -1,22 +1,21 @@
-// Stand-in for the share SDK's service interface (not served; sharing is not rebuilt), under the
-// short names the code calls.
+// Stand-in for the share SDK's service interface (not served; sharing is not rebuilt).
 package com.umeng.socialize.controller;
 
 import android.content.Context;
 
+import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.bean.SocializeConfig;
-import com.umeng.socialize.bean.h_2;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.BaseShareContent;
 
 public interface UMSocialService {
 
 	/** The configuration. */
-	SocializeConfig c();
+	SocializeConfig getConfig();
 
 	/** Sets the content to share. */
-	void a(BaseShareContent content);
+	void setShareMedia(BaseShareContent content);
 
 	/** Shares to a platform and reports to the listener. */
-	void b(Context context, h_2 platform, SocializeListeners.SnsPostListener listener);
+	void postShare(Context context, SHARE_MEDIA platform, SocializeListeners.SnsPostListener listener);
 }

@@ -1,22 +1,18 @@
-// Stand-in for the share SDK's share content (not served; sharing is not rebuilt), under the short
-// names the code calls; the content is not kept, since nothing is shared.
+// Stand-in for the share SDK's share content (not served; sharing is not rebuilt); the content is
+// not kept, since nothing is shared.
 package com.umeng.socialize.media;
 
 public class BaseShareContent {
 
-	/** Sets the title. */
-	public void d(String title) {
+	public void setTitle(String title) {
 	}
 
-	/** Sets the image. */
-	public void a(UMImage image) {
+	public void setShareImage(UMImage image) {
 	}
 
-	/** Sets the text. */
-	public void a(String text) {
+	public void setShareContent(String text) {
 	}
 
-	/** Sets the target URL. */
-	public void b(String url) {
+	public void setTargetUrl(String url) {
 	}
 }

@@ -1,5 +1,5 @@
-// Stand-in for the share SDK's share image (not served; sharing is not rebuilt), under the short
-// names the code calls; nothing is loaded, since nothing is shared.
+// Stand-in for the share SDK's share image (not served; sharing is not rebuilt); nothing is
+// loaded, since nothing is shared.
 package com.umeng.socialize.media;
 
 import android.content.Context;
@@ -9,11 +9,9 @@ public class UMImage {
 	public UMImage(Context context, String url) {
 	}
 
-	/** Sets the title. */
-	public void b(String title) {
+	public void setTitle(String title) {
 	}
 
-	/** Sets the target URL. */
-	public void d(String url) {
+	public void setTargetUrl(String url) {
 	}
 }

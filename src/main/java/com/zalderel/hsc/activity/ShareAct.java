@@ -12,22 +12,23 @@ import android.widget.ImageButton;
 import android.widget.Toast;
 
 import app.common.AppConfig;
-import wechat.WeChatHandler;
 
 import com.zalderel.hsc.R;
 import com.zalderel.hsc.base.ApiResult;
 import com.zalderel.hsc.base.BaseAct;
 import com.networkbench.agent.impl.instrumentation.NBSEventTrace;
-import com.umeng.socialize.bean.h_2;
-import com.umeng.socialize.bean.n_2;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.bean.SocializeEntity;
 import com.umeng.socialize.controller.UMSocialService;
-import com.umeng.socialize.controller.a_2;
+import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.listener.SocializeListeners;
 import com.umeng.socialize.media.QQShareContent;
 import com.umeng.socialize.media.SinaShareContent;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.sso.c_2;
-import com.umeng.socialize.sso.e_2;
+import com.umeng.socialize.sso.SinaSsoHandler;
+import com.umeng.socialize.sso.UMQQSsoHandler;
+import com.umeng.socialize.sso.UMSsoHandler;
+import com.umeng.socialize.weixin.controller.UMWXHandler;
 import com.umeng.socialize.weixin.media.CircleShareContent;
 import com.umeng.socialize.weixin.media.WeiXinShareContent;
 
@@ -68,12 +69,12 @@ public class ShareAct extends BaseAct implements OnClickListener{
 		
 		super.onCreate(savedInstanceState);
 		
-		controller = a_2.a("com.umeng.share");
+		controller = UMServiceFactory.getUMSocialService("com.umeng.share");
 		activity = this;
 		// initSso reads activity, so it must follow the assignment above.
 		initSso();
 		if (ssoEnabled) {
-			controller.c().a(new c_2());
+			controller.getConfig().setSsoHandler(new SinaSsoHandler());
 		}
 	}
 	
@@ -109,50 +110,50 @@ public class ShareAct extends BaseAct implements OnClickListener{
 		case R.id.ib_weibo_share:
 			dismissPopup();// 关闭分享的弹出框
 			SinaShareContent sinaShareContent = new SinaShareContent();
-			sinaShareContent.d(shareName);
-			sinaShareContent.a(shareImage);
-			sinaShareContent.a(AppConfig.SHARE_TEXT);
-			sinaShareContent.b(targetUrl);
-			controller.c().p();
-			controller.a(sinaShareContent);
-			controller.b(activity, h_2.SINA, postListener);
+			sinaShareContent.setTitle(shareName);
+			sinaShareContent.setShareImage(shareImage);
+			sinaShareContent.setShareContent(AppConfig.SHARE_TEXT);
+			sinaShareContent.setTargetUrl(targetUrl);
+			controller.getConfig().closeToast();
+			controller.setShareMedia(sinaShareContent);
+			controller.postShare(activity, SHARE_MEDIA.SINA, postListener);
 			break;
 		case R.id.ib_friends_share:
 			dismissPopup();
 			CircleShareContent circleShareContent = new CircleShareContent();
-			circleShareContent.d(shareName);
-			circleShareContent.a(AppConfig.SHARE_TEXT);
-			circleShareContent.b(targetUrl);
-			circleShareContent.a(shareImage);
-			controller.a(circleShareContent);
-			controller.c().p();
-			controller.b(activity, h_2.WEIXIN_CIRCLE, postListener);
+			circleShareContent.setTitle(shareName);
+			circleShareContent.setShareContent(AppConfig.SHARE_TEXT);
+			circleShareContent.setTargetUrl(targetUrl);
+			circleShareContent.setShareImage(shareImage);
+			controller.setShareMedia(circleShareContent);
+			controller.getConfig().closeToast();
+			controller.postShare(activity, SHARE_MEDIA.WEIXIN_CIRCLE, postListener);
 			break;
 		case R.id.ib_weixin_share:
 			dismissPopup();
 			WeiXinShareContent weixinContent = new WeiXinShareContent();
-			weixinContent.d(shareName);
-			weixinContent.a(AppConfig.SHARE_TEXT);
-			weixinContent.b(targetUrl);
-			weixinContent.a(shareImage);
-			controller.a(weixinContent);
-			controller.c().p();
-			controller.b(activity, h_2.WEIXIN, postListener);
+			weixinContent.setTitle(shareName);
+			weixinContent.setShareContent(AppConfig.SHARE_TEXT);
+			weixinContent.setTargetUrl(targetUrl);
+			weixinContent.setShareImage(shareImage);
+			controller.setShareMedia(weixinContent);
+			controller.getConfig().closeToast();
+			controller.postShare(activity, SHARE_MEDIA.WEIXIN, postListener);
 			break;
 		case R.id.ib_qq_share:
 			dismissPopup();
 			// QQ content is built only when this check passes; otherwise the user is told QQ is
 			// not installed.
-			if(controller.c().a(5658).e()){
+			if(controller.getConfig().getSsoHandler(5658).isClientInstalled()){
 				QQShareContent mQQShareContent = new QQShareContent();
 				// The QQ title carries the name and the URL, joined by a space.
-				mQQShareContent.d(shareName+" "+targetUrl);
-				mQQShareContent.a(shareImage);
-				controller.c().p();
-				mQQShareContent.a(AppConfig.SHARE_TEXT);
-				mQQShareContent.b(targetUrl);
-				controller.a(mQQShareContent);
-				controller.b(activity, h_2.QQ, postListener);
+				mQQShareContent.setTitle(shareName+" "+targetUrl);
+				mQQShareContent.setShareImage(shareImage);
+				controller.getConfig().closeToast();
+				mQQShareContent.setShareContent(AppConfig.SHARE_TEXT);
+				mQQShareContent.setTargetUrl(targetUrl);
+				controller.setShareMedia(mQQShareContent);
+				controller.postShare(activity, SHARE_MEDIA.QQ, postListener);
 			}else{
 				Toast.makeText(this, "你还没有安装QQ", Toast.LENGTH_SHORT).show();
 			}
@@ -166,12 +167,12 @@ public class ShareAct extends BaseAct implements OnClickListener{
 	SocializeListeners.SnsPostListener postListener = new SocializeListeners.SnsPostListener() {
 		
 		@Override
-		public void a() {
+		public void onStart() {
 			
 		}
 
 		@Override
-		public void a(h_2 platform, int stCode, n_2 entity) {
+		public void onComplete(SHARE_MEDIA platform, int stCode, SocializeEntity entity) {
 			
 			// Only stCode 200 counts as success; any other code shows the failure toast.
 			if (stCode == 200) {
@@ -199,8 +200,8 @@ public class ShareAct extends BaseAct implements OnClickListener{
 		if(TextUtils.isEmpty(targetUrl))
 			targetUrl = AppConfig.SHARE_URL;
 		shareImage = new UMImage(this, shareData.get(SHARE_IMAGE_URL));
-		shareImage.b(shareName);
-		shareImage.d(targetUrl);
+		shareImage.setTitle(shareName);
+		shareImage.setTargetUrl(targetUrl);
 	}
 	
 	/**
@@ -209,18 +210,18 @@ public class ShareAct extends BaseAct implements OnClickListener{
 	private void initSso(){
 		
 		// 添加微信支持
-		new WeChatHandler(activity, AppConfig.WECHAT_APP_ID, AppConfig.WECHAT_APP_SECRET).i();
+		new UMWXHandler(activity, AppConfig.WECHAT_APP_ID, AppConfig.WECHAT_APP_SECRET).addToSocialSDK();
 		
 		// 添加微信朋友圈
-		WeChatHandler weixinuMWXHandler = new WeChatHandler(activity, AppConfig.WECHAT_APP_ID, AppConfig.WECHAT_APP_SECRET);
+		UMWXHandler weixinuMWXHandler = new UMWXHandler(activity, AppConfig.WECHAT_APP_ID, AppConfig.WECHAT_APP_SECRET);
 		// Same credentials as the plain WeChat handler; this flag alone makes it the circle
 		// handler.
 		weixinuMWXHandler.setToCircle(true);
-		weixinuMWXHandler.i();
+		weixinuMWXHandler.addToSocialSDK();
 		
 		// 添加QQ支持
-		com.umeng.socialize.sso.d_2 qqSsoHandler = new com.umeng.socialize.sso.d_2(ShareAct.this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
-		qqSsoHandler.i();
+		UMQQSsoHandler qqSsoHandler = new UMQQSsoHandler(ShareAct.this, AppConfig.QQ_APP_ID, AppConfig.QQ_APP_KEY);
+		qqSsoHandler.addToSocialSDK();
 	}
 	
 	/** SSO授权结果回调 */
@@ -229,9 +230,9 @@ public class ShareAct extends BaseAct implements OnClickListener{
 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (ssoEnabled) {
-			e_2 win = controller.c().a(requestCode);
+			UMSsoHandler win = controller.getConfig().getSsoHandler(requestCode);
 			if (win != null) {
-				win.a(requestCode, resultCode, data);
+				win.authorizeCallBack(requestCode, resultCode, data);
 			}
 		}
 	}

@@ -1,14 +1,14 @@
 // Stand-in for the WeChat sign-on/share handler of the share SDK (not served; sharing is not
 // rebuilt): like the other handlers it reports no client app and does nothing.
-package wechat;
+package com.umeng.socialize.weixin.controller;
 
 import android.content.Context;
 
-import com.umeng.socialize.sso.e_2;
+import com.umeng.socialize.sso.UMSsoHandler;
 
-public class WeChatHandler extends e_2 {
+public class UMWXHandler extends UMSsoHandler {
 
-	public WeChatHandler(Context context, String appId, String appSecret) {
+	public UMWXHandler(Context context, String appId, String appSecret) {
 	}
 
 	/** Makes this the WeChat Moments handler. */

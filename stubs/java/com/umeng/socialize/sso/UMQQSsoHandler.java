@@ -3,8 +3,8 @@ package com.umeng.socialize.sso;
 
 import android.app.Activity;
 
-public class d_2 extends e_2 {
+public class UMQQSsoHandler extends UMSsoHandler {
 
-	public d_2(Activity activity, String appId, String appKey) {
+	public UMQQSsoHandler(Activity activity, String appId, String appKey) {
 	}
 }
