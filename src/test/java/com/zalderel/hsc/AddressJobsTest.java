@@ -50,7 +50,6 @@ import java.util.function.Predicate;
 /** Jobs AD1-AD6: the shipping addresses, from the menu, against the server stand-in. */
 public class AddressJobsTest extends AppTestBase {
 
-    /** A fresh process has no address picked (these statics outlive a test). */
     @Test
     public void addRefusesEachMissingOrBadFieldThenSavesWithTheAreaPicked() throws Exception {
         HomeAct home = home();

@@ -76,6 +76,7 @@ public abstract class AppTestBase {
         UserManager.getInstance().logout();
         UserManager.getInstance().account = null;
         UserManager.getInstance().isSynced = false;
+        // A fresh process has no address picked (these statics outlive a test).
         ConfirmOrderAct.addressUser = null;
         ConfirmOrderAct.addressDetail = null;
     }
@@ -88,11 +89,6 @@ public abstract class AppTestBase {
     }
 
     /**
-     * Lets the app run until the condition holds: the main looper's clock moves on with real time
-     * while Volley's threads answer, and each service the app starts is created and started, as
-     * the host would.
-     */
-    /**
      * Waits for the answers of two calls sent together and keys them by request code; one result
      * object handed to both callers fails here as a duplicate key.
      */
@@ -101,6 +97,11 @@ public abstract class AppTestBase {
         return answers.stream().collect(Collectors.toMap(r -> r.code, r -> r));
     }
 
+    /**
+     * Lets the app run until the condition holds: the main looper's clock moves on with real time
+     * while Volley's threads answer, and each service the app starts is created and started, as
+     * the host would.
+     */
     public static void idleUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -63,7 +63,6 @@ import pay.UnionPayStandInAct;
 /** Cart jobs C1 to C5 and order jobs O1 to O9, from the app's start against the server stand-in. */
 public class CartOrderJobsTest extends AppTestBase {
 
-    /** The order's address is kept in statics that outlive a test; a fresh process starts with none. */
     @After
     public void unpaid() {
         PaymentStandIn.setPaidForTests(false);

@@ -96,7 +96,7 @@ public class ShareVersionJobsTest extends AppTestBase {
         idleUntil(() -> shadowOf(image.getDrawable()).getCreatedFromResId() != R.drawable.splash);
     }
 
-    /** This build's versionCode, as the package manager reports it. */
+    /** Sets this build's versionCode, as the package manager reports it. */
     private static void installedVersion(int code) {
         String name = RuntimeEnvironment.getApplication().getPackageName();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(name).versionCode = code;
