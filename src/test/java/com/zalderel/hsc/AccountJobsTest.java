@@ -42,10 +42,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** The account jobs (A1..A7, P4) from the app's start: the menu, then the account screens. */
+/** The account jobs from the app's start: the menu, then the account screens. */
 public class AccountJobsTest extends AppTestBase {
 
-    /** A1: the guest's cart goes to the member's server cart; the user is kept for the next start. */
+    /** The guest's cart goes to the member's server cart; the user is kept for the next start. */
     @Test
     public void loginFromTheMenuSavesTheUserMergesTheGuestCartAndReturns() throws Exception {
         HomeAct home = home();
@@ -84,7 +84,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(UserManager.getInstance().getUserInfo());
     }
 
-    /** A2: a code to the phone, then registering with it logs the new member in. */
+    /** A code to the phone, then registering with it logs the new member in. */
     @Test
     public void registerWithTheTextedCodeLogsIn() throws Exception {
         LoginAct login = loginFromMenu(home());
@@ -139,7 +139,7 @@ public class AccountJobsTest extends AppTestBase {
         assertNull(UserManager.getInstance().getUserInfo());
     }
 
-    /** A3 to A6 by phone: the code texted on the account check sets the new password, which then logs in. */
+    /** By phone: the code texted on the account check sets the new password, which then logs in. */
     @Test
     public void forgotPasswordByPhoneSetsANewPasswordThatLogsIn() throws Exception {
         LoginAct login = loginFromMenu(home());
@@ -215,7 +215,7 @@ public class AccountJobsTest extends AppTestBase {
         assertFalse(set.isFinishing());
     }
 
-    /** A3 and A7 by e-mail: the link is sent, can be sent again after a minute, and the screen leads to login. */
+    /** By e-mail: the link is sent, can be sent again after a minute, and the screen leads to login. */
     @Test
     public void forgotPasswordByEmailSendsAndResends() throws Exception {
         LoginAct login = loginFromMenu(home());
@@ -236,7 +236,7 @@ public class AccountJobsTest extends AppTestBase {
         assertTrue(mail.isFinishing());
     }
 
-    /** P4: after logging out, the menu and the screens that need a user ask for login again. */
+    /** After logging out, the menu and the screens that need a user ask for login again. */
     @Test
     public void logoutClearsTheUserAndTheMenuAsksForLoginAgain() throws Exception {
         HomeAct home = home();

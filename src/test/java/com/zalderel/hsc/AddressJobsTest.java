@@ -47,7 +47,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.Predicate;
 
-/** Jobs AD1-AD6: the shipping addresses, from the menu, against the server stand-in. */
+/** The shipping addresses, from the menu, against the server stand-in. */
 public class AddressJobsTest extends AppTestBase {
 
     @Test

@@ -60,7 +60,7 @@ import java.util.List;
 import pay.PaymentStandIn;
 import pay.UnionPayStandInAct;
 
-/** Cart jobs C1 to C5 and order jobs O1 to O9, from the app's start against the server stand-in. */
+/** The cart and order jobs, from the app's start against the server stand-in. */
 public class CartOrderJobsTest extends AppTestBase {
 
     @After
@@ -70,7 +70,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     // ---- cart
 
-    /** C1, C3 and the guest's cart: local rows, the red badge, priced lines, quantities and delete. */
+    /** The guest's cart: local rows, the red badge, priced lines, quantities and delete. */
     @Test
     public void c1GuestAddsToTheLocalCartAndManagesItThere() throws Exception {
         GoodsDetailsAct details = goods(home(), "1004");
@@ -111,7 +111,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertEquals(99, CartDbHelper.queryCartCount(details));
     }
 
-    /** C2 and C3 logged in: the badge shows the server's count, the max bubble past 99, and the limit message. */
+    /** Logged in: the badge shows the server's count, the max bubble past 99, and the limit message. */
     @Test
     public void c2LoggedInAddGoesToTheServerCartAndPastTheLimitShowsTheLimitMessage() throws Exception {
         post("services/cart/addCart", "member_id", "87", "product_id", "1005", "quantity", "1");
@@ -131,7 +131,7 @@ public class CartOrderJobsTest extends AppTestBase {
         idleUntil(() -> "抱歉，单个商品的购买数量不能超过99件".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    /** C4 from the cart: a guest who settles logs in, and the local cart moves to the server. */
+    /** From the cart: a guest who settles logs in, and the local cart moves to the server. */
     @Test
     public void c4SettlingAsAGuestLogsInAndMovesTheLocalCartToTheServer() throws Exception {
         int before = line("1003");
@@ -151,7 +151,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertEquals(before + 1, line("1003"));
     }
 
-    /** C5: list, check and uncheck, the total, the overseas rule, quantities, delete, settle. */
+    /** List, check and uncheck, the total, the overseas rule, quantities, delete, settle. */
     @Test
     public void c5CartListsChecksChangesDeletesAndSettles() throws Exception {
         post("services/cart/addCart", "member_id", "87", "product_id", "1004,1001", "quantity", "1,1");
@@ -189,7 +189,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     // ---- orders
 
-    /** O1 with cash on delivery, the payment and invoice checks, then O9 and its way to the orders. */
+    /** Cash on delivery, the payment and invoice checks, then the order-placed page and its way to the orders. */
     @Test
     public void o1o9CashOnDeliveryPlacesTheOrderAndShowsTheOrderPlacedPage() throws Exception {
         ConfirmOrderAct confirm = confirm("1005");
@@ -216,7 +216,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertFalse(OrderListAct.refreshOnResume);
     }
 
-    /** O1 online: UnionPay goes to the stand-in's pay screen, which answers unpaid, so the order stays unpaid. */
+    /** Online: UnionPay goes to the stand-in's pay screen, which answers unpaid, so the order stays unpaid. */
     @Test
     public void o1OnlinePaymentGoesToTheStandInAndTheOrderStaysUnpaid() throws Exception {
         ConfirmOrderAct confirm = confirm("1005");
@@ -231,7 +231,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertEquals("银联支付", detail(order.get("order_rel").getAsString()).get("paymentTohanzi").getAsString());
     }
 
-    /** O1 address checks: none yet (member 88) goes to the add form; one gone by the time of submit shows the hint. */
+    /** Address checks: none yet (member 88) goes to the add form; one gone by the time of submit shows the hint. */
     @Test
     public void o1AMissingOrUndeliverableAddressStopsTheOrder() throws Exception {
         post("services/cart/addCart", "member_id", "88", "product_id", "1005", "quantity", "1");
@@ -265,7 +265,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertTrue(visibleTexts(list.getWindow().getDecorView()).containsAll(List.of("共1件", "晨露保湿乳液小样 15ml", "×1")));
     }
 
-    /** O3 paged and grouped, O4 from a row, O8 expanding the goods and opening one. */
+    /** The order list paged and grouped, the details opened from a row, the goods expanded and one opened. */
     @Test
     public void o3o4o8OrderListPagesGroupsAndOpensDetailsAndGoods() throws Exception {
         for (int i = 0; i < 10; i++) {
@@ -306,7 +306,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertEquals("1010", follow(details, GoodsDetailsAct.class).getIntent().getStringExtra("product_id"));
     }
 
-    /** O5, and the states that allow cancel and pay: awaiting payment or review, not once paid. */
+    /** Cancelling, and the states that allow cancel and pay: awaiting payment or review, not once paid. */
     @Test
     public void o5CancelInTheStatesThatAllowIt() throws Exception {
         OrderDetailsAct review = details(order("offline", "1005"));
@@ -333,7 +333,7 @@ public class CartOrderJobsTest extends AppTestBase {
         assertEquals(View.GONE, after.findViewById(R.id.layout_window).getVisibility());
     }
 
-    /** O6: the stand-in answers unpaid and the order stays unpaid; only a test's own call makes it pay. */
+    /** The stand-in answers unpaid and the order stays unpaid; only a test's own call makes it pay. */
     @Test
     public void o6PayingAnUnpaidOrderStaysUnpaidWithTheStandIn() throws Exception {
         String rel = order("alipay", "1005");

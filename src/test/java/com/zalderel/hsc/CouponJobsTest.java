@@ -23,7 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** Job P5: my coupons, from the menu, against the server stand-in. */
+/** My coupons, from the menu, against the server stand-in. */
 public class CouponJobsTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 
-/** Jobs F1-F3: favourite goods, from the menu and the goods details page, against the server stand-in. */
+/** Favourite goods, from the menu and the goods details page, against the server stand-in. */
 public class FavouriteJobsTest extends AppTestBase {
 
     private static final String GOODS = "晨露补水面膜 25ml×5片";

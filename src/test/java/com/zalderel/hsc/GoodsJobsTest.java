@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** The goods jobs (G1 to G13, M3, M4), each from the app's start against the server stand-in. */
+/** The goods jobs, each from the app's start against the server stand-in. */
 public class GoodsJobsTest extends AppTestBase {
 
     @Test

@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen's jobs (H1 to H9), each from the app's start against the server stand-in. */
+/** The home screen's jobs, each from the app's start against the server stand-in. */
 public class HomeJobsTest extends AppTestBase {
 
     @Test

@@ -27,7 +27,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** T2, T4, T6: a won goods prize claimed, my trials listed, a trial order's details and tracking. */
+/** A won goods prize claimed, my trials listed, a trial order's details and tracking. */
 public class MyTrialJobsTest extends AppTestBase {
 
     @Test

@@ -55,7 +55,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
-/** P1 to P3: the profile saved on leaving, the avatar changed and uploaded, real-name verification. */
+/** The profile saved on leaving, the avatar changed and uploaded, real-name verification. */
 public class ProfileJobsTest extends AppTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import java.time.LocalDate;
 import java.util.Arrays;
 import java.util.List;
 
-/** T1, T3, T5: shake to win (3 tries a day, the server's draw from a fixed seed), its help page, a trial deleted. */
+/** Shake to win (3 tries a day, the server's draw from a fixed seed), its help page, a trial deleted. */
 public class ShakeJobsTest extends AppTestBase {
 
     @Test

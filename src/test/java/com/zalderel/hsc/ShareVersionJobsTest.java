@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** SH1, M1, M2: sharing a goods item, the version check after the guide, the splash image kept for the next start. */
+/** Sharing a goods item, the version check after the guide, the splash image kept for the next start. */
 public class ShareVersionJobsTest extends AppTestBase {
 
     @Test
