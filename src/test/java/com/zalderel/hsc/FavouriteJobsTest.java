@@ -84,9 +84,9 @@ public class FavouriteJobsTest extends AppTestBase {
         logIn(home);
         Intent brand = new Intent(home, FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
                 .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
-        FaceKoreaSpecimenBrandAct f = open(brand);
-        idleUntil(() -> HomeJobsTest.rows((ListView) f.findViewById(R.id.ev_list_view)) == 3);
-        f.findViewById(R.id.tv_left_button).performClick();
+        FaceKoreaSpecimenBrandAct screen = open(brand);
+        idleUntil(() -> HomeJobsTest.rows((ListView) screen.findViewById(R.id.ev_list_view)) == 3);
+        screen.findViewById(R.id.tv_left_button).performClick();
         idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
         CollectAct collect = fromMenu(home, 2, CollectAct.class);
         collect.showBrandCancelTip("2");

@@ -212,26 +212,26 @@ public class GoodsJobsTest extends AppTestBase {
         FaceKoreaSpecimenAct city = city(home, R.id.korea_layout);
         idleUntil(() -> texts(city).contains("补水"));
         ((AdapterView<?>) city.findViewById(R.id.effetsGridView)).performItemClick(null, 0, 0);
-        FaceKoreaSpecimenBrandAct f = follow(city, FaceKoreaSpecimenBrandAct.class);
-        ListView goods = (ListView) f.findViewById(R.id.ev_list_view);
+        FaceKoreaSpecimenBrandAct screen = follow(city, FaceKoreaSpecimenBrandAct.class);
+        ListView goods = (ListView) screen.findViewById(R.id.ev_list_view);
         idleUntil(() -> rows(goods) == 2);
         View footer = goods.getAdapter().getView(goods.getCount() - 1, null, goods);
         drag(goods, 0.5f, 0.1f);
         idleUntil(() -> footer.getVisibility() == View.VISIBLE && visibleTexts(footer).isEmpty());
         assertEquals(2, rows(goods));
-        assertEquals(List.of("Aqua Lab", "晨露", "雪颜"), pick(f, R.id.radioButton1, "Aqua Lab"));
+        assertEquals(List.of("Aqua Lab", "晨露", "雪颜"), pick(screen, R.id.radioButton1, "Aqua Lab"));
         idleUntil(() -> rows(goods) == 1);
-        assertEquals(List.of("精华", "洁面", "面膜", "乳液"), pick(f, R.id.radioButton2, "面膜"));
+        assertEquals(List.of("精华", "洁面", "面膜", "乳液"), pick(screen, R.id.radioButton2, "面膜"));
         idleUntil(() -> rows(goods) == 0);
         assertEquals(View.GONE, footer.getVisibility());
-        pick(f, R.id.radioButton2, "全部分类");
+        pick(screen, R.id.radioButton2, "全部分类");
         idleUntil(() -> rows(goods) == 1);
-        pick(f, R.id.radioButton1, "全部品牌");
+        pick(screen, R.id.radioButton1, "全部品牌");
         idleUntil(() -> rows(goods) == 2);
-        assertEquals(List.of("0---200", "200---500", "500--800", "800-1000"), pick(f, R.id.radioButton4, "500--800"));
+        assertEquals(List.of("0---200", "200---500", "500--800", "800-1000"), pick(screen, R.id.radioButton4, "500--800"));
         idleUntil(() -> rows(goods) == 1);
-        assertTrue(texts(f).containsAll(List.of("500--800", "Aqua Lab水光精华 50ml")));
-        pick(f, R.id.radioButton4, "全部价格");
+        assertTrue(texts(screen).containsAll(List.of("500--800", "Aqua Lab水光精华 50ml")));
+        pick(screen, R.id.radioButton4, "全部价格");
         idleUntil(() -> rows(goods) == 2);
     }
 
@@ -240,15 +240,15 @@ public class GoodsJobsTest extends AppTestBase {
         HomeAct home = home();
         Intent brand = new Intent(home, FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
                 .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
-        FaceKoreaSpecimenBrandAct f = open(brand);
-        idleUntil(() -> rows((ListView) f.findViewById(R.id.ev_list_view)) == 3);
-        f.findViewById(R.id.tv_left_button).performClick();
-        assertEquals(LoginAct.class.getName(), shadowOf(f).getNextStartedActivity().getComponent().getClassName());
-        logIn(f);
-        ShadowInstrumentation.getInstrumentation().callActivityOnResume(f);
-        f.findViewById(R.id.tv_left_button).performClick();
+        FaceKoreaSpecimenBrandAct screen = open(brand);
+        idleUntil(() -> rows((ListView) screen.findViewById(R.id.ev_list_view)) == 3);
+        screen.findViewById(R.id.tv_left_button).performClick();
+        assertEquals(LoginAct.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+        logIn(screen);
+        ShadowInstrumentation.getInstrumentation().callActivityOnResume(screen);
+        screen.findViewById(R.id.tv_left_button).performClick();
         idleUntil(() -> "收藏成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(R.drawable.favorite_ico_ed, icon(f.findViewById(R.id.tv_left_button)));
+        assertEquals(R.drawable.favorite_ico_ed, icon(screen.findViewById(R.id.tv_left_button)));
         FaceKoreaSpecimenBrandAct again = open(brand);
         idleUntil(() -> icon(again.findViewById(R.id.tv_left_button)) == R.drawable.favorite_ico_ed);
         again.findViewById(R.id.tv_left_button).performClick();
@@ -260,11 +260,11 @@ public class GoodsJobsTest extends AppTestBase {
     public void g7APickerOpensOnTheScreenMadeAfterOneClosedWithItsPickerUp() throws Exception {
         Intent brand = new Intent(home(), FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
                 .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
-        FaceKoreaSpecimenBrandAct f = open(brand);
-        f.findViewById(R.id.radioButton4).performClick();
+        FaceKoreaSpecimenBrandAct screen = open(brand);
+        screen.findViewById(R.id.radioButton4).performClick();
         PopupWindow first = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(first.isShowing());
-        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(f);
+        ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(screen);
         FaceKoreaSpecimenBrandAct again = open(brand);
         again.findViewById(R.id.radioButton4).performClick();
         PopupWindow second = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -416,8 +416,8 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     /** Opens the radio's picker, answers its entries in order and picks the one named (or its title). */
-    static List<String> pick(FaceKoreaSpecimenBrandAct f, int radio, String name) {
-        f.findViewById(radio).performClick();
+    static List<String> pick(FaceKoreaSpecimenBrandAct screen, int radio, String name) {
+        screen.findViewById(radio).performClick();
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         ListView list = (ListView) popup.findViewById(R.id.country_lvcountry);
         List<String> names = new java.util.ArrayList<String>();
