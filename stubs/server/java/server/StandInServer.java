@@ -98,7 +98,7 @@ public final class StandInServer {
         for (String pair : body.split("&")) {
             int eq = pair.indexOf('=');
             if (eq > 0) {
-                req.f.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
+                req.fields.put(URLDecoder.decode(pair.substring(0, eq), StandardCharsets.UTF_8),
                         URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
             }
         }
@@ -112,13 +112,13 @@ public final class StandInServer {
     private static void parseMultipart(byte[] body, String type, Store.Req req) {
         String boundary = "--" + type.replaceFirst(".*boundary=\"?([^\";]+)\"?.*", "$1");
         for (String part : new String(body, StandardCharsets.ISO_8859_1).split(Pattern.quote(boundary))) {
-            int h = part.indexOf("\r\n\r\n");
-            Matcher name = NAME.matcher(h < 0 ? "" : part.substring(0, h));
+            int headEnd = part.indexOf("\r\n\r\n");
+            Matcher name = NAME.matcher(headEnd < 0 ? "" : part.substring(0, headEnd));
             if (!name.find()) {
                 continue;
             }
-            String head = part.substring(0, h);
-            String data = part.substring(h + 4);
+            String head = part.substring(0, headEnd);
+            String data = part.substring(headEnd + 4);
             if (data.endsWith("\r\n")) {
                 data = data.substring(0, data.length() - 2);
             }
@@ -127,7 +127,7 @@ public final class StandInServer {
                 Matcher t = PART_TYPE.matcher(head);
                 req.files.put(name.group(1), new Store.Upload(bytes, t.find() ? t.group(1) : "application/octet-stream"));
             } else {
-                req.f.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+                req.fields.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
             }
         }
     }

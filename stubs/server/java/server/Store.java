@@ -41,11 +41,11 @@ import javax.imageio.ImageIO;
 
 final class Store {
     static final class Req {
-        final Map<String, String> f = new HashMap<>();
+        final Map<String, String> fields = new HashMap<>();
         final Map<String, Upload> files = new HashMap<>();
 
         String p(String key) {
-            return f.getOrDefault(key, "");
+            return fields.getOrDefault(key, "");
         }
     }
 
@@ -1087,7 +1087,7 @@ final class Store {
     }
 
     private JsonObject member(Req r) {
-        String id = r.f.containsKey("member_id") ? r.p("member_id") : r.p("memberId");
+        String id = r.fields.containsKey("member_id") ? r.p("member_id") : r.p("memberId");
         return first(members, m -> s(m, "member_id").equals(id));
     }
 
