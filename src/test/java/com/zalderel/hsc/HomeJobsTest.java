@@ -299,7 +299,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** A slow drag from fromY to toY (fractions of the view's height), let go without a fling. */
+    /** A slow drag from one height to the other (fractions of the view's height), let go without a fling. */
     static void drag(View v, float from, float to) {
         float fromY = from * v.getHeight(), toY = to * v.getHeight();
         long t = SystemClock.uptimeMillis();
