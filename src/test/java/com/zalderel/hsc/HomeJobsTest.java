@@ -40,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-/** The home screen's jobs (H1 to H9), each from the app's start against the server stand-in. */
+/** The home screen's jobs, each from the app's start against the server stand-in. */
 public class HomeJobsTest extends AppTestBase {
 
     @Test
@@ -144,15 +144,15 @@ public class HomeJobsTest extends AppTestBase {
         HomeAct home = home();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
         idleUntil(() -> rowsOf(list, 2) == 8);
-        ExpandableListAdapter a = list.getExpandableListAdapter();
-        a.getChildView(1, 0, false, null, list).findViewById(R.id.stub_type1_item).performClick();
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        adapter.getChildView(1, 0, false, null, list).findViewById(R.id.stub_type1_item).performClick();
         SpecialGoodsListAct sale = follow(home, SpecialGoodsListAct.class);
         assertEquals("201", sale.getIntent().getStringExtra("sc_id"));
         idleUntil(() -> ((ListView) sale.findViewById(R.id.lv_special_goods)).getCount() == 2);
         assertTrue(visibleTexts(sale.getWindow().getDecorView()).containsAll(List.of("晨露品牌特卖", "6.8折起")));
-        a.getChildView(1, 1, false, null, list).findViewById(R.id.stub_type1_item).performClick();
+        adapter.getChildView(1, 1, false, null, list).findViewById(R.id.stub_type1_item).performClick();
         assertEquals("1003", follow(home, GoodsDetailsAct.class).getIntent().getStringExtra("product_id"));
-        View row = a.getChildView(2, 1, false, null, list);
+        View row = adapter.getChildView(2, 1, false, null, list);
         assertEquals("青禾控油洁面乳 120ml", ((TextView) row.findViewById(R.id.tv_goods_name)).getText().toString());
         row.findViewById(R.id.stub_type2_item).performClick();
         GoodsDetailsAct details = follow(home, GoodsDetailsAct.class);
@@ -299,7 +299,7 @@ public class HomeJobsTest extends AppTestBase {
         }
     }
 
-    /** A slow drag from fromY to toY (fractions of the view's height), let go without a fling. */
+    /** A slow drag from one height to the other (fractions of the view's height), let go without a fling. */
     static void drag(View v, float from, float to) {
         float fromY = from * v.getHeight(), toY = to * v.getHeight();
         long t = SystemClock.uptimeMillis();
