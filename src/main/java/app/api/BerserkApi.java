@@ -23,10 +23,10 @@ public class BerserkApi extends ApiRequests {
     /**
      * Passed to the constructor; fetchBerserk reports only here.
      */
-    private ResponseCallback callback5 = null;
+    private ResponseCallback listener = null;
 
     public BerserkApi(ResponseCallback callback) {
-        this.callback5 = callback;
+        this.listener = callback;
     }
 
     /**
@@ -53,7 +53,7 @@ public class BerserkApi extends ApiRequests {
                             result.message = "0";
                             result.timestamp = JsonUtils.getString(response, "error");
                         }
-                        callback5.response(result);
+                        listener.response(result);
                     }
                 },
                 // 请求错误返回的数据
@@ -61,7 +61,7 @@ public class BerserkApi extends ApiRequests {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        callback5.response(result);
+                        listener.response(result);
                     }
                 });
     }

@@ -25,10 +25,10 @@ public class CouponApi extends ApiRequests {
      */
     public static final String COUPONS_PATH = "/services/coupons/getCouponsList";
 
-    protected static ResponseCallback callback7 = null;
+    protected static ResponseCallback listener = null;
 
-    public static void setCallback3(ResponseCallback callback) {
-        callback7 = callback;
+    public static void setListener(ResponseCallback callback) {
+        listener = callback;
     }
 
 

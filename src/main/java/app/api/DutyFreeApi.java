@@ -27,12 +27,12 @@ public class DutyFreeApi extends ApiRequests {
 	/**
 	 * Set once in the constructor; both requests report to it.
 	 */
-	protected ResponseCallback callback4 = null;
+	protected ResponseCallback listener = null;
 	public static final String KEY_IMAGE_URL = "imageurl";
 	public static final String KEY_PRO_LIST = "proList";
 
 	public DutyFreeApi(ResponseCallback callback) {
-		callback4 = callback;
+		listener = callback;
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class DutyFreeApi extends ApiRequests {
 							result.message = "0";
 							result.timestamp = JsonUtils.getString(response, "error");
 						}
-						callback4.response(result);
+						listener.response(result);
 					}
 				},
 				// 请求错误返回的数据
@@ -77,7 +77,7 @@ public class DutyFreeApi extends ApiRequests {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						result.message = "0";// 请求失败
-						callback4.response(result);
+						listener.response(result);
 					}
 				});
 	}
@@ -104,7 +104,7 @@ public class DutyFreeApi extends ApiRequests {
 							result.message = "0";
 							result.timestamp = JsonUtils.getString(response, "error");
 						}
-						callback4.response(result);
+						listener.response(result);
 					}
 				},
 				// 请求错误返回的数据
@@ -112,7 +112,7 @@ public class DutyFreeApi extends ApiRequests {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						result.message = "0";// 请求失败
-						callback4.response(result);
+						listener.response(result);
 					}
 				});
 	}

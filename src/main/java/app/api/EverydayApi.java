@@ -24,10 +24,10 @@ public class EverydayApi extends ApiRequests {
     /**
      * Passed to the constructor; fetchEveryDay reports only here.
      */
-    private ResponseCallback callback6 = null;
+    private ResponseCallback listener = null;
 
     public EverydayApi(ResponseCallback callback) {
-        this.callback6 = callback;
+        this.listener = callback;
     }
 
     /**
@@ -57,7 +57,7 @@ public class EverydayApi extends ApiRequests {
                             result.message = "0";
                             result.timestamp = JsonUtils.getString(response, "error");
                         }
-                        callback6.response(result);
+                        listener.response(result);
                     }
                 },
                 // 请求错误返回的数据
@@ -65,7 +65,7 @@ public class EverydayApi extends ApiRequests {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        callback6.response(result);
+                        listener.response(result);
                     }
                 });
     }

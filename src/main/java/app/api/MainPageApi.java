@@ -26,10 +26,10 @@ public class MainPageApi extends ApiRequests {
      * Per-instance callback passed to the constructor; every request from this object reports to
      * it.
      */
-    private ResponseCallback callback3 = null;
+    private ResponseCallback listener = null;
 
     public MainPageApi(ResponseCallback callback) {
-        this.callback3 = callback;
+        this.listener = callback;
     }
 
     /**
@@ -56,7 +56,7 @@ public class MainPageApi extends ApiRequests {
                             result.message = "0";
                             result.timestamp = JsonUtils.getString(response, "error");
                         }
-                        callback3.response(result);
+                        listener.response(result);
                     }
                 },
                 // 请求错误返回的数据
@@ -66,7 +66,7 @@ public class MainPageApi extends ApiRequests {
                         // Transport errors report message "0" and no timestamp, since no body
                         // arrived.
                         result.message = "0";// 请求失败
-                        callback3.response(result);
+                        listener.response(result);
                     }
                 });
     }
@@ -98,7 +98,7 @@ public class MainPageApi extends ApiRequests {
                             result.message = "0";
                             result.timestamp = JsonUtils.getString(response, "error");
                         }
-                        callback3.response(result);
+                        listener.response(result);
                     }
                 },
                 // 请求错误返回的数据
@@ -106,7 +106,7 @@ public class MainPageApi extends ApiRequests {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        callback3.response(result);
+                        listener.response(result);
                     }
                 });
     }

@@ -16,12 +16,12 @@ import java.util.Map;
 public class ScreenApi extends ApiRequests {
 
     /**
-     * Set by setCallback4; fetchScreen reports only here.
+     * Set by setListener; fetchScreen reports only here.
      */
-    private static ResponseCallback callback4 = null;
+    private static ResponseCallback listener = null;
 
-    public static void setCallback4(ResponseCallback c) {
-        callback4 = c;
+    public static void setListener(ResponseCallback c) {
+        listener = c;
     }
 
     /**
@@ -41,14 +41,14 @@ public class ScreenApi extends ApiRequests {
                             result.message = "0";
                             result.timestamp = JsonUtils.getString(response, "error");
                         }
-                        callback4.response(result);
+                        listener.response(result);
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        callback4.response(result);
+                        listener.response(result);
                     }
                 });
     }

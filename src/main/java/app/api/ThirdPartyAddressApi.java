@@ -24,13 +24,13 @@ public class ThirdPartyAddressApi extends ApiRequests {
     public static final String KEY_MSG = "msg";
 
     /**
-     * Static and shared by both methods below. It must be set through setCallback2 before a
+     * Static and shared by both methods below. It must be set through setListener before a
      * response arrives, because the listeners call it without a null check.
      */
-    protected static ResponseCallback callback2 = null;
+    protected static ResponseCallback listener = null;
 
-    public static void setCallback2(ResponseCallback callback) {
-        callback2 = callback;
+    public static void setListener(ResponseCallback callback) {
+        listener = callback;
     }
 
     /**
@@ -47,14 +47,14 @@ public class ThirdPartyAddressApi extends ApiRequests {
                     @Override
                     public void onResponse(String response) {
                         result.timestamp = response.toString();
-                        callback2.response(result);
+                        listener.response(result);
                     }
                 },
                 // 请求错误返回的数据
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        callback2.response(result);
+                        listener.response(result);
                     }
                 });
     }
@@ -75,7 +75,7 @@ public class ThirdPartyAddressApi extends ApiRequests {
                             DestiArrayBean info = JsonUtils.parseObject(msg, DestiArrayBean.class);
                             result.data = info;
                         }
-                        callback2.response(result);
+                        listener.response(result);
                     }
                 },
                 // 请求错误返回的数据
@@ -83,7 +83,7 @@ public class ThirdPartyAddressApi extends ApiRequests {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        callback2.response(result);
+                        listener.response(result);
                     }
                 });
     }

@@ -312,7 +312,7 @@ public class AddressJobsTest extends AppTestBase {
     @Test
     public void regionsAndDefaultAddressInFlightTogetherEachReportTheirOwn() throws Exception {
         List<ApiResult> results = new ArrayList<ApiResult>();
-        ThirdPartyAddressApi.setCallback2(results::add);
+        ThirdPartyAddressApi.setListener(results::add);
         ThirdPartyAddressApi.verifyThirdPartyAdd(Map.of("member_id", "87"), "regions");
         ThirdPartyAddressApi.getDefaultAddress(Map.of("member_id", "87"), "default");
         Map<String, ApiResult> byCode = twoAnswersByCode(results);

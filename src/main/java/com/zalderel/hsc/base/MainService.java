@@ -107,7 +107,7 @@ public class MainService extends Service implements ResponseCallback {
 		params.put("city", "aaabbbccc");
 		params.put("county", "aaabbbccc");
 
-		ThirdPartyAddressApi.setCallback2(mService);
+		ThirdPartyAddressApi.setListener(mService);
 
 		ThirdPartyAddressApi.verifyThirdPartyAdd(params,
 				"get_delivery_city");
@@ -242,7 +242,7 @@ public class MainService extends Service implements ResponseCallback {
 		params.put("appos", "android");
 		params.put("size", 1 + "");
 
-		ScreenApi.setCallback4(mService);
+		ScreenApi.setListener(mService);
 		ScreenApi.fetchScreen(params, "splash_images");
 	}
 
