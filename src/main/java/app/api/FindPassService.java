@@ -28,31 +28,31 @@ public class FindPassService extends ApiRequests{
 	 */
 	public static void findPass(Map<String, String> params, final String code) {
 		
-		final ApiResult response = new ApiResult();
-		response.code = code;
+		final ApiResult result = new ApiResult();
+		result.code = code;
 		
 		requestStringWithParams(findPassUrl, params, code, new Response.Listener<String>() {
         	@Override
-        	public void onResponse(String res) {
-        		parseResponse(res);
+        	public void onResponse(String response) {
+        		parseResponse(response);
             }
         	
-        	private void parseResponse(String res) {
-        		String str = JsonUtils.getString(res, "flag");
+        	private void parseResponse(String response) {
+        		String str = JsonUtils.getString(response, "flag");
         		if ("1".equals(str)) {
         			// A successful reset carries no payload.
-        			response.message = "1";
+        			result.message = "1";
         		} else {
-        			response.message = "0";
-        			response.timestamp = JsonUtils.getString(res, "error");
+        			result.message = "0";
+        			result.timestamp = JsonUtils.getString(response, "error");
         		}
-        		listener.response(response);
+        		listener.response(result);
         	}
         }, new Response.ErrorListener() {
         	@Override
         	public void onErrorResponse(VolleyError error) {
-        		response.message = "0";
-        		listener.response(response);
+        		result.message = "0";
+        		listener.response(result);
             }
 		});
 	}

@@ -19,34 +19,34 @@ public class RegisterService extends ApiRequests {
 
     public static void regist(Map<String, String> params, final String code) {
 
-        final ApiResult response = new ApiResult();
-        response.code = code;
+        final ApiResult result = new ApiResult();
+        result.code = code;
 
         requestStringWithParams(registUrl, params, code, new Response.Listener<String>() {
             @Override
-            public void onResponse(String res) {
-                parseResponse(res);
+            public void onResponse(String response) {
+                parseResponse(response);
             }
 
-            private void parseResponse(String res) {
-                String str = JsonUtils.getString(res, "flag");
+            private void parseResponse(String response) {
+                String str = JsonUtils.getString(response, "flag");
                 if ("1".equals(str)) {
                     // The flag is "1" here, so message is "1".
-                    response.message = str;
-                    str = JsonUtils.getString(res, "msg");
+                    result.message = str;
+                    str = JsonUtils.getString(response, "msg");
                     UserInfoBean data = JsonUtils.parseObject(str, UserInfoBean.class);
-                    response.data = data;
+                    result.data = data;
                 } else {
-                    response.message = "0";
-                    response.timestamp = JsonUtils.getString(res, "error");
+                    result.message = "0";
+                    result.timestamp = JsonUtils.getString(response, "error");
                 }
-                callback.response(response);
+                callback.response(result);
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                response.message = "0";
-                callback.response(response);
+                result.message = "0";
+                callback.response(result);
             }
         });
     }
