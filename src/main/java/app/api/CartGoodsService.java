@@ -37,12 +37,12 @@ public class CartGoodsService extends ApiRequests {
                 if ("1".equals(str)) {
                     result.message = "1";
                     str = JsonUtils.getString(response, "msg");
-                    String data0 = JsonUtils.getString(str, "products");
-                    String data1 = JsonUtils.getString(str, "promptMsg");
+                    String cartData = JsonUtils.getString(str, "products");
+                    String tipsData = JsonUtils.getString(str, "promptMsg");
                     // products goes into data and promptMsg goes into extra, both as
                     // ShoppingCarBean lists. Either one is null if its key is absent or empty.
-                    result.data = parseCartBeans(data0);
-                    result.extra = parseCartBeans(data1);
+                    result.data = parseCartBeans(cartData);
+                    result.extra = parseCartBeans(tipsData);
                 } else {
                     result.message = "0";
                     result.timestamp = JsonUtils.getString(response, "error");
@@ -77,12 +77,12 @@ public class CartGoodsService extends ApiRequests {
                 if ("1".equals(str)) {
                     result.message = "1";
                     str = JsonUtils.getString(response, "msg");
-                    String data0 = JsonUtils.getString(str, "products");
-                    String data1 = JsonUtils.getString(str, "promptMsg");
+                    String cartData = JsonUtils.getString(str, "products");
+                    String tipsData = JsonUtils.getString(str, "promptMsg");
                     // This uses the same products/promptMsg split as the member cart, so callers
                     // read both the same way.
-                    result.data = parseCartBeans(data0);
-                    result.extra = parseCartBeans(data1);
+                    result.data = parseCartBeans(cartData);
+                    result.extra = parseCartBeans(tipsData);
                 } else {
                     result.message = "0";
                     result.timestamp = JsonUtils.getString(response, "error");

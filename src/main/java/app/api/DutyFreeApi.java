@@ -54,15 +54,15 @@ public class DutyFreeApi extends ApiRequests {
 							result.message = "1";
 							String msg = JsonUtils.getString(response, "msg");
 							bean.setImageurl(JsonUtils.getString(msg, KEY_IMAGE_URL));
-							String sList = JsonUtils.getString(msg, KEY_PRO_LIST);
+							String proListJson = JsonUtils.getString(msg, KEY_PRO_LIST);
 							// When proList is missing or empty, message is still "1" but data is
 							// not set. The image URL read above is then dropped, and callers get
 							// no bean.
-							if (!TextUtils.isEmpty(sList)) {
-								List<DutyFreeListBean> sjFucList = new Gson().fromJson(sList,
+							if (!TextUtils.isEmpty(proListJson)) {
+								List<DutyFreeListBean> proList = new Gson().fromJson(proListJson,
 										new TypeToken<ArrayList<DutyFreeListBean>>() {
 										}.getType());
-								bean.setProList(sjFucList);
+								bean.setProList(proList);
 								result.data = bean;
 							}
 						} else {// 请求失败

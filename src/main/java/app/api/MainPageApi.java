@@ -90,10 +90,10 @@ public class MainPageApi extends ApiRequests {
                             result.message = "1";
                             String msg = JsonUtils.getString(response, "msg");
 
-                            List<HomeGoodsBean> mainFucList =
+                            List<HomeGoodsBean> goods =
                                     new Gson().fromJson(msg, new TypeToken<ArrayList<HomeGoodsBean>>() {
                                     }.getType());
-                            result.data = mainFucList;
+                            result.data = goods;
                         } else {// 请求失败
                             result.message = "0";
                             result.timestamp = JsonUtils.getString(response, "error");

@@ -73,8 +73,8 @@ public class UserService extends ApiRequests {
         		if (TextUtils.equals(str, "1")) {
         			result.message = "1";
         			str = JsonUtils.getString(response, "msg");
-        			RealNameBean goods = JsonUtils.parseObject(str, RealNameBean .class);
-        			result.data = goods;
+        			RealNameBean realName = JsonUtils.parseObject(str, RealNameBean .class);
+        			result.data = realName;
         		} else {
         			result.message = "0";
         			result.timestamp = JsonUtils.getString(response, "error");
