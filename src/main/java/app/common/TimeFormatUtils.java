@@ -32,12 +32,12 @@ public class TimeFormatUtils {
         // Splits a count of seconds into days, hours, minutes and seconds. For example, 90061
         // gives 1 day 01:01:01. Days are not padded, and negative input gives negative parts.
         int ss = time % 60;
-        int temp1 = (time - ss) / 60;
-        int mm = temp1 % 60;
-        int temp2 = (temp1 - mm) / 60;
-        int hh = temp2 % 24;
-        int temp3 = (temp2 - hh) / 24;
-        return "仅剩" + temp3 + "天" + nf.format(hh) + ":" + nf.format(mm) + ":"
+        int totalMinutes = (time - ss) / 60;
+        int mm = totalMinutes % 60;
+        int totalHours = (totalMinutes - mm) / 60;
+        int hh = totalHours % 24;
+        int days = (totalHours - hh) / 24;
+        return "仅剩" + days + "天" + nf.format(hh) + ":" + nf.format(mm) + ":"
                 + nf.format(ss) + "";
     }
 
@@ -49,12 +49,12 @@ public class TimeFormatUtils {
         DecimalFormat nf = new DecimalFormat("00");
         // Same split as formatCountdownShort; only the output text differs.
         int ss = time % 60;
-        int temp1 = (time - ss) / 60;
-        int mm = temp1 % 60;
-        int temp2 = (temp1 - mm) / 60;
-        int hh = temp2 % 24;
-        int temp3 = (temp2 - hh) / 24;
-        return "剩" + temp3 + "天 " + nf.format(hh) + "时" + nf.format(mm) + "分"
+        int totalMinutes = (time - ss) / 60;
+        int mm = totalMinutes % 60;
+        int totalHours = (totalMinutes - mm) / 60;
+        int hh = totalHours % 24;
+        int days = (totalHours - hh) / 24;
+        return "剩" + days + "天 " + nf.format(hh) + "时" + nf.format(mm) + "分"
                 + nf.format(ss) + "秒";
     }
 
@@ -66,12 +66,12 @@ public class TimeFormatUtils {
         DecimalFormat nf = new DecimalFormat("00");
         // Same split as formatCountdownShort, with colons and a space after the day count.
         int ss = time % 60;
-        int temp1 = (time - ss) / 60;
-        int mm = temp1 % 60;
-        int temp2 = (temp1 - mm) / 60;
-        int hh = temp2 % 24;
-        int temp3 = (temp2 - hh) / 24;
-        return "剩" + temp3 + "天 " + nf.format(hh) + ":" + nf.format(mm) + ":"
+        int totalMinutes = (time - ss) / 60;
+        int mm = totalMinutes % 60;
+        int totalHours = (totalMinutes - mm) / 60;
+        int hh = totalHours % 24;
+        int days = (totalHours - hh) / 24;
+        return "剩" + days + "天 " + nf.format(hh) + ":" + nf.format(mm) + ":"
                 + nf.format(ss);
     }
 
