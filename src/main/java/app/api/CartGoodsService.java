@@ -233,7 +233,6 @@ public class CartGoodsService extends ApiRequests {
         Gson gson = new Gson();
         Type type = new TypeToken<ArrayList<ShoppingCarBean>>() {
         }.getType();
-        List<ShoppingCarBean> data = gson.fromJson(str, type);
-        return data;
+        return gson.fromJson(str, type);
     }
 }
