@@ -71,7 +71,7 @@ public class MainService extends Service implements ResponseCallback {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// Must be set before getImage and getDestFroWeb, which register this instance as the
+		// Must be set before getImage and getDestFromWeb, which register this instance as the
 		// callback. The static cart methods also need it.
 		mService = this;
 		if (image == null) {
@@ -94,11 +94,11 @@ public class MainService extends Service implements ResponseCallback {
 		// Delivery cities are fetched only while the local province table is empty.
 		if (CartDbHelper.queryCount(getApplicationContext(),
 				"SELECT * FROM T_PROVINCE", null) <= 0) {
-			getDestFroWeb();
+			getDestFromWeb();
 		}
 	}
 
-	private static void getDestFroWeb() {
+	private static void getDestFromWeb() {
 
 		LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
 		params.put("longitude", "aaabbbccc");
@@ -161,7 +161,7 @@ public class MainService extends Service implements ResponseCallback {
 	 *            给购物车添加动画
 	 */
 	public static void addCart(BaseAct activity, GoodsDetailBean goodsBean,
-			String change, TextView cartView, boolean isRed,
+			String qty, TextView cartView, boolean isRed,
 			LinearLayout shoppingCart) {
 
 		// Only the latest caller's views are kept; a reply updates whichever views were passed
@@ -172,7 +172,7 @@ public class MainService extends Service implements ResponseCallback {
 
 		if (UserManager.getInstance().isLoggedIn) {
 
-			requestAddCart(activity, goodsBean, change);
+			requestAddCart(activity, goodsBean, qty);
 
 		} else {
 
@@ -188,7 +188,7 @@ public class MainService extends Service implements ResponseCallback {
 			if (number < 99) {
 
 				if (CartDbHelper.insertCartItem(AppConfig.appContext,
-						goodsBean, change)) {
+						goodsBean, qty)) {
 					int count = CartDbHelper.queryCartCount(AppConfig.appContext);
 					MainService.setCartAir(count, cartView, isRed);
 					if (count > 0) {
