@@ -27,12 +27,12 @@ public class DutyFreeApi extends ApiRequests {
 	/**
 	 * Set once in the constructor; both requests report to it.
 	 */
-	protected ResponseCallback callback4 = null;
+	protected ResponseCallback listener = null;
 	public static final String KEY_IMAGE_URL = "imageurl";
 	public static final String KEY_PRO_LIST = "proList";
 
 	public DutyFreeApi(ResponseCallback callback) {
-		callback4 = callback;
+		listener = callback;
 	}
 
 	/**
@@ -54,22 +54,22 @@ public class DutyFreeApi extends ApiRequests {
 							result.message = "1";
 							String msg = JsonUtils.getString(response, "msg");
 							bean.setImageurl(JsonUtils.getString(msg, KEY_IMAGE_URL));
-							String sList = JsonUtils.getString(msg, KEY_PRO_LIST);
+							String proListJson = JsonUtils.getString(msg, KEY_PRO_LIST);
 							// When proList is missing or empty, message is still "1" but data is
 							// not set. The image URL read above is then dropped, and callers get
 							// no bean.
-							if (!TextUtils.isEmpty(sList)) {
-								List<DutyFreeListBean> sjFucList = new Gson().fromJson(sList,
+							if (!TextUtils.isEmpty(proListJson)) {
+								List<DutyFreeListBean> proList = new Gson().fromJson(proListJson,
 										new TypeToken<ArrayList<DutyFreeListBean>>() {
 										}.getType());
-								bean.setProList(sjFucList);
+								bean.setProList(proList);
 								result.data = bean;
 							}
 						} else {// 请求失败
 							result.message = "0";
 							result.timestamp = JsonUtils.getString(response, "error");
 						}
-						callback4.response(result);
+						listener.response(result);
 					}
 				},
 				// 请求错误返回的数据
@@ -77,7 +77,7 @@ public class DutyFreeApi extends ApiRequests {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						result.message = "0";// 请求失败
-						callback4.response(result);
+						listener.response(result);
 					}
 				});
 	}
@@ -104,7 +104,7 @@ public class DutyFreeApi extends ApiRequests {
 							result.message = "0";
 							result.timestamp = JsonUtils.getString(response, "error");
 						}
-						callback4.response(result);
+						listener.response(result);
 					}
 				},
 				// 请求错误返回的数据
@@ -112,7 +112,7 @@ public class DutyFreeApi extends ApiRequests {
 					@Override
 					public void onErrorResponse(VolleyError error) {
 						result.message = "0";// 请求失败
-						callback4.response(result);
+						listener.response(result);
 					}
 				});
 	}
