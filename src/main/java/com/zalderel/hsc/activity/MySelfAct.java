@@ -455,7 +455,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         }
         // With return-data set in cropImage, the crop activity puts the cropped bitmap into the
         // extras under "data".
-        Bitmap bitmap = (Bitmap) bundle.getParcelable("data"); // 获取返回的数据，并转换为Bitmap图片格式
+        Bitmap bitmap = bundle.getParcelable("data"); // 获取返回的数据，并转换为Bitmap图片格式
         if (bitmap == null) {
             return;
         }

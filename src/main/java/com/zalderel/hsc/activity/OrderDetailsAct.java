@@ -168,7 +168,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
 
         goodsContainer = (LinearLayout) findViewById( R.id.ly_order_goods );
 
-        noPaySplitView = (View) findViewById( R.id.no_pay_split_layout );
+        noPaySplitView = findViewById( R.id.no_pay_split_layout );
 
     }
 

@@ -284,7 +284,7 @@ public class SampleAct extends BaseAct implements OnClickListener{
 			if("1".equals(ar.message)) {
 				sample = (SampleBean)ar.data;
 				timesText.setText(sample.getTimes());
-				messages = (ArrayList<String>)sample.getMessage();
+				messages = sample.getMessage();
 				// Cached for the wrap check in showMessages, which runs only with messages to show.
 				if(messages != null && messages.size() > 0){
 					messageCount = messages.size();
