@@ -613,7 +613,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 			String[] introStr = goodsDetail.getIntroStr();
 			if (null != introStr && introStr.length > 0) {
 				int pageWidth = 0;
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					// Before API 11 the image width is given in pixels: the WebView width if it is
 					// measured and narrower than the screen, else the screen width. Example: width
 					// 0 before the first layout gives the screen width. Later versions use 100%.
@@ -628,7 +628,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 				String html = "<html><body style=\"background-color:#eeeeee\">";
 				for (int i = 0; i < len; i++) {
-					if (Build.VERSION.SDK_INT < 11) {
+					if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 						html = html + "<img  width=\"" + pageWidth + "\" src=\""
 								+ introStr[i] + "\" /><br />";
 					} else {
@@ -800,7 +800,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 		// Cached resources are used even when stale; the network is used only on a cache miss.
 		settings.setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK);
 
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			settings.setDisplayZoomControls(false);
 		}
 
