@@ -659,7 +659,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 						int width = pagerLayout.getMeasuredWidth(); // 宽度就是最终的高度
 						Logger.info(TAG2, "高度＝" + width);
-						android.widget.FrameLayout.LayoutParams params = (android.widget.FrameLayout.LayoutParams) pagerLayout
+						FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) pagerLayout
 								.getLayoutParams();
 						params.height = width;
 						pagerLayout.setLayoutParams(params);
@@ -744,7 +744,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 	private void adjustViewPagerSize() {
 		int screenWidth = DisplayUtil.getScreenWidth(this);
 
-		android.widget.FrameLayout.LayoutParams layoutParams = (android.widget.FrameLayout.LayoutParams) productViewPager
+		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) productViewPager
 				.getLayoutParams();
 		layoutParams.width = screenWidth;
 		layoutParams.height = screenWidth;
