@@ -527,17 +527,15 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				+ goodsDetail.getMktprice());
 
 		String rate = goodsDetail.getDiscount_rate();
-		// This local String hides the timeText field of the same name, so the countdown TextView
-		// is not touched in this method.
-		String timeText = "";
+		String briefText = "";
 		if (!TextUtils.isEmpty(goodsDetail.getBrief())) {
-			timeText = goodsDetail.getBrief();
+			briefText = goodsDetail.getBrief();
 		}
 
 		StringBuilder buildString = new StringBuilder();
 		buildString.append("<font color='")
 				.append(getResources().getColor(R.color.c_ff3674)).append("'>")
-				.append(rate).append("折/</font>").append(timeText);
+				.append(rate).append("折/</font>").append(briefText);
 		rateText.setText(Html.fromHtml(buildString.toString()));
 
 		/*
@@ -564,21 +562,21 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 		 * 型号begin
 		 */
 		normsList = goodsDetail.getListNorms();
-		ArrayList<GoodsDetailNormsBean> tmpList = new ArrayList<GoodsDetailNormsBean>();
+		ArrayList<GoodsDetailNormsBean> shownNorms = new ArrayList<GoodsDetailNormsBean>();
 		// getListNorms() must not return null; the for-each would throw. Models with an empty
 		// spec_info are dropped, and the adapter and its click positions index this filtered list,
 		// not normsList.
 		for (GoodsDetailNormsBean b : normsList) {
 			if (!TextUtils.isEmpty(b.getSpec_info())) {
-				tmpList.add(b);
+				shownNorms.add(b);
 			}
 		}
-		if (tmpList.size() > 0) {
+		if (shownNorms.size() > 0) {
 			normsGridView.setVisibility(View.VISIBLE);
 			normsLabel.setVisibility(View.VISIBLE);
 			normsLine.setVisibility(View.VISIBLE);
 
-			normsAdapter.setNorms(tmpList);
+			normsAdapter.setNorms(shownNorms);
 		} else {
 			normsGridView.setVisibility(View.GONE);
 			normsLabel.setVisibility(View.GONE);
@@ -683,10 +681,10 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				// counts down the new bean's seconds. Example: to_time "3" shows 2, 1, 0 on the
 				// first three ticks. Every tick after that sends what 0, which hides the row,
 				// until the executor is shut down.
-				int h = goodsDetail.getSeconds();
-				if (h > 0) {
+				int seconds = goodsDetail.getSeconds();
+				if (seconds > 0) {
 					Message msg = new Message();
-					goodsDetail.setSeconds(--h);
+					goodsDetail.setSeconds(--seconds);
 					msg.what = 1;
 					timeHandler.sendMessage(msg);
 				} else {
@@ -702,8 +700,8 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 	 * 1 = can add to cart, 2 = shown greyed with the not-for-sale label, 3 = auction, where the
 	 * button shows getYs_time() and the icon is hidden. Any other value changes nothing.
 	 */
-	private void updateCartButton(int index) {
-		switch (index) {
+	private void updateCartButton(int state) {
+		switch (state) {
 			case 1: // 加入购车车
 				addCartIcon.setVisibility(View.VISIBLE);
 				addCartIcon.setImageResource(R.drawable.icon_add_shopping_cart);
@@ -887,17 +885,17 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				// The count never exceeds maxCount, and add greys on reaching it. Example:
 				// maxCount 3, 2 → 3 greys add and leaves it at 3. Minus is re-enabled once the
 				// count reaches 2.
-				int count2 = Integer.parseInt(countText.getText().toString());
-				int count3 = count2 + 1;
-				if (count2 < maxCount) {
-					countText.setText("" + count3);
+				int oldCount = Integer.parseInt(countText.getText().toString());
+				int addedCount = oldCount + 1;
+				if (oldCount < maxCount) {
+					countText.setText("" + addedCount);
 				}
 
-				if (maxCount - 1 == count2) {
+				if (maxCount - 1 == oldCount) {
 					addButton.setImageResource(R.drawable.icon_add_hid);
 				}
 
-				if (2 == count3 && maxCount > 1) {
+				if (2 == addedCount && maxCount > 1) {
 					minusButton.setImageResource(R.drawable.icon_minus);
 				}
 				break;
@@ -1002,14 +1000,14 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 					hideLoading();
 
-					HashMap<String, String> s = new HashMap<String, String>();
-					s.put("SHARE_NAME", goodsDetail.getName());
-					s.put("SHARE_TARGET_URL", goodsDetail.getWaphttp());
+					HashMap<String, String> shareData = new HashMap<String, String>();
+					shareData.put("SHARE_NAME", goodsDetail.getName());
+					shareData.put("SHARE_TARGET_URL", goodsDetail.getWaphttp());
 					ArrayList<GoodsDetailImagesBean> listImage = goodsDetail.getListImage();
 					// The share image is the first image's s_url, or null when there are no
 					// images.
-					s.put("SHARE_IMGAGE_URL", listImage != null && listImage.size() > 0 ? listImage.get(0).getS_url() :null);
-					setShareData(s);
+					shareData.put("SHARE_IMGAGE_URL", listImage != null && listImage.size() > 0 ? listImage.get(0).getS_url() :null);
+					setShareData(shareData);
 				}
 			} else {
 				// A failed product load shows the server text if there is any and closes the
@@ -1054,7 +1052,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 
 		// Values must follow the nine insert placeholders in column order. create_time is epoch
 		// milliseconds as a string.
-		String[] order = {
+		String[] insertArgs = {
 				goodsDetail.getProduct_id(),
 				goodsDetail.getGoods_id(),
 				goodsDetail.getBiku_id(),
@@ -1066,7 +1064,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				String.valueOf(System.currentTimeMillis())
 		};
 		// The product id comes last in the update values, after the changed fields.
-		String[] upOrder = {
+		String[] updateArgs = {
 				String.valueOf(System.currentTimeMillis()),
 				goodsDetail.getName(),
 				goodsDetail.getPrice(),
@@ -1074,7 +1072,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				goodsDetail.getDiscount_rate(),
 				goodsDetail.getProduct_id(),
 		};
-		CartDbHelper.updateHistory(this, querySql, insertSql, new String[] { goodsDetail.getProduct_id() }, order, upOrder);
+		CartDbHelper.updateHistory(this, querySql, insertSql, new String[] { goodsDetail.getProduct_id() }, insertArgs, updateArgs);
 	}
 
 	public ViewPager getProductViewPager() {
