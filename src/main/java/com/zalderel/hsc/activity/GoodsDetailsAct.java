@@ -465,7 +465,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 					timeLayout.setVisibility(View.VISIBLE);
 					// to_time must be a decimal integer string; parseInt throws on anything else.
 					goodsDetail.setSeconds(Integer.parseInt(goodsDetail.getTo_time()));
-					initSso();
+					startCountdown();
 				}
 
 				String limit = goodsDetail.getLimitbuy_sg_quantity();
@@ -670,7 +670,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 	 * spec or model never leaves two tasks ticking at once. The first tick runs at once, with
 	 * fixed 1 s delays after that.
 	 */
-	public void initSso() {
+	public void startCountdown() {
 		if (null != countdownExecutor) {
 			countdownExecutor.shutdownNow();
 		}
