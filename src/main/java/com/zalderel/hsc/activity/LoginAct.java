@@ -124,9 +124,7 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 			if("0".equals(apiResult.message)){
 				
 				
-				String message = apiResult.timestamp;
-				
-				messageView.setText(message);
+				messageView.setText(apiResult.timestamp);
 				
 			}else if("1".equals(apiResult.message)){
 				

@@ -230,8 +230,7 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
         // A 1, then 3, 5 or 8, then nine digits, for 11 digits in all. For example, 13812345678
         // passes and 17012345678 fails.
         String telRegex = "[1][358]\\d{9}";
-        Boolean result = !mobiles.matches(telRegex);
-        return result;
+        return !mobiles.matches(telRegex);
     }
 
     // 注册
