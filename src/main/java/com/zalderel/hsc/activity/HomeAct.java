@@ -442,8 +442,8 @@ public class HomeAct extends BaseAct implements View.OnClickListener, SlidingMen
 	
 	private void initPush() {
 		// 百度推送SDK初始化.
-		String api_key = MetaDataReader.readMetaData(this, "api_key");
-		com.baidu.android.pushservice.PushManager.startWork(getApplicationContext(), 0, api_key);
+		String apiKey = MetaDataReader.readMetaData(this, "api_key");
+		com.baidu.android.pushservice.PushManager.startWork(getApplicationContext(), 0, apiKey);
 		
 		String packageName = getPackageName();
 		

@@ -394,8 +394,8 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode,
-                                    Intent returnFromParent) {
-        super.onActivityResult(requestCode, resultCode, returnFromParent);
+                                    Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         // 如果用相机拍照
         case REQUEST_TAKE_PHOTO:
@@ -408,14 +408,14 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         // 如果选择相册
         case REQUEST_PICK_IMAGE:
             // The picker returns the chosen image's content Uri as the intent data.
-            if (returnFromParent != null) {
-                cropImage(returnFromParent.getData());
+            if (data != null) {
+                cropImage(data.getData());
             }
             break;
         // 裁剪后返回的结果
         case REQUEST_CROP:
-            if (returnFromParent != null) {
-                processCropResult(returnFromParent);
+            if (data != null) {
+                processCropResult(data);
             }
             break;
         default:
@@ -633,17 +633,17 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         }
 
         @Override
-        public void onSuccess(String json, String tag, int i) {
+        public void onSuccess(String json, String tag, int actionId) {
             hideLoading();
             // The reply wraps the result in a "ro" object holding "flag" (1 means success) and
             // "msg" (user JSON).
-            String strip = JsonUtils.getString(json, KEY_RO);
+            String result = JsonUtils.getString(json, KEY_RO);
             // 上传头像成功
-            int flag = JsonUtils.getInt(strip, KEY_FLAG);
+            int flag = JsonUtils.getInt(result, KEY_FLAG);
             if (flag == 1) {
-                Logger.debug(TAG, "更新成功" + i + "，" + json);
+                Logger.debug(TAG, "更新成功" + actionId + "，" + json);
                 Toast.makeText(MySelfAct.this, "头像上传成功", Toast.LENGTH_SHORT).show();
-                String info = JsonUtils.getString(strip, KEY_MSG);
+                String info = JsonUtils.getString(result, KEY_MSG);
                 // The screen closes and avatarChanged is cleared only when msg carries the updated
                 // user. A success with an empty msg keeps the screen open.
                 if (!TextUtils.isEmpty(info)) {
@@ -658,7 +658,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
                 }
             } else {
                 Toast.makeText(MySelfAct.this, "头像上传失败", Toast.LENGTH_SHORT).show();
-                Logger.debug(TAG, "头像上传失败" + i + "，" + json);
+                Logger.debug(TAG, "头像上传失败" + actionId + "，" + json);
             }
         }
 

@@ -225,9 +225,9 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
 
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         TextView textViewGoodName = (TextView)view.findViewById(R.id.tv_mytest_goods_name);
-        MyTestBean orderEntity = (MyTestBean) adapterView.getAdapter().getItem(i);
+        MyTestBean orderEntity = (MyTestBean) adapterView.getAdapter().getItem(position);
         // Only rows that contain the goods-name view open the detail screen. The order id travels
         // in the "order_id" extra.
         if(textViewGoodName != null ){

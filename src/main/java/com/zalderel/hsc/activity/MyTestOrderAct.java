@@ -162,12 +162,12 @@ public class MyTestOrderAct extends BaseAct implements View.OnClickListener
     private void showOrder ( MyTestOrderBean myTestOrderBean )
     {
         order = myTestOrderBean;
-        String flog = myTestOrderBean.getFlog();
+        String flag = myTestOrderBean.getFlog();
         // A null flag is treated as "0" and shown as 申请失败; a non-numeric flag makes parseInt throw
         // NumberFormatException.
-        flog = flog != null ? flog : "0";
+        flag = flag != null ? flag : "0";
 
-        switch (Integer.parseInt(flog)) {
+        switch (Integer.parseInt(flag)) {
         case 0:
             statusView.setText( "申请失败" );
             break;

@@ -343,7 +343,7 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
                 // left-aligned one.
                 int count = (int) Math.ceil( size / 4.0 );
                 LinearLayout.LayoutParams layoutParams = null;
-                LinearLayout.LayoutParams layoutParams2 = null;
+                LinearLayout.LayoutParams borderParams = null;
 
                 int imageIndex = 1;
                 LinearLayout parentView = null;
@@ -414,12 +414,12 @@ public class OrderDetailsAct extends BaseAct implements View.OnClickListener
                     layoutParams.height = imageWidth;
                     imageView.setLayoutParams( layoutParams );
 
-                    layoutParams2 = (LinearLayout.LayoutParams) border.getLayoutParams();
+                    borderParams = (LinearLayout.LayoutParams) border.getLayoutParams();
                     // These margins must stay in step with the 80 px subtracted in the width
                     // calculation.
-                    layoutParams2.setMargins( 10, 10, 10, 10 );
+                    borderParams.setMargins( 10, 10, 10, 10 );
 
-                    border.setLayoutParams( layoutParams2 );
+                    border.setLayoutParams( borderParams );
 
                     // 将创建的布局添加进来
                     parentView.addView( contentView );

@@ -331,11 +331,11 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
     // 获取已有的认证信息
     private void requestAuthInfo() {
         showLoading();
-        LinkedHashMap<String, String> obv = new LinkedHashMap<String, String>();
-        obv.put("member_id", getUserInfo().getMember_id());
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("member_id", getUserInfo().getMember_id());
         // The tag is echoed back as result.code in response(), which branches on it.
         requestTags.add("init_auth");
-        UserService.getRealUser(obv, "init_auth");
+        UserService.getRealUser(params, "init_auth");
     }
 
     // 提交实名认证资料
@@ -344,12 +344,12 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
         // Reread from the fields. inputName was set separately in onClick.
         realName = nameEdit.getText().toString().trim();
         identNumber = numberEdit.getText().toString().trim();
-        LinkedHashMap<String, String> obv = new LinkedHashMap<String, String>();
-        obv.put("memberId", getUserInfo().getMember_id());
-        obv.put("name", realName);
-        obv.put("ident_code", identNumber);
+        LinkedHashMap<String, String> params = new LinkedHashMap<String, String>();
+        params.put("memberId", getUserInfo().getMember_id());
+        params.put("name", realName);
+        params.put("ident_code", identNumber);
         requestTags.add("real_name");
-        UserService.checkCode(obv, "real_name");
+        UserService.checkCode(params, "real_name");
     }
 
     // 提交图片
@@ -519,14 +519,14 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
      */
     public void processCropResult(final Intent data) {
         // Compressing, writing and decoding the bitmap are kept off the UI thread.
-        AsyncTask<Void, Void, Void> handl = new AsyncTask<Void, Void, Void>() {
+        AsyncTask<Void, Void, Void> task = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
                 handleCropBitmap(data);
                 return null;
             }
         };
-        NBSAsyncTaskInstrumentation.execute(handl, new Void[0]);
+        NBSAsyncTaskInstrumentation.execute(task, new Void[0]);
     }
 
     // 启动Crop

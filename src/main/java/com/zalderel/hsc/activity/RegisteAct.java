@@ -226,11 +226,11 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
     }
 
     // 手机号码不合法时返回true
-    private boolean isInvalidPhone(String mobiles) {
+    private boolean isInvalidPhone(String mobile) {
         // A 1, then 3, 5 or 8, then nine digits, for 11 digits in all. For example, 13812345678
         // passes and 17012345678 fails.
         String telRegex = "[1][358]\\d{9}";
-        return !mobiles.matches(telRegex);
+        return !mobile.matches(telRegex);
     }
 
     // 注册

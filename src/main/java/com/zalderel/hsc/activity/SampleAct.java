@@ -401,19 +401,19 @@ public class SampleAct extends BaseAct implements OnClickListener{
 
 		// Fades out over 300 ms and holds the hidden state. After the same 300 ms the image is
 		// swapped and faded in, so the change is never seen mid-fade.
-		AlphaAnimation fade1=new AlphaAnimation(1.0f, 0.0f);
-		fade1.setDuration(300);
-		fade1.setFillAfter(true);
-		fade1.setFillEnabled(true);
-		homeImage.startAnimation(fade1);
-		final AlphaAnimation fade2=new AlphaAnimation(0.0f, 1.0f);
-		fade2.setDuration(300);
+		AlphaAnimation fadeOut=new AlphaAnimation(1.0f, 0.0f);
+		fadeOut.setDuration(300);
+		fadeOut.setFillAfter(true);
+		fadeOut.setFillEnabled(true);
+		homeImage.startAnimation(fadeOut);
+		final AlphaAnimation fadeIn=new AlphaAnimation(0.0f, 1.0f);
+		fadeIn.setDuration(300);
 		new Handler().postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				homeImage.setImageResource(resId);
-				homeImage.startAnimation(fade2);
+				homeImage.startAnimation(fadeIn);
 			}
 		}, 300);
 	}
