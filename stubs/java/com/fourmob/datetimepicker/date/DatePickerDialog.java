@@ -1,6 +1,6 @@
-// Stand-in for the fourmob date picker (not served), under the short names the code calls: a
-// support DialogFragment around Android's DatePicker, limited to a year range, that reports the
-// picked date (month from 0) to its listener on OK, or at once on a tap on a day when so set.
+// Stand-in for the fourmob date picker (not served): a support DialogFragment around Android's
+// DatePicker, limited to a year range, that reports the picked date (month from 0) to its
+// listener on OK, or at once on a tap on a day when so set.
 package com.fourmob.datetimepicker.date;
 
 import android.app.AlertDialog;
@@ -14,17 +14,17 @@ import java.util.Calendar;
 public class DatePickerDialog extends DialogFragment {
 
 	/** The date-set listener. */
-	public interface b_2 {
-		void a(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
+	public interface OnDateSetListener {
+		void onDateSet(DatePickerDialog dialog, int year, int monthOfYear, int dayOfMonth);
 	}
 
-	private b_2 listener;
+	private OnDateSetListener listener;
 	private int year, month, day;
 	private int minYear = 1900, maxYear = 2100;
 	private boolean closeOnSingleTapDay;
 
 	/** Makes a picker showing the given date (month from 0). Vibration is not rebuilt. */
-	public static DatePickerDialog a(b_2 listener, int year, int month, int day, boolean vibrate) {
+	public static DatePickerDialog newInstance(OnDateSetListener listener, int year, int month, int day, boolean vibrate) {
 		DatePickerDialog d = new DatePickerDialog();
 		d.listener = listener;
 		d.year = year;
@@ -34,17 +34,17 @@ public class DatePickerDialog extends DialogFragment {
 	}
 
 	/** Sets vibration on tap, which is not rebuilt. */
-	public void a(boolean vibrate) {
+	public void setVibrate(boolean vibrate) {
 	}
 
 	/** Sets the first and last year that can be picked. */
-	public void a(int minYear, int maxYear) {
+	public void setYearRange(int minYear, int maxYear) {
 		this.minYear = minYear;
 		this.maxYear = maxYear;
 	}
 
 	/** Sets whether a tap on a day picks it and closes the dialog. */
-	public void b(boolean closeOnSingleTapDay) {
+	public void setCloseOnSingleTapDay(boolean closeOnSingleTapDay) {
 		this.closeOnSingleTapDay = closeOnSingleTapDay;
 	}
 
@@ -81,6 +81,6 @@ public class DatePickerDialog extends DialogFragment {
 		year = y;
 		month = m;
 		day = d;
-		listener.a(this, y, m, d);
+		listener.onDateSet(this, y, m, d);
 	}
 }

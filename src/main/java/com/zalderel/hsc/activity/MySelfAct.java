@@ -64,7 +64,7 @@ import org.hybridsquad.android.library.CropParams;
  * Leaving the screen (back key or back button) is what saves the changes.
  */
 public class MySelfAct extends BaseAct implements View.OnClickListener,
-        RadioGroup.OnCheckedChangeListener, DatePickerDialog.b_2, CropHandler {
+        RadioGroup.OnCheckedChangeListener, DatePickerDialog.OnDateSetListener, CropHandler {
 
     public static final String TAG = "MySelfAct";
     public static final String KEY_FLAG = "flag";
@@ -145,7 +145,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         readSelectedSex(sexGroup);
         headTitle.setText("个人中心");
         calendar = Calendar.getInstance();
-        datePicker = DatePickerDialog.a(MySelfAct.this, calendar.get(Calendar.YEAR),
+        datePicker = DatePickerDialog.newInstance(MySelfAct.this, calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH), true);
         dateText.setOnClickListener(this);
 
@@ -241,10 +241,10 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
         switch (v.getId()) {
         // 选择生日
         case R.id.tv_date_time_picker:
-            datePicker.a(true);
+            datePicker.setVibrate(true);
             // The birthday picker is limited to the years 1985 through 2028.
-            datePicker.a(1985, 2028);
-            datePicker.b(true);
+            datePicker.setYearRange(1985, 2028);
+            datePicker.setCloseOnSingleTapDay(true);
             datePicker.show(getSupportFragmentManager(), TAG);
             break;
         // 修改头像
@@ -571,7 +571,7 @@ public class MySelfAct extends BaseAct implements View.OnClickListener,
     }
 
     @Override
-    public void a(DatePickerDialog dialog, int year, int monthOfYear,
+    public void onDateSet(DatePickerDialog dialog, int year, int monthOfYear,
                   int dayOfMonth) {
         // monthOfYear is zero-based. For example, 1990, 0, 5 gives "1990年1月5日" and dateName
         // "1990-1-5".
