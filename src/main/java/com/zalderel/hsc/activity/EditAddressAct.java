@@ -179,9 +179,9 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 						ConfirmOrderAct.addressDetail=areaNamesAlt+addressBean.getAddr();
 						// Requires at least three ids, read in order as province, local and
 						// country.
-						ConfirmOrderAct.provinceId=(String)addressBean.getAreaBk_ids().get(0);
-						ConfirmOrderAct.localId=(String)addressBean.getAreaBk_ids().get(1);
-						ConfirmOrderAct.countryId=(String)addressBean.getAreaBk_ids().get(2);
+						ConfirmOrderAct.provinceId=addressBean.getAreaBk_ids().get(0);
+						ConfirmOrderAct.localId=addressBean.getAreaBk_ids().get(1);
+						ConfirmOrderAct.countryId=addressBean.getAreaBk_ids().get(2);
 						UserManager.getInstance().account = addressBean.getAddr_id();
 						EditAddressAct.this.finish();
 						

@@ -49,7 +49,7 @@ public class MainHomeFragment extends MainBaseFragment implements ExpandableList
         clearPending();
         refreshView = (PullToRefreshView) view.findViewById(R.id.pull_refresh_view_home_pro_goods);
         listView = (ExpandableListView) view.findViewById(R.id.ev_list);
-        ((ExpandableListView) listView).setOnScrollListener(scrollListener); // 上拉加载更多
+        listView.setOnScrollListener(scrollListener); // 上拉加载更多
         ((ExpandableListView) listView).setOnGroupClickListener(this); // 拦截一级标题点击
         // An empty adapter is set up front so listView always has an adapter before any response
         // arrives.
@@ -106,7 +106,7 @@ public class MainHomeFragment extends MainBaseFragment implements ExpandableList
         setRetryListener(new ListRefreshHelper.OnRetryListener() {
             @Override
             public void onRetry() {
-                retryLoad((ExpandableListView) listView);
+                retryLoad(listView);
             }
         });
     }
