@@ -170,13 +170,13 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 						AddressBean addressBean = addressBeanlist.get(0);
 						ConfirmOrderAct.addressUser=addressBean.getName()+" "+addressBean.getMobile();
 						String[] areaNames = addressBean.getAreaNames();
-						String areaNamesAlt = "";
+						String joinedAreaNames = "";
 						// Area names are joined with no separator, e.g. ["A","B","C"] gives "ABC".
 						for(int i =0;i<addressBean.getAreaNames().length;i++){
-							areaNamesAlt+= areaNames[i].toString();
+							joinedAreaNames+= areaNames[i].toString();
 						}
 						
-						ConfirmOrderAct.addressDetail=areaNamesAlt+addressBean.getAddr();
+						ConfirmOrderAct.addressDetail=joinedAreaNames+addressBean.getAddr();
 						// Requires at least three ids, read in order as province, local and
 						// country.
 						ConfirmOrderAct.provinceId=addressBean.getAreaBk_ids().get(0);
@@ -238,38 +238,38 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 	 */
 	private LinkedHashMap<String, String> getRequestParams() {
 		
-		LinkedHashMap<String, String> reuqestParams = null;
+		LinkedHashMap<String, String> requestParams = null;
 		if (null == getUserInfo()) {
 			DisplayUtil.goToLogin(this);
 			this.finish();
 		} else {
 			// LinkedHashMap keeps insertion order; editAddress appends addr_id last.
-			reuqestParams = new LinkedHashMap<String, String>();
-			reuqestParams.put("member_id", getUserInfo().getMember_id());//用户id
-			reuqestParams.put("name", receiverName);//名字
-			reuqestParams.put("area", area);//地区
-			reuqestParams.put("addr", addressDetail);//详细地址
-			reuqestParams.put("tel",landline);//固定电话
-			reuqestParams.put("mobile", cellphone);//手机号
-			reuqestParams.put("def_addr", isDefault);//是否为默认   1 为默认    0 为不默认
+			requestParams = new LinkedHashMap<String, String>();
+			requestParams.put("member_id", getUserInfo().getMember_id());//用户id
+			requestParams.put("name", receiverName);//名字
+			requestParams.put("area", area);//地区
+			requestParams.put("addr", addressDetail);//详细地址
+			requestParams.put("tel",landline);//固定电话
+			requestParams.put("mobile", cellphone);//手机号
+			requestParams.put("def_addr", isDefault);//是否为默认   1 为默认    0 为不默认
 		}
 	
-		return reuqestParams;
+		return requestParams;
 	}
 	/**
 	 * 在服务器修改地址
 	 */
 	private void editAddress() {
 		showLoading();
-		LinkedHashMap<String, String>  reuqestParams = getRequestParams();
-		if (reuqestParams == null) {
+		LinkedHashMap<String, String>  requestParams = getRequestParams();
+		if (requestParams == null) {
 			hideLoading();
 			return;
 		}
-		reuqestParams.put("addr_id", addrId);//地址id
+		requestParams.put("addr_id", addrId);//地址id
 		requestTags.add("edit_address");
 		AccountApi.setCallback(this);
-		AccountApi.editAddress(reuqestParams, "edit_address");
+		AccountApi.editAddress(requestParams, "edit_address");
 	}
 	
 	/**
@@ -277,14 +277,14 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 	 */
 	private void addAddress() {
 		showLoading();
-		LinkedHashMap<String, String>  reuqestParams = getRequestParams();
-		if (reuqestParams == null) {
+		LinkedHashMap<String, String>  requestParams = getRequestParams();
+		if (requestParams == null) {
 			hideLoading();
 			return;
 		}
 		requestTags.add("add_address");
 		AccountApi.setCallback(this);
-		AccountApi.addAddress(reuqestParams, "add_address");
+		AccountApi.addAddress(requestParams, "add_address");
 	}
 
 	/**

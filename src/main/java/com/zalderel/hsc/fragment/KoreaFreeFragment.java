@@ -145,11 +145,11 @@ public class KoreaFreeFragment extends MainBaseFragment {
             if ("1".equals(results.getMessage())) {
                 // The banner result decides showContent or showEmpty for the list footer. An
                 // empty banner list shows the empty view whatever the list holds.
-                List dutyList = (List) results.getData();
-                if (dutyList != null && dutyList.size() > 0) {
+                List bannerList = (List) results.getData();
+                if (bannerList != null && bannerList.size() > 0) {
                     // 显示内容界面
                     showContent();
-                    showBanners(dutyList);
+                    showBanners(bannerList);
                 } else {
                     // 显示空界面
                     showEmpty();
