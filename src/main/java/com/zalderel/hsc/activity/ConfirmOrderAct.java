@@ -397,17 +397,17 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
                     float payableMoney = Float.parseFloat(amountBean.getTotal_amount());
 
                     DecimalFormat df = new DecimalFormat("0.00");
-                    String s1 = df.format(goodsMoney);
-                    String s2 = df.format(preferentialMoney);
-                    String s3 = df.format(freight);
-                    String s4 = df.format(payableMoney);
+                    String goodsMoneyFormatted = df.format(goodsMoney);
+                    String preferentialMoneyFormatted = df.format(preferentialMoney);
+                    String freightFormatted = df.format(freight);
+                    String payableMoneyFormatted = df.format(payableMoney);
 
-                    goodsMoneyText.setText(AppConfig.CURRENCY_SYMBOL + s1);
-                    preferentialMoneyText.setText(AppConfig.CURRENCY_SYMBOL + s2);
-                    freightText.setText(AppConfig.CURRENCY_SYMBOL + s3);
-                    payableMoneyText.setText(AppConfig.CURRENCY_SYMBOL + s4);
+                    goodsMoneyText.setText(AppConfig.CURRENCY_SYMBOL + goodsMoneyFormatted);
+                    preferentialMoneyText.setText(AppConfig.CURRENCY_SYMBOL + preferentialMoneyFormatted);
+                    freightText.setText(AppConfig.CURRENCY_SYMBOL + freightFormatted);
+                    payableMoneyText.setText(AppConfig.CURRENCY_SYMBOL + payableMoneyFormatted);
                     // The bottom total shows the same payable amount as the summary.
-                    totalAmountText.setText(AppConfig.CURRENCY_SYMBOL + s4);
+                    totalAmountText.setText(AppConfig.CURRENCY_SYMBOL + payableMoneyFormatted);
                 }
             }
         }
