@@ -132,8 +132,8 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
     private RelativeLayout rootLayout;
     private FrameLayout tabLayout;
 
-    private Button goToAuthButton;//返回购物车
-    private Button cancelAddressButton;//修改收货地址
+    private Button backToCartButton;//返回购物车
+    private Button changeAddressButton;//修改收货地址
     private Animation fadeInAnim, fadeOutAnim;
     private View hintView;
     private TextView hintMessageText;
@@ -863,18 +863,18 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
         hintMessageText = (TextView) hintView.findViewById(R.id.tv_msg);
         hintMessageText.setGravity(Gravity.CENTER);
 
-        goToAuthButton = (Button) hintView.findViewById(R.id.bt_go_to_auth);//返回购物车
-        goToAuthButton.setText("返回购物车");
-        cancelAddressButton = (Button) hintView.findViewById(R.id.bt_exit_cancle);//修改收货地址
-        cancelAddressButton.setText("修改收货地址");
+        backToCartButton = (Button) hintView.findViewById(R.id.bt_go_to_auth);//返回购物车
+        backToCartButton.setText("返回购物车");
+        changeAddressButton = (Button) hintView.findViewById(R.id.bt_exit_cancle);//修改收货地址
+        changeAddressButton.setText("修改收货地址");
 
         ViewGroup parent = (ViewGroup) getWindow().getDecorView().findViewById(android.R.id.content);
         parent.addView(hintView);
 
         hintView.setVisibility(View.GONE);//一开始不让界面显示
 
-        goToAuthButton.setOnClickListener(this);
-        cancelAddressButton.setOnClickListener(this);
+        backToCartButton.setOnClickListener(this);
+        changeAddressButton.setOnClickListener(this);
     }
 
     private void showHint() {
