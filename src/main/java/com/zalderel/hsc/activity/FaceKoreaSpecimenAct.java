@@ -81,7 +81,7 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
         final GridView gvEffects = (GridView) headView.findViewById(R.id.effetsGridView);
         gvType.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), FaceKoreaSpecimenBrandAct.class);
                 // The grid is its own AdapterView, so position indexes the grid's adapter
                 // directly, with no list-header offset.
@@ -95,7 +95,7 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
         });
         gvEffects.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(getApplicationContext(), FaceKoreaSpecimenBrandAct.class);
                 FaceKoreaSpecimenEffectBean bean = (FaceKoreaSpecimenEffectBean) parent.getAdapter().getItem(position);
                 intent.putExtra("TITLE", bean.getName());
@@ -168,19 +168,19 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
      * order. With no match the prefix is empty, and lookups use names like "_type".
      */
     public List<FaceKoreaSpecimenTypeBean> buildTypeList(String title) {
-        List lst = new ArrayList();
-        String flag = "";
+        List types = new ArrayList();
+        String prefix = "";
         if (title.indexOf("面膜") != -1) {
-            flag = "face";
+            prefix = "face";
         } else if (title.indexOf("韩国") != -1) {
-            flag = "korea";
+            prefix = "korea";
         } else if (title.indexOf("小样") != -1) {
-            flag = "specimen";
+            prefix = "specimen";
         }
-        int arrayId = getResources().getIdentifier(flag + "_type", "array", getPackageName());
-        int imgArrayId = getResources().getIdentifier(flag + "_type_img", "array", getPackageName());
-        int effectsId = getResources().getIdentifier(flag + "_effect", "array", getPackageName());
-        int effectsImgId = getResources().getIdentifier(flag + "_effect_img", "array", getPackageName());
+        int arrayId = getResources().getIdentifier(prefix + "_type", "array", getPackageName());
+        int imgArrayId = getResources().getIdentifier(prefix + "_type_img", "array", getPackageName());
+        int effectsId = getResources().getIdentifier(prefix + "_effect", "array", getPackageName());
+        int effectsImgId = getResources().getIdentifier(prefix + "_effect_img", "array", getPackageName());
         // getIdentifier returns 0 for a missing resource, so a missing names array or images array
         // skips that whole block.
         if ((arrayId != 0) && (imgArrayId != 0)) {
@@ -192,7 +192,7 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
                 FaceKoreaSpecimenTypeBean bean = new FaceKoreaSpecimenTypeBean();
                 bean.setName(typesNames[i]);
                 bean.setImage_url(typesImages[i]);
-                lst.add(bean);
+                types.add(bean);
             }
         }
         // Effect entries are appended after the types in the same list, as type beans.
@@ -203,32 +203,32 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
                 FaceKoreaSpecimenTypeBean bean = new FaceKoreaSpecimenTypeBean();
                 bean.setName(effectNames[i]);
                 bean.setImage_url(effectImages[i]);
-                lst.add(bean);
+                types.add(bean);
             }
         }
-        return lst;
+        return types;
     }
 
     public HashMap<Integer, List<FaceKoreaSpecimenBrandBean>> buildBrandMap(String title) {
         HashMap map = new HashMap();
-        String flag = "";
+        String prefix = "";
         if (title.indexOf("面膜") != -1) {
-            flag = "face";
+            prefix = "face";
         } else if (title.indexOf("韩国") != -1) {
-            flag = "korea";
+            prefix = "korea";
         } else if (title.indexOf("小样") != -1) {
-            flag = "specimen";
+            prefix = "specimen";
         }
-        int koreaArrayId = getResources().getIdentifier(flag + "_korea_brand", "array", getPackageName());
-        int recommArrayId = getResources().getIdentifier(flag + "_recommend_brand", "array", getPackageName());
-        List lst0 = new ArrayList();
-        List lst1 = new ArrayList();
+        int koreaArrayId = getResources().getIdentifier(prefix + "_korea_brand", "array", getPackageName());
+        int recommArrayId = getResources().getIdentifier(prefix + "_recommend_brand", "array", getPackageName());
+        List koreaBrands = new ArrayList();
+        List recommendedBrands = new ArrayList();
         if (koreaArrayId != 0) {
             String[] koreans = getResources().getStringArray(koreaArrayId);
             for (int i = 0; i < koreans.length; i++) {
                 FaceKoreaSpecimenBrandBean bean = new FaceKoreaSpecimenBrandBean();
                 bean.setImage_url(koreans[i]);
-                lst0.add(bean);
+                koreaBrands.add(bean);
             }
         }
         if (recommArrayId != 0) {
@@ -236,13 +236,13 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
             for (int i = 0; i < recommends.length; i++) {
                 FaceKoreaSpecimenBrandBean bean = new FaceKoreaSpecimenBrandBean();
                 bean.setImage_url(recommends[i]);
-                lst1.add(bean);
+                recommendedBrands.add(bean);
             }
         }
         // Both keys are always present: 0 holds the Korean brand list and 1 the recommended list,
         // and either may be empty. Beans carry only an image URL.
-        map.put(Integer.valueOf(0), lst0);
-        map.put(Integer.valueOf(1), lst1);
+        map.put(Integer.valueOf(0), koreaBrands);
+        map.put(Integer.valueOf(1), recommendedBrands);
         return map;
     }
 
