@@ -137,7 +137,6 @@ public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListene
     }
 
     private void loadCityCode() {
-        getIntent();
         cityCode = getIntent().getStringExtra("CITY_CODE");
     }
 
