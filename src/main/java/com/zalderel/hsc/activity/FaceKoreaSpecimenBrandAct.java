@@ -328,8 +328,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 		setRefreshCallback(new ListRefreshHelper.OnRetryListener() {
 			@Override
 			public void onRetry() {
-				final ListView listView = FaceKoreaSpecimenBrandAct.this.listView;
-				scrollToTop(listView);
+				scrollToTop(FaceKoreaSpecimenBrandAct.this.listView);
 			}
 		});
 	}
@@ -672,8 +671,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				final Object mObject = parent.getAdapter().getItem(position);
-				String str = (String) mObject;
+				String str = (String) parent.getAdapter().getItem(position);
 
 				// The id is the 1-based row: position 0 ("0---200") sends price_id "1", position 3
 				// sends "4".
@@ -846,18 +844,16 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 				switch (checkedId) {
 				case R.id.radioButton1:
 					if (brands != null) {
-						final Object mObject = parent.getAdapter().getItem(
+						SortModel mm = (SortModel) parent.getAdapter().getItem(
 								position);
-						SortModel mm = (SortModel) mObject;
 						brandId = mm.getId();
 						brandRadio.setText(mm.getName());
 					}
 					break;
 				case R.id.radioButton2:
 					if (types != null) {
-						final Object mObject = parent.getAdapter().getItem(
+						SortModel mm = (SortModel) parent.getAdapter().getItem(
 								position);
-						SortModel mm = (SortModel) mObject;
 						typeId = mm.getId();
 						typeRadio.setText(mm.getName());
 					}
@@ -865,9 +861,8 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 					break;
 				case R.id.radioButton3:
 					if (effects != null) {
-						final Object mObject = parent.getAdapter().getItem(
+						SortModel mm = (SortModel) parent.getAdapter().getItem(
 								position);
-						SortModel mm = (SortModel) mObject;
 						effectId = mm.getId();
 						effectRadio.setText(mm.getName());
 					}
