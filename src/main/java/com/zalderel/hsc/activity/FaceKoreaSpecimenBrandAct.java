@@ -671,13 +671,13 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				String str = (String) parent.getAdapter().getItem(position);
+				String priceText = (String) parent.getAdapter().getItem(position);
 
 				// The id is the 1-based row: position 0 ("0---200") sends price_id "1", position 3
 				// sends "4".
 				priceId = String.valueOf(position + 1);
 
-				priceRadio.setText(str);
+				priceRadio.setText(priceText);
 
 				pricePopup.setBackgroundDrawable(null);
 				pricePopup.dismiss();
@@ -769,47 +769,47 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 		switch (checkedId) {
 		case R.id.radioButton1:
 			catTitleText.setText("全部品牌");
-			List<String> firstSpells = new ArrayList<String>();
-			List<String> names = new ArrayList<String>();
-			List<String> ids = new ArrayList<String>();
+			List<String> brandFirstSpells = new ArrayList<String>();
+			List<String> brandNames = new ArrayList<String>();
+			List<String> brandIds = new ArrayList<String>();
 
 			for (int i = 0; i < brands.size(); i++) {
-				firstSpells.add(brands.get(i).getFirstSpell());
-				names.add(brands.get(i).getName());
-				ids.add(brands.get(i).getBrand_id());
+				brandFirstSpells.add(brands.get(i).getFirstSpell());
+				brandNames.add(brands.get(i).getName());
+				brandIds.add(brands.get(i).getBrand_id());
 			}
-			sortModels = filledData(firstSpells, names, ids);
+			sortModels = filledData(brandFirstSpells, brandNames, brandIds);
 
 			break;
 
 		case R.id.radioButton2:
 			catTitleText.setText("全部分类");
-			List<String> firstSpells1 = new ArrayList<String>();
-			List<String> names2 = new ArrayList<String>();
-			List<String> id1 = new ArrayList<String>();
+			List<String> typeFirstSpells = new ArrayList<String>();
+			List<String> typeNames = new ArrayList<String>();
+			List<String> typeIds = new ArrayList<String>();
 
 			for (int i = 0; i < types.size(); i++) {
-				firstSpells1.add(types.get(i).getFirstSpell());
-				names2.add(types.get(i).getName());
-				id1.add(types.get(i).getType_id());
+				typeFirstSpells.add(types.get(i).getFirstSpell());
+				typeNames.add(types.get(i).getName());
+				typeIds.add(types.get(i).getType_id());
 			}
-			sortModels = filledData(firstSpells1, names2, id1);
+			sortModels = filledData(typeFirstSpells, typeNames, typeIds);
 
 			break;
 
 		case R.id.radioButton3:
 			catTitleText.setText("全部功效");
-			List<String> firstSpells2 = new ArrayList<String>();
-			List<String> names3 = new ArrayList<String>();
-			List<String> id2 = new ArrayList<String>();
+			List<String> effectFirstSpells = new ArrayList<String>();
+			List<String> effectNames = new ArrayList<String>();
+			List<String> effectIds = new ArrayList<String>();
 
 			for (int i = 0; i < effects.size(); i++) {
-				firstSpells2.add(effects.get(i).getFirstSpell());
-				names3.add(effects.get(i).getName());
-				id2.add(effects.get(i).getFunc_id());
+				effectFirstSpells.add(effects.get(i).getFirstSpell());
+				effectNames.add(effects.get(i).getName());
+				effectIds.add(effects.get(i).getFunc_id());
 			}
 
-			sortModels = filledData(firstSpells2, names3, id2);
+			sortModels = filledData(effectFirstSpells, effectNames, effectIds);
 
 			break;
 		default:
@@ -844,27 +844,27 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 				switch (checkedId) {
 				case R.id.radioButton1:
 					if (brands != null) {
-						SortModel mm = (SortModel) parent.getAdapter().getItem(
+						SortModel picked = (SortModel) parent.getAdapter().getItem(
 								position);
-						brandId = mm.getId();
-						brandRadio.setText(mm.getName());
+						brandId = picked.getId();
+						brandRadio.setText(picked.getName());
 					}
 					break;
 				case R.id.radioButton2:
 					if (types != null) {
-						SortModel mm = (SortModel) parent.getAdapter().getItem(
+						SortModel picked = (SortModel) parent.getAdapter().getItem(
 								position);
-						typeId = mm.getId();
-						typeRadio.setText(mm.getName());
+						typeId = picked.getId();
+						typeRadio.setText(picked.getName());
 					}
 
 					break;
 				case R.id.radioButton3:
 					if (effects != null) {
-						SortModel mm = (SortModel) parent.getAdapter().getItem(
+						SortModel picked = (SortModel) parent.getAdapter().getItem(
 								position);
-						effectId = mm.getId();
-						effectRadio.setText(mm.getName());
+						effectId = picked.getId();
+						effectRadio.setText(picked.getName());
 					}
 
 					break;
@@ -925,16 +925,16 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 
 	/**
 	 * The three lists are read in parallel by index, so they must be the same length; a shorter
-	 * firstSpells or id list throws. A null first spell throws too.
+	 * firstSpells or ids list throws. A null first spell throws too.
 	 */
 	private List<SortModel> filledData(List<String> firstSpells,
-			List<String> date, List<String> id) {
+			List<String> names, List<String> ids) {
 
-		List<SortModel> mSortList = new ArrayList<SortModel>();
-		for (int i = 0; i < date.size(); i++) {
+		List<SortModel> models = new ArrayList<SortModel>();
+		for (int i = 0; i < names.size(); i++) {
 			SortModel sortModel = new SortModel();
-			sortModel.setName(date.get(i));
-			sortModel.setId(id.get(i));
+			sortModel.setName(names.get(i));
+			sortModel.setId(ids.get(i));
 			String sortString = firstSpells.get(i);
 
 			// Only one uppercase letter counts as a section: "B" stays "B", while "b", "Ba" or ""
@@ -945,28 +945,28 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 				sortModel.setSortLetters("#");
 			}
 
-			mSortList.add(sortModel);
+			models.add(sortModel);
 		}
-		return mSortList;
+		return models;
 
 	}
 
 	@Override
-	public void onCheckedChanged(RadioGroup RadioGroup, int checkedId) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		// A -1 from check(-1) and any pick made while a popup is up are both ignored. The fourth
 		// radio opens the price popup, the others the filter popup.
 		if (checkedId != -1 && !popupShowing
 				&& checkedId != R.id.radioButton4) {
-			showFilterPopup(checkedId, RadioGroup);
+			showFilterPopup(checkedId, group);
 			// Set after the popup is built and before it is shown, so a check made while showing
 			// cannot reopen it.
 			popupShowing = true;
-			filterPopup.showAsDropDown(RadioGroup);
+			filterPopup.showAsDropDown(group);
 		} else if (checkedId != -1 && !popupShowing
 				&& checkedId == R.id.radioButton4) {
 			showPricePopup();
 			popupShowing = true;
-			pricePopup.showAsDropDown(RadioGroup);
+			pricePopup.showAsDropDown(group);
 		}
 
 	}
