@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.Map;
 
 public class FaceKoreaSpecimenAct extends BaseAct implements View.OnClickListener {
-    public static final int       RADIO_ALL     = 1;
+    public static final int       RADIO_BRAND   = 1;
     public static final int       RADIO_TYPE    = 2;
     public static final int       RADIO_EFFECT  = 3;
     /**
