@@ -294,14 +294,14 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 		radioId = intent.getIntExtra("radio_id", 0);
 		cityCode = intent.getStringExtra("CITY_CODE");
 		switch (radioId) {
-		case 1:
+		case FaceKoreaSpecimenAct.RADIO_BRAND:
 			brandRadio.setText(intent.getStringExtra("TITLE"));
 			brandRadio.setEnabled(false);
 			brandRadio.setBackgroundColor(getResources().getColor(
 					R.color.white));
 			brandId = intent.getStringExtra("brand_id");
 			break;
-		case 2:
+		case FaceKoreaSpecimenAct.RADIO_TYPE:
 			typeRadio.setText(intent.getStringExtra("TITLE"));
 			typeRadio.setEnabled(false);
 			typeRadio.setBackgroundColor(getResources().getColor(
@@ -311,7 +311,7 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 			// The button is hidden for type and effect screens.
 			favoriteButton.setVisibility(View.GONE);
 			break;
-		case 3:
+		case FaceKoreaSpecimenAct.RADIO_EFFECT:
 			effectRadio.setText(intent.getStringExtra("TITLE"));
 			effectRadio.setEnabled(false);
 			effectRadio.setBackgroundColor(getResources().getColor(
