@@ -4,6 +4,7 @@ import app.api.AccountApi;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -109,7 +110,7 @@ public class FindSendPhoneAct extends BaseAct implements View.OnClickListener {
 		new Timer().schedule(new TimerTask() {
 			public void run() {
 				InputMethodManager inputManager = (InputMethodManager) FindSendPhoneAct.this.codeInput.getContext()
-                        .getSystemService("input_method");
+                        .getSystemService(Context.INPUT_METHOD_SERVICE);
 
 				inputManager.showSoftInput(FindSendPhoneAct.this.codeInput, 0);
 			}
