@@ -68,9 +68,8 @@ public class CouponAdapter extends BaseAdapter implements View.OnClickListener
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		CouponBean item = coupons.get(position);
-		View currentView = convertView;
 		CouponItemHolder holder = null;
-		if (currentView == null)
+		if (convertView == null)
 		{
 			convertView = LayoutInflater.from(activity).inflate(R.layout.item_discount, parent, false);
 			holder = new CouponItemHolder();

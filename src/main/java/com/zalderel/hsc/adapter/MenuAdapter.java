@@ -59,9 +59,8 @@ public class MenuAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		MenuBean item = menus.get(position);
-		View currentView = convertView;
 		MenuItemHolder holder = null;
-		if (currentView == null)
+		if (convertView == null)
 		{
 			// Passing parent with attachToRoot false lets the row's XML layout params apply while
 			// the list attaches the row itself.
