@@ -88,15 +88,14 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final AddressBean address = addresses.get(position);
 
-		String[] s1 = null;
-		s1 = address.getAreaNames();
+		String[] areaNames = address.getAreaNames();
 
 		// Area names are joined with no separator, e.g. {"A","B"} gives "AB". A null array or
 		// element is swallowed by the catch, keeping what was joined so far.
-		String s = "";
+		String areaText = "";
 		try {
-			for (int i = 0; i < s1.length; i++) {
-				s = s + s1[i].toString();
+			for (int i = 0; i < areaNames.length; i++) {
+				areaText = areaText + areaNames[i].toString();
 			}
 		} catch (Exception e) {
 		}
@@ -131,7 +130,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		AddressTag addressTag = new AddressTag();
 		addressTag.address = address;
 		addressTag.position = position;
-		addressTag.fullAddress = s + address.getAddr();
+		addressTag.fullAddress = areaText + address.getAddr();
 
 		holder.checkBox.setVisibility(View.VISIBLE);
 
@@ -189,7 +188,7 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 
 		holder.nameText.setText(address.getName());
 		holder.phoneText.setText(address.getMobile());
-		holder.addressText.setText(s + address.getAddr());
+		holder.addressText.setText(areaText + address.getAddr());
 
 		return convertView;
 	}
@@ -279,11 +278,11 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		} else if ("address_info".equals(result.code)) {
 			if ("1".equals(result.message)) {
 				@SuppressWarnings("unchecked")
-				List<AddressBean> atddressInfos = (List<AddressBean>) result.data;
+				List<AddressBean> addressInfos = (List<AddressBean>) result.data;
 				// A null or empty reply leaves the current addresses unchanged.
-				if (atddressInfos != null && atddressInfos.size() > 0) {
+				if (addressInfos != null && addressInfos.size() > 0) {
 					checkedPositions.clear();
-					setAddresses(atddressInfos);
+					setAddresses(addressInfos);
 					notifyDataSetChanged();
 				}
 			}
