@@ -241,9 +241,9 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		intent.putExtra("address", addressTag.address.getAddr());
 		// getAreaBk_ids needs at least three entries or get throws. The key "countryId " has a
 		// trailing space, and the reading side must use it exactly.
-		intent.putExtra("pvcId", (String) addressTag.address.getAreaBk_ids().get(0));
-		intent.putExtra("localId", (String) addressTag.address.getAreaBk_ids().get(1));
-		intent.putExtra("countryId ", (String) addressTag.address.getAreaBk_ids().get(2));
+		intent.putExtra("pvcId", addressTag.address.getAreaBk_ids().get(0));
+		intent.putExtra("localId", addressTag.address.getAreaBk_ids().get(1));
+		intent.putExtra("countryId ", addressTag.address.getAreaBk_ids().get(2));
 	}
 
 	class AddressViewHolder {

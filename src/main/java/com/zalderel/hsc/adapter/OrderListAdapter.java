@@ -260,7 +260,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 		{
 			holder = (OrderGroupHolder) convertView.getTag();
 		}
-		OrderListBean group = (OrderListBean) groups.get(groupPosition);
+		OrderListBean group = groups.get(groupPosition);
 
 		// A group split into several sub-orders shows the split hint at a fixed 30dp. Otherwise
 		// the container is hidden and the hint is also sized 0×0.
@@ -298,7 +298,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 
 	public OrderListBean getGroup(int groupPosition)
 	{
-		return (OrderListBean) groups.get(groupPosition);
+		return groups.get(groupPosition);
 	}
 
 	/**
@@ -306,7 +306,7 @@ public class OrderListAdapter extends BaseExpandableListAdapter
 	 */
 	public OrdersBean getOrder(int groupPosition, int childPosition)
 	{
-		return (OrdersBean) getGroup(groupPosition).getOrderList().get(childPosition);
+		return getGroup(groupPosition).getOrderList().get(childPosition);
 	}
 
 	static class OrderChildHolder
