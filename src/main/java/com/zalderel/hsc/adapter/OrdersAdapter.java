@@ -185,29 +185,29 @@ public class OrdersAdapter extends BaseAdapter {
 	 * Shows up to four thumbnails; the goods name shows only when there is exactly one item. An
 	 * empty list hides them all.
 	 */
-	public void bindGoodsImages(List<OrdersGoodsBean> goodsList, ViewHolder hm) {
+	public void bindGoodsImages(List<OrdersGoodsBean> goodsList, ViewHolder holder) {
 		int length = goodsList.size();
 		if (length > 0) {
 			if (length == 1) {
-				hm.goodsNameView.setVisibility(View.VISIBLE);
+				holder.goodsNameView.setVisibility(View.VISIBLE);
 			} else {
-				hm.goodsNameView.setVisibility(View.GONE);
+				holder.goodsNameView.setVisibility(View.GONE);
 			}
 			for (int i = 0; i < 4; i++) {
-				ImageView viewItem = (ImageView) hm.goodsImages.get(i);
+				ImageView viewItem = (ImageView) holder.goodsImages.get(i);
 				if (i < length) {
 					OrdersGoodsBean item = goodsList.get(i);
 					if (length == 1) {
-						hm.goodsNameView.setText(item.getName());
+						holder.goodsNameView.setText(item.getName());
 					}
 					viewItem.setVisibility(View.VISIBLE);
 					// The image's parent must be a LinearLayout or this cast throws. Each
 					// thumbnail is a square of itemWidth.
-					LinearLayout.LayoutParams layouParams = (LinearLayout.LayoutParams) viewItem
+					LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) viewItem
 							.getLayoutParams();
-					layouParams.width = itemWidth;
-					layouParams.height = itemWidth;
-					viewItem.setLayoutParams(layouParams);
+					layoutParams.width = itemWidth;
+					layoutParams.height = itemWidth;
+					viewItem.setLayoutParams(layoutParams);
 					ImageLoader2.displayImage(item.getUrl(), viewItem,
 							R.drawable.default_image_225);
 				} else {
@@ -215,9 +215,9 @@ public class OrdersAdapter extends BaseAdapter {
 				}
 			}
 		} else {
-			hm.goodsNameView.setVisibility(View.GONE);
+			holder.goodsNameView.setVisibility(View.GONE);
 			for (int i = 0; i < 4; i++) {
-				hm.goodsImages.get(i).setVisibility(View.GONE);
+				holder.goodsImages.get(i).setVisibility(View.GONE);
 			}
 		}
 	}
