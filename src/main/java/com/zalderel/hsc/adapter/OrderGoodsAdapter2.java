@@ -90,15 +90,15 @@ public class OrderGoodsAdapter2 extends BaseAdapter {
 		ImageLoader2.displayImage(goods.getS_url(), holder.image,
 				R.drawable.default_image_225);
 		holder.name.setText(goods.getName());
-		String area_type = goods.getArea_type();
+		String areaType = goods.getArea_type();
 		// Area type "2" and "3" show the label in their own colour; any other value, null
 		// included, hides it so a recycled row drops an old label.
-		if ("2".equals(area_type)) {
+		if ("2".equals(areaType)) {
 			holder.label.setVisibility(View.VISIBLE);
 			holder.label.setText(goods.getArea_app_name());
 			holder.label.setBackgroundColor(activity.getResources().getColor(
 					R.color.c_f98700));
-		} else if ("3".equals(area_type)) {
+		} else if ("3".equals(areaType)) {
 			holder.label.setVisibility(View.VISIBLE);
 			holder.label.setText(goods.getArea_app_name());
 			holder.label.setBackgroundColor(activity.getResources().getColor(

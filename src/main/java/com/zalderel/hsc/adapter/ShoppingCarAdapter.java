@@ -105,13 +105,13 @@ public class ShoppingCarAdapter extends BaseAdapter {
         // 初始化视图
         final ShoppingCarBean bean = (ShoppingCarBean) getItem(position);
         final ShoppingCarViewHolder holder = (ShoppingCarViewHolder) convertView.getTag();
-        String area_type = bean.getArea_type();
-        if ("2".equals(area_type)) {
+        String areaType = bean.getArea_type();
+        if ("2".equals(areaType)) {
             holder.productLabel.setText(bean.getArea_app_name());
             holder.productLabel.setBackgroundColor(activity.getResources().getColor(
                     R.color.c_f98700));
             holder.productLabel.setVisibility(View.VISIBLE);
-        } else if ("3".equals(area_type)) {
+        } else if ("3".equals(areaType)) {
             holder.productLabel.setText(bean.getArea_app_name());
             holder.productLabel.setBackgroundColor(activity.getResources().getColor(
                     R.color.c_00c3d5));
