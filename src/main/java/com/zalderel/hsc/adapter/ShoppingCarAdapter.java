@@ -88,9 +88,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
                     .findViewById(R.id.tv_shopping_cart_product_name);
             holder.productLabel = (TextView) convertView
                     .findViewById(R.id.tv_shopping_cart_product_label);
-            holder.sizeText = (TextView) convertView.findViewById(R.id.tv_shopping_cart_size);
-            holder.colorText = (MoneyTextView) convertView.findViewById(R.id.tv_shopping_cart_color);
-            holder.priceText = (MoneyTextView) convertView.findViewById(R.id.tv_shopping_cart_price);
+            holder.countText = (TextView) convertView.findViewById(R.id.tv_shopping_cart_size);
+            holder.unitPriceText = (MoneyTextView) convertView.findViewById(R.id.tv_shopping_cart_color);
+            holder.subtotalText = (MoneyTextView) convertView.findViewById(R.id.tv_shopping_cart_price);
             holder.quantityLayout = (LinearLayout) convertView
                     .findViewById(R.id.ll_shopping_cart_gesl);
             holder.priceLayout = (LinearLayout) convertView.findViewById(R.id.ll_shopping_cart_xj);
@@ -182,7 +182,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
 
                 CheckBox checkbox = (CheckBox) v;
                 // The activity passed in must be a ShoppingCarAct, or this cast throws.
-                ShoppingCarAct mainActivity = (ShoppingCarAct) activity;
+                ShoppingCarAct cartActivity = (ShoppingCarAct) activity;
                 // The captured bean is updated first. The local bean declared next shadows it and
                 // is the one sent in the message.
                 bean.setChecked(checkbox.isChecked());
@@ -198,9 +198,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
                         msg.what = 1;
                     }
                     msg.obj = bean;
-                    mainActivity.handler.sendMessage(msg);
+                    cartActivity.handler.sendMessage(msg);
                 } else {
-                    mainActivity.refreshSelection();
+                    cartActivity.refreshSelection();
                 }
             }
         });
@@ -267,13 +267,11 @@ public class ShoppingCarAdapter extends BaseAdapter {
         }
         ImageLoader2.displayImage(bean.getL_url(), holder.productImage, R.drawable.default_image_225);
         holder.productName.setText(bean.getName());
-        // sizeText shows the quantity, not a size.
-        holder.sizeText.setText(bean.getQuantity());
+        holder.countText.setText(bean.getQuantity());
 
-        // colorText shows the unit price and priceText shows getXj, each prefixed with the
-        // currency symbol.
-        holder.colorText.setText(AppConfig.CURRENCY_SYMBOL + bean.getPrice());
-        holder.priceText.setText(AppConfig.CURRENCY_SYMBOL + bean.getXj());
+        // The unit price and the subtotal (getXj) are each prefixed with the currency symbol.
+        holder.unitPriceText.setText(AppConfig.CURRENCY_SYMBOL + bean.getPrice());
+        holder.subtotalText.setText(AppConfig.CURRENCY_SYMBOL + bean.getXj());
         holder.checkBox.setTag(bean);
         // The quantity must be non-null. The bounds match only the exact strings "1" and "99".
         String quantity = bean.getQuantity();
@@ -303,9 +301,9 @@ public class ShoppingCarAdapter extends BaseAdapter {
         public ImageView productImage;
         public TextView productName;
         public TextView productLabel;
-        public TextView sizeText;
-        public MoneyTextView colorText;
-        public MoneyTextView priceText;
+        public TextView countText;
+        public MoneyTextView unitPriceText;
+        public MoneyTextView subtotalText;
         public LinearLayout quantityLayout;
         public LinearLayout priceLayout;
         public LinearLayout bottomLayout;
