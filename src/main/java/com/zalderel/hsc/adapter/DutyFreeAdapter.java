@@ -39,14 +39,14 @@ public class DutyFreeAdapter extends BaseAdapter {
     private List<DutyFreeListBean> items = new ArrayList<DutyFreeListBean>();
 
     private Activity activity;
-    private int titleMaxWidth;
+    private int koreaPriceMaxWidth;
 
     public DutyFreeAdapter(Activity activity, List<DutyFreeListBean> items) {
         this.activity = activity;
         this.items = items;
         // Maximum width of the Korean price text: screen width minus 268dp. For example, 1080px at
         // density 3 gives 1080 - 804 = 276px.
-        titleMaxWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 225 + 43);
+        koreaPriceMaxWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 225 + 43);
     }
 
     @Override
@@ -84,7 +84,7 @@ public class DutyFreeAdapter extends BaseAdapter {
 
             viewHolder.mktPriceView = (TextView) convertView.findViewById(R.id.tv_market_price);
             viewHolder.koreaPriceView = (TextView) convertView.findViewById(R.id.tv_korea_price);
-            viewHolder.koreaPriceView.setMaxWidth(titleMaxWidth);
+            viewHolder.koreaPriceView.setMaxWidth(koreaPriceMaxWidth);
             Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/symbol.otf");
             viewHolder.koreaPriceView.setTypeface(typeface);
 
