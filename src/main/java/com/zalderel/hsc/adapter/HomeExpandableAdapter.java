@@ -191,8 +191,7 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 			MoneyTextView tvMktPrice = (MoneyTextView) item2.findViewById(R.id.tv_mktprice);
 			ImageLoader2.displayImage(goods.getApp_special_pic(), image, R.drawable.default_image_225);
 			tvGoodsName.setText(goods.getGoods_name());
-			String symbol = AppConfig.CURRENCY_SYMBOL;
-			String goodsPrice = symbol + goods.getPrice();
+			String goodsPrice = AppConfig.CURRENCY_SYMBOL + goods.getPrice();
 			// Cleared explicitly when absent, so a recycled row does not keep another item's
 			// Korean price.
 			if(!TextUtils.isEmpty(goods.getKorea_price())) {
