@@ -350,8 +350,8 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 	}
 
 	private void bindMoreBrandButton(View typeLayout){
-		TextView moresTextView = (TextView) typeLayout.findViewById(R.id.tvMoreBrand);
-		moresTextView.setOnClickListener(this);
+		TextView moreBrandText = (TextView) typeLayout.findViewById(R.id.tvMoreBrand);
+		moreBrandText.setOnClickListener(this);
 	}
 
 	@Override
@@ -403,9 +403,9 @@ public class HomeExpandableAdapter extends BaseExpandableListAdapter implements 
 			goodsBean.setProduct_id(goods.getProduct_id());
 			goodsBean.setGoods_id(goods.getGoods_id());
 			goodsBean.setBiku_id(goods.getBiku_id());
-			HomeAct mContext = (HomeAct) activity;
+			HomeAct homeAct = (HomeAct) activity;
 			// Adds a quantity of one, using the ids copied from the tagged list item.
-			MainService.addCart(mContext, goodsBean, "1", mContext.getCartCountView(), false, null);
+			MainService.addCart(homeAct, goodsBean, "1", homeAct.getCartCountView(), false, null);
 			break;
 		}
 		case R.id.tvMoreBrand: {//查看更多品牌
