@@ -122,7 +122,7 @@ public class BrandListAdapter extends BaseAdapter implements RadioGroup.OnChecke
             holder = (ViewHolder) convertView.getTag();
         }
 
-        int maigin = DisplayUtil.dpToPx(activity, 10.0F);
+        int margin = DisplayUtil.dpToPx(activity, 10.0F);
         int margin2 = DisplayUtil.dpToPx(activity, 15.0F);
         
         // Rows are recycled between both kinds, so each branch must set the visibility of both the
