@@ -112,8 +112,8 @@ public class BrandListAdapter2 extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			NBSEventTrace.onClickEvent(arg0);
+		public void onClick(View v) {
+			NBSEventTrace.onClickEvent(v);
 			StatService.onEvent(activity.getApplicationContext(), activity.getResources().getString(R.string.hsc_4_list), activity.getResources().getString(R.string.hsc_4_list_tag));
 			Intent intent = new Intent(activity, SpecialGoodsListAct.class);
 			intent.putExtra("sc_id", brand.getSc_id());

@@ -126,8 +126,8 @@ public class WellOnlineAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View arg0) {
-			NBSEventTrace.onClickEvent(arg0);
+		public void onClick(View v) {
+			NBSEventTrace.onClickEvent(v);
 			StatService.onEvent(activity.getApplicationContext(), activity.getResources().getString(R.string.hsc_5_list), activity.getResources().getString(R.string.hsc_5_list_tag));
 			Intent intent = new Intent(activity, SpecialGoodsListAct.class);
 			intent.putExtra("sc_id", brand.getSc_id());
