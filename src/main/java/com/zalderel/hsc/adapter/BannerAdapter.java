@@ -155,5 +155,5 @@ public class BannerAdapter extends BaseAdapter {
                         DisplayUtil.dpToPx(context,75.0F), false);
             }
         }
-    };
+    }
 }

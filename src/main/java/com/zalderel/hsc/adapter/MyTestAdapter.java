@@ -41,7 +41,6 @@ public class MyTestAdapter extends BaseAdapter implements View.OnClickListener
 	public MyTestAdapter(MyTestAct activity)
 	{
 		this.activity = activity;
-		items = items;
 		inflater = LayoutInflater.from(activity);
 	}
 
