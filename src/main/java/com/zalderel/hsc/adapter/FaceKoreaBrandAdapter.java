@@ -148,9 +148,8 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
     public int getChildrenCount(int groupPosition) {
         // Rounds up to whole rows of four, the label's cell included: 7 brands give 2 rows, 8
         // give 3. A missing or empty group gives 0.
-        int size = childrenMap.get(groupPosition) == null || childrenMap.get(groupPosition)
+        return childrenMap.get(groupPosition) == null || childrenMap.get(groupPosition)
                 .isEmpty() ? 0 : childrenMap.get(groupPosition).size() / 4 + 1;
-        return size;
     }
 
     @Override
