@@ -45,10 +45,10 @@ public class HomeGoodsAdapter extends BaseAdapter {
      * activity must be a FaceKoreaSpecimenBrandAct because the add-to-cart click casts it.
      * cartView is passed to MainService.addCart on every add-to-cart tap.
      */
-    public HomeGoodsAdapter(Activity activity, List<HomeGoodsBean> goodList, TextView cartView) {
+    public HomeGoodsAdapter(Activity activity, List<HomeGoodsBean> goodsList, TextView cartView) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(activity);
-        this.goodsList = goodList;
+        this.goodsList = goodsList;
         this.cartView = cartView;
         itemWidth = DisplayUtil.getScreenWidth(activity) - DisplayUtil.dpToPx(activity, 227 + 46);
     }

@@ -26,16 +26,16 @@ public class HomeTabPageAdapter extends FragmentPagerAdapter {
 	public static final int INDEX_LAST_BERSERK = 3;
 	public static final int INDEX_WELL_ONLINE = 4;
 
-	private static final String TITLE_0 = "最新上线";
-	private static final String TITLE_1 = "文玩特卖";
-	private static final String TITLE_2 = "大师珍品";
-	private static final String TITLE_3 = "最后疯抢";
-	private static final String TITLE_4 = "即将上线";
+	private static final String TITLE_HOME = "最新上线";
+	private static final String TITLE_KOREA_FREE = "文玩特卖";
+	private static final String TITLE_PUREHANDMADE = "大师珍品";
+	private static final String TITLE_LAST_BERSERK = "最后疯抢";
+	private static final String TITLE_WELL_ONLINE = "即将上线";
 	private Activity activity;
 	/**
 	 * Order must match INDEX_*: TAB_TITLES[INDEX_HOME] is the home tab title.
 	 */
-	public static final String[] TAB_TITLES = { TITLE_0, TITLE_1, TITLE_2, TITLE_3, TITLE_4 };
+	public static final String[] TAB_TITLES = { TITLE_HOME, TITLE_KOREA_FREE, TITLE_PUREHANDMADE, TITLE_LAST_BERSERK, TITLE_WELL_ONLINE };
 
 	private MainHomeFragment homeFragment; // 主页面
 	private KoreaFreeFragment koreaFreeFragment;

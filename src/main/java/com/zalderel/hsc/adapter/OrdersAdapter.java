@@ -47,8 +47,8 @@ public class OrdersAdapter extends BaseAdapter {
 		int screenWidth = DisplayUtil.getScreenWidth((Activity) context);
 		// Four thumbnails share the width left after the fixed margin. If dpToPx gives 225 on a
 		// 1080px screen: (1080 - 250) / 4 = 207px per image.
-		int disWidth = DisplayUtil.dpToPx(context, 75.0F) + 25;
-		itemWidth = (screenWidth - disWidth) / 4;
+		int marginWidth = DisplayUtil.dpToPx(context, 75.0F) + 25;
+		itemWidth = (screenWidth - marginWidth) / 4;
 
 		this.orders = orderList;
 	}
