@@ -196,7 +196,7 @@ public class FaceKoreaBrandAdapter extends BaseExpandableListAdapter implements 
         Intent intent = new Intent(activity, FaceKoreaSpecimenBrandAct.class);
         intent.putExtra("TITLE", brand.getBrand_name());
         intent.putExtra("brand_id", brand.getBrand_id());
-        intent.putExtra("radio_id", 1);
+        intent.putExtra("radio_id", FaceKoreaSpecimenAct.RADIO_BRAND);
         intent.putExtra("CITY_CODE", FaceKoreaSpecimenAct.cityCode);
         activity.startActivity(intent);
     }
