@@ -172,7 +172,7 @@ public class AddressJobsTest extends AppTestBase {
         ListView view = list.findViewById(R.id.lv_address);
         view.performItemClick(rowView(list, row(list, "李四")), row(list, "李四"), 0);
         assertTrue(list.isFinishing());
-        assertEquals("302", UserManager.getInstance().account);
+        assertEquals("302", UserManager.getInstance().selectedAddressId);
     }
 
     @Test

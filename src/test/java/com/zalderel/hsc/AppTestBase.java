@@ -74,7 +74,7 @@ public abstract class AppTestBase {
     public void freshProcess() {
         MyApplication.activityStack.clear();
         UserManager.getInstance().logout();
-        UserManager.getInstance().account = null;
+        UserManager.getInstance().selectedAddressId = null;
         UserManager.getInstance().isSynced = false;
         // A fresh process has no address picked (these statics outlive a test).
         ConfirmOrderAct.addressUser = null;

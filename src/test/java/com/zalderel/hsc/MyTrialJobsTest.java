@@ -48,7 +48,7 @@ public class MyTrialJobsTest extends AppTestBase {
         idleUntil(() -> addresses.getAdapter().getCount() >= 2);
         addresses.performItemClick(addresses.getAdapter().getView(1, null, addresses), 1, 1);
         assertTrue(address.isFinishing());
-        assertEquals("302", UserManager.getInstance().account);
+        assertEquals("302", UserManager.getInstance().selectedAddressId);
 
         MyTestAct trials = myTrials(home);
         List<String> first = row(trials, 0);

@@ -106,7 +106,7 @@ public class AddressAct extends BaseAct implements View.OnClickListener, Adapter
 			AccountApi.setDefaultAddress(params, "set_default_address");
 			return;
 		}
-		UserManager.getInstance().account = address.getAddr_id();
+		UserManager.getInstance().selectedAddressId = address.getAddr_id();
 		if ("ConfirmOrderAct".equals(from)) {
 			String areas = "";
 			for (String name : address.getAreaNames()) {

@@ -79,7 +79,7 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
     private AmountBean amountBean;
     /**
      * Static, so these address fields outlive any one instance of the screen. onDestroy does not
-     * reset them; refreshAddress shows them only while the shared account is non-null.
+     * reset them; refreshAddress shows them only while the shared selectedAddressId is non-null.
      */
     public static String addressUser, addressDetail;
     public static String provinceId, localId, countryId;
@@ -352,9 +352,9 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
 
                 OrderAddressBean addressBean = bean.getAddrs();
                 if (addressBean != null) {
-                    // The address id goes into the shared account field. That field is what submit
+                    // The address id goes into the shared selectedAddressId. That field is what submit
                     // checks for and sends as addr_id.
-                    UserManager.getInstance().account = addressBean.getAddr_id();
+                    UserManager.getInstance().selectedAddressId = addressBean.getAddr_id();
                     addressUser = addressBean.getName() + " " + addressBean.getMobile();
                     addressDetail = addressBean.getAddr();
                     ArrayList<String> list = addressBean.getAreaBk_ids();
@@ -560,7 +560,7 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
             // The checks run in this order: address, then payment, then a company title when a
             // company invoice is chosen. The title is trimmed only for this check.
             case R.id.tv_submit_order:// 提交订单
-                if (UserManager.getInstance().account == null) {
+                if (UserManager.getInstance().selectedAddressId == null) {
                     showToast("请填写收件人信息！", false);
                 } else if (selectedPayment == null) {
                     showToast("请选择支付方式！", false);
@@ -742,7 +742,7 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
         showLoading();
         // A LinkedHashMap keeps the parameters in the order they are put.
         Map<String, String> map = new LinkedHashMap<String, String>();
-        map.put("addr_id", UserManager.getInstance().account);
+        map.put("addr_id", UserManager.getInstance().selectedAddressId);
         map.put("member_id", getUserInfo().getMember_id());
         map.put("payment", selectedPayment);
         map.put("pvc_id", provinceId);
@@ -831,12 +831,12 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
         super.onDestroy();
 
         // 清除收货地址信息
-        UserManager.getInstance().account = null;
+        UserManager.getInstance().selectedAddressId = null;
         Logger.debug(TAG, "清除地址信息");
     }
 
     private void refreshAddress() {
-        if (UserManager.getInstance().account == null) {
+        if (UserManager.getInstance().selectedAddressId == null) {
             addressText.setVisibility(View.GONE);
             userText.setTextColor(getResources().getColor(R.color.c_999999));
             userText.setText("填写收件人信息");

@@ -182,7 +182,7 @@ public class EditAddressAct extends BaseAct implements View.OnClickListener, Are
 						ConfirmOrderAct.provinceId=addressBean.getAreaBk_ids().get(0);
 						ConfirmOrderAct.localId=addressBean.getAreaBk_ids().get(1);
 						ConfirmOrderAct.countryId=addressBean.getAreaBk_ids().get(2);
-						UserManager.getInstance().account = addressBean.getAddr_id();
+						UserManager.getInstance().selectedAddressId = addressBean.getAddr_id();
 						EditAddressAct.this.finish();
 						
 					}

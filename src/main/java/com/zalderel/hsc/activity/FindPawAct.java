@@ -71,7 +71,7 @@ public class FindPawAct extends BaseAct implements View.OnClickListener {
 				}
 				startActivity(intent);
 				// Stored after the next screen is started and before this one closes.
-				UserManager.getInstance().token = account;
+				UserManager.getInstance().resetAccount = account;
 				finish();
 			} else {
 				// Any other message shows the result's timestamp field as the error text.

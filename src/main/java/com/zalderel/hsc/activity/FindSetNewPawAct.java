@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 设置新密码: the account found in FindPawAct (UserManager.token) and the code typed in
+ * 设置新密码: the account found in FindPawAct (UserManager.resetAccount) and the code typed in
  * FindSendPhoneAct ("auth_code") go to the server with the new password.
  */
 public class FindSetNewPawAct extends BaseAct implements View.OnClickListener {
@@ -54,7 +54,7 @@ public class FindSetNewPawAct extends BaseAct implements View.OnClickListener {
 		} else {
 			messageText.setText("");
 			Map<String, String> params = new LinkedHashMap<String, String>();
-			params.put("name", UserManager.getInstance().token);
+			params.put("name", UserManager.getInstance().resetAccount);
 			params.put("code", getIntent().getStringExtra("auth_code"));
 			params.put("login_password", password);
 			showLoading();

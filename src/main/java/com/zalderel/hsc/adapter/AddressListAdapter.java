@@ -164,13 +164,13 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 		}
 
 		// 特俗处理
-		if (!TextUtils.isEmpty(UserManager.getInstance().account)
-				&& UserManager.getInstance().account.equals(address.getAddr_id())) {
+		if (!TextUtils.isEmpty(UserManager.getInstance().selectedAddressId)
+				&& UserManager.getInstance().selectedAddressId.equals(address.getAddr_id())) {
 			checkedPositions.add(position); // 添加选中位置
 			ConfirmOrderAct.addressUser = addressTag.address.getName() + " "
 					+ addressTag.address.getMobile();
 			ConfirmOrderAct.addressDetail = addressTag.fullAddress;
-			UserManager.getInstance().account = addressTag.address.getAddr_id();
+			UserManager.getInstance().selectedAddressId = addressTag.address.getAddr_id();
 		}
 		// Set on every bind because a recycled view keeps the previous row's icon.
 		if (checkedPositions.contains(position)) {
@@ -207,11 +207,11 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 
 		case R.id.ib_delete:
 			// 如果选中的删除了，吧record记录删除掉
-			if (TextUtils.equals(UserManager.getInstance().account,
+			if (TextUtils.equals(UserManager.getInstance().selectedAddressId,
 					addressTag.address.getAddr_id())) {
 				ConfirmOrderAct.addressUser = null;
 				ConfirmOrderAct.addressDetail = null;
-				UserManager.getInstance().account = null;
+				UserManager.getInstance().selectedAddressId = null;
 			}
 			if (addressTag.address != null)
 				activity.deleteAddress(addressTag.address.getAddr_id());

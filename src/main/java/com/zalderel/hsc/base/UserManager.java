@@ -10,9 +10,9 @@ import java.io.File;
 
 public class UserManager {
 
-	public String account;
+	public String selectedAddressId;
 
-	public String token;
+	public String resetAccount;
 	
 	public boolean isLoggedIn = false;
 
@@ -46,7 +46,7 @@ public class UserManager {
 
 		isLoggedIn = false;
 		userInfo = null;
-		token = null;
+		resetAccount = null;
 
 		FileUtils.deleteDirectory(AppConfig.appContext.getFilesDir()
 				+ File.separator + "my");
