@@ -55,7 +55,7 @@ public class AccountApi extends ApiRequests {
         post("services/address/getAddressList", params, code, ADDRESS_LIST, false);
     }
 
-    /** 设为默认地址; the whole reply goes to timestamp. */
+    /** 设为默认地址; the whole reply goes to the text field. */
     public static void setDefaultAddress(Map<String, String> params, String code) {
         post("services/address/setDefAddress", params, code, null, true);
     }
@@ -66,7 +66,7 @@ public class AccountApi extends ApiRequests {
     }
 
     /**
-     * message is the literal "1" or "0", data the msg parsed as dataType (when given), timestamp
+     * message is the literal "1" or "0", data the msg parsed as dataType (when given), the text field
      * the server's error text, or the whole body when raw.
      */
     private static void post(String path, Map<String, String> params, String code, final Type dataType, final boolean raw) {
@@ -77,7 +77,7 @@ public class AccountApi extends ApiRequests {
                     @Override
                     public void onResponse(String response) {
                         if (raw) {
-                            result.timestamp = response;
+                            result.text = response;
                         } else if ("1".equals(JsonUtils.getString(response, "flag"))) {// 请求成功
                             result.message = "1";
                             if (dataType != null) {
@@ -85,7 +85,7 @@ public class AccountApi extends ApiRequests {
                             }
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }

@@ -31,7 +31,7 @@ public class BerserkApi extends ApiRequests {
 
     /**
      * Loads brand goods. msg must be a JSON array, parsed into ArrayList<BrandGoodsBean>. A
-     * failure with a body puts the server's error text in timestamp; a failure without one sets
+     * failure with a body puts the server's error text in the text field; a failure without one sets
      * only message "0".
      */
     public void fetchBerserk(Map<String, String> params, String code) {
@@ -51,7 +51,7 @@ public class BerserkApi extends ApiRequests {
                             result.data = goods;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         listener.response(result);
                     }

@@ -37,7 +37,7 @@ public class BrandRequest extends ApiRequests {
 
     /**
      * message is the literal "1" with data the BrandBean parsed from msg, or "0" with the server's
-     * error text in timestamp.
+     * error text in the text field.
      */
     private void fetch(String path, Map<String, String> params, String code) {
         final ApiResult result = new ApiResult();
@@ -51,7 +51,7 @@ public class BrandRequest extends ApiRequests {
                             result.data = JsonUtils.parseObject(JsonUtils.getString(response, "msg"), BrandBean.class);
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         listener.response(result);
                     }

@@ -45,7 +45,7 @@ public class CartGoodsService extends ApiRequests {
                     result.extra = parseCartBeans(tipsData);
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -85,7 +85,7 @@ public class CartGoodsService extends ApiRequests {
                     result.extra = parseCartBeans(tipsData);
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -121,13 +121,13 @@ public class CartGoodsService extends ApiRequests {
                     result.data = data;
                 } else if ("-1".equals(str)) {
                     result.message = "-1";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 } else if ("-2".equals(str)) {
                     result.message = "-2";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -165,7 +165,7 @@ public class CartGoodsService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -194,9 +194,9 @@ public class CartGoodsService extends ApiRequests {
 
             private void parseResponse(String response) {
                 String str = JsonUtils.getString(response, "flag");
-                // The error text is read before the flag is checked, so timestamp is filled even
+                // The error text is read before the flag is checked, so the text field is filled even
                 // on success. On failure, it is the only detail returned.
-                result.timestamp = JsonUtils.getString(response, "error");
+                result.text = JsonUtils.getString(response, "error");
 
                 if ("1".equals(str)) {
                     result.message = "1";

@@ -46,7 +46,7 @@ public class CartService extends ApiRequests {
                     result.data = str;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 listener.response(result);
             }
@@ -84,7 +84,7 @@ public class CartService extends ApiRequests {
                     result.data = str;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 listener.response(result);
             }

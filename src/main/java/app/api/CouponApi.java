@@ -34,7 +34,7 @@ public class CouponApi extends ApiRequests {
 
     /**
      * Loads the coupon list as ArrayList<CouponBean> parsed from msg and reports to callback from
-     * ApiRequests. On failure the server's error text goes into timestamp.
+     * ApiRequests. On failure the server's error text goes into the text field.
      */
     public static void fetchCouponsList(Map<String, String> params, String code) {
         final ApiResult result = new ApiResult();
@@ -53,7 +53,7 @@ public class CouponApi extends ApiRequests {
                             result.data = coupon;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }
@@ -62,7 +62,7 @@ public class CouponApi extends ApiRequests {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Transport failures leave timestamp unset.
+                        // Transport failures leave the text field unset.
                         result.message = "0";// 请求失败
                         callback.response(result);
                     }

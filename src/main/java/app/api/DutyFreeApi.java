@@ -67,7 +67,7 @@ public class DutyFreeApi extends ApiRequests {
 							}
 						} else {// 请求失败
 							result.message = "0";
-							result.timestamp = JsonUtils.getString(response, "error");
+							result.text = JsonUtils.getString(response, "error");
 						}
 						listener.response(result);
 					}
@@ -102,7 +102,7 @@ public class DutyFreeApi extends ApiRequests {
 							result.data = banner;
 						} else {// 请求失败
 							result.message = "0";
-							result.timestamp = JsonUtils.getString(response, "error");
+							result.text = JsonUtils.getString(response, "error");
 						}
 						listener.response(result);
 					}

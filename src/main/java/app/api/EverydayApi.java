@@ -55,7 +55,7 @@ public class EverydayApi extends ApiRequests {
                             result.data = goods;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         listener.response(result);
                     }

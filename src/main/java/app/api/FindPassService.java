@@ -44,7 +44,7 @@ public class FindPassService extends ApiRequests{
         			result.message = "1";
         		} else {
         			result.message = "0";
-        			result.timestamp = JsonUtils.getString(response, "error");
+        			result.text = JsonUtils.getString(response, "error");
         		}
         		listener.response(result);
         	}

@@ -17,7 +17,7 @@ public class GoodsApi extends ApiRequests {
 
     /**
      * Loads one product. On success data holds the GoodsDetailBean parsed from msg; on failure
-     * timestamp holds the server's error text. Results go to callback from ApiRequests, tagged
+     * the text field holds the server's error text. Results go to callback from ApiRequests, tagged
      * with code so the caller can tell requests apart.
      */
     public static void fetchProductDetail(Map<String, String> params, String code) {
@@ -39,7 +39,7 @@ public class GoodsApi extends ApiRequests {
                             result.data = goods;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }
@@ -48,7 +48,7 @@ public class GoodsApi extends ApiRequests {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Transport errors give message "0" with timestamp unset. Only a received
+                        // Transport errors give message "0" with the text field unset. Only a received
                         // body can carry the server's error text.
                         result.message = "0";// 请求失败
                         callback.response(result);
@@ -57,7 +57,7 @@ public class GoodsApi extends ApiRequests {
     }
 
     /**
-     * Adds a favourite. Only message and timestamp are filled; no data is returned.
+     * Adds a favourite. Only message and the text field are filled; no data is returned.
      */
     public static void addCollect(Map<String, String> params, String code) {
         final ApiResult result = new ApiResult();
@@ -72,9 +72,9 @@ public class GoodsApi extends ApiRequests {
                         } else {// 请求失败
                             result.message = "0";
                         }
-                        // Read on both branches, so timestamp may carry error text even when flag
+                        // Read on both branches, so the text field may carry error text even when flag
                         // is "1".
-                        result.timestamp = JsonUtils.getString(response, "error");
+                        result.text = JsonUtils.getString(response, "error");
                         callback.response(result);
                     }
                 },
@@ -104,7 +104,7 @@ public class GoodsApi extends ApiRequests {
                         } else {// 请求失败
                             result.message = "0";
                         }
-                        result.timestamp = JsonUtils.getString(response, "error");
+                        result.text = JsonUtils.getString(response, "error");
                         callback.response(result);
                     }
                 },

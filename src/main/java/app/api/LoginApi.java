@@ -18,7 +18,7 @@ public class LoginApi extends ApiRequests {
     public static final String LOGIN_PATH = "services/user/login";
 
     /**
-     * Logs in. With flag "1", data holds the UserInfoBean parsed from msg; otherwise timestamp
+     * Logs in. With flag "1", data holds the UserInfoBean parsed from msg; otherwise the text field
      * holds the server's error text. Reports to callback from ApiRequests.
      */
     public static void login(Map<String, String> params, String code) {
@@ -36,7 +36,7 @@ public class LoginApi extends ApiRequests {
                             result.data = info;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }
@@ -45,7 +45,7 @@ public class LoginApi extends ApiRequests {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // No body arrives on transport errors, so timestamp stays unset.
+                        // No body arrives on transport errors, so the text field stays unset.
                         result.message = "0";// 请求失败
                         callback.response(result);
                     }

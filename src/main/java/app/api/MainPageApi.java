@@ -54,7 +54,7 @@ public class MainPageApi extends ApiRequests {
                             result.data = banner;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         listener.response(result);
                     }
@@ -63,7 +63,7 @@ public class MainPageApi extends ApiRequests {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Transport errors report message "0" and no timestamp, since no body
+                        // Transport errors report message "0" and no text, since no body
                         // arrived.
                         result.message = "0";// 请求失败
                         listener.response(result);
@@ -96,7 +96,7 @@ public class MainPageApi extends ApiRequests {
                             result.data = goods;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         listener.response(result);
                     }

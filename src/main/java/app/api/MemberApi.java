@@ -40,9 +40,9 @@ public class MemberApi extends ApiRequests {
                             result.data = info;
                         } else {// 请求失败
                             result.message = "0";
-                            // On failure the whole response body goes into timestamp, not just its
+                            // On failure the whole response body goes into the text field, not just its
                             // error field.
-                            result.timestamp = response.toString();
+                            result.text = response.toString();
                         }
                         callback.response(result);
                     }
@@ -52,8 +52,8 @@ public class MemberApi extends ApiRequests {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        // Throwable.getMessage can return null, so timestamp may be null here.
-                        result.timestamp = error.getMessage();
+                        // Throwable.getMessage can return null, so the text field may be null here.
+                        result.text = error.getMessage();
                         callback.response(result);
                     }
                 });
@@ -61,7 +61,7 @@ public class MemberApi extends ApiRequests {
 
     /**
      * Updates the member. On success msg is parsed into a UserInfoBean, as in getMember, and
-     * failures fill timestamp the same way.
+     * failures fill the text field the same way.
      */
     public static void updateMember(Map<String, String> params, String code) {
         final ApiResult result = new ApiResult();
@@ -78,7 +78,7 @@ public class MemberApi extends ApiRequests {
                             result.data = info;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = response.toString();
+                            result.text = response.toString();
                         }
                         callback.response(result);
                     }
@@ -88,7 +88,7 @@ public class MemberApi extends ApiRequests {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         result.message = "0";// 请求失败
-                        result.timestamp = error.getMessage();
+                        result.text = error.getMessage();
                         callback.response(result);
                     }
                 });

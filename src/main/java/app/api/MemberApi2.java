@@ -20,7 +20,7 @@ public class MemberApi2 extends ApiRequests {
 
     /**
      * Loads a page of the member's favourite goods: message is the literal "1" with data a
-     * List<UserCollectBean>, or "0" with the server's error text in timestamp.
+     * List<UserCollectBean>, or "0" with the server's error text in the text field.
      */
     public static void findAllCollects(Map<String, String> params, String code) {
         final ApiResult result = new ApiResult();
@@ -36,7 +36,7 @@ public class MemberApi2 extends ApiRequests {
                                     }.getType());
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }

@@ -28,7 +28,7 @@ public class NetworkApi extends ApiRequests {
 
     /**
      * message is the literal "1" with data the msg parsed as type, or "0" with the server's error
-     * text in timestamp.
+     * text in the text field.
      */
     private static void fetch(String path, Map<String, String> params, String code, final Class<?> type) {
         final ApiResult result = new ApiResult();
@@ -42,7 +42,7 @@ public class NetworkApi extends ApiRequests {
                             result.data = JsonUtils.parseObject(JsonUtils.getString(response, "msg"), type);
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }

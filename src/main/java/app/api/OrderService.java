@@ -45,7 +45,7 @@ public class OrderService extends ApiRequests {
             private void parseResponse(String response) {
                 String str = JsonUtils.getString(response, "flag");
                 // Three outcomes stay distinct here. "1" puts an OrderPayBean in data. "-1" and
-                // every other flag put the server's error text in timestamp. Only this method and
+                // every other flag put the server's error text in the text field. Only this method and
                 // accountCart pass "-1" through unchanged.
                 if ("1".equals(str)) {
                     result.message = "1";
@@ -54,10 +54,10 @@ public class OrderService extends ApiRequests {
                     result.data = data;
                 } else if ("-1".equals(str)) {
                     result.message = "-1";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 // This runs on every branch, so each response produces exactly one callback.
                 callback.response(result);
@@ -65,7 +65,7 @@ public class OrderService extends ApiRequests {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // A network failure leaves timestamp and data unset, so callers see "0" with no
+                // A network failure leaves the text field and data unset, so callers see "0" with no
                 // error text.
                 result.message = "0";
                 callback.response(result);
@@ -98,7 +98,7 @@ public class OrderService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -143,7 +143,7 @@ public class OrderService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -185,7 +185,7 @@ public class OrderService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -222,7 +222,7 @@ public class OrderService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -256,7 +256,7 @@ public class OrderService extends ApiRequests {
                     result.message = "1";
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }
@@ -293,7 +293,7 @@ public class OrderService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }

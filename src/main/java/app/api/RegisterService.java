@@ -38,7 +38,7 @@ public class RegisterService extends ApiRequests {
                     result.data = data;
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }

@@ -39,7 +39,7 @@ public class ScreenApi extends ApiRequests {
                             result.data = JsonUtils.getString(response, "msg");
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         listener.response(result);
                     }

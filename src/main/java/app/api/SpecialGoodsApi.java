@@ -22,7 +22,7 @@ public class SpecialGoodsApi extends ApiRequests {
     /**
      * By sc_id (a sale) or goods_ids (a banner). message is "1" with data the goods
      * (List<SpecialGoodsListBean>) and extra the special (SpecialGoodsBean) from msg, or "0" with
-     * the server's error text in timestamp.
+     * the server's error text in the text field.
      */
     public static void fetchSpecialGoods(Map<String, String> params, String code) {
         final ApiResult result = new ApiResult();
@@ -39,7 +39,7 @@ public class SpecialGoodsApi extends ApiRequests {
                             }.getType());
                 } else {
                     result.message = "0";
-                    result.timestamp = JsonUtils.getString(response, "error");
+                    result.text = JsonUtils.getString(response, "error");
                 }
                 callback.response(result);
             }

@@ -34,7 +34,7 @@ public class ThirdPartyAddressApi extends ApiRequests {
     }
 
     /**
-     * On success the raw response body goes into timestamp, and message and data are never set
+     * On success the raw response body goes into the text field, and message and data are never set
      * here. Callers must read the body themselves. The error path returns the result with only
      * code set.
      */
@@ -46,7 +46,7 @@ public class ThirdPartyAddressApi extends ApiRequests {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        result.timestamp = response.toString();
+                        result.text = response.toString();
                         listener.response(result);
                     }
                 },

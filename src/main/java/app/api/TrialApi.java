@@ -17,7 +17,7 @@ import java.util.Map;
 
 /**
  * Trial-goods requests. All three report to callback from ApiRequests and fill result alike:
- * message "1" or "0", with the server's error text in timestamp on failure.
+ * message "1" or "0", with the server's error text in the text field on failure.
  */
 public class TrialApi extends ApiRequests {
 
@@ -47,7 +47,7 @@ public class TrialApi extends ApiRequests {
                             result.data = mytests;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }
@@ -79,7 +79,7 @@ public class TrialApi extends ApiRequests {
                             result.message = "1";
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }
@@ -88,7 +88,7 @@ public class TrialApi extends ApiRequests {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Transport errors set message "0" only. timestamp stays unset because no
+                        // Transport errors set message "0" only. The text field stays unset because no
                         // body arrived.
                         result.message = "0";// 请求失败
                         callback.response(result);
@@ -116,7 +116,7 @@ public class TrialApi extends ApiRequests {
                             result.data = order;
                         } else {// 请求失败
                             result.message = "0";
-                            result.timestamp = JsonUtils.getString(response, "error");
+                            result.text = JsonUtils.getString(response, "error");
                         }
                         callback.response(result);
                     }

@@ -56,7 +56,7 @@ public class TrialService extends ApiRequests {
         			result.data = data;
         		} else {
         			result.message = "0";
-        			result.timestamp = JsonUtils.getString(response, "error");
+        			result.text = JsonUtils.getString(response, "error");
         		}
         		listener.response(result);
         	}
@@ -101,7 +101,7 @@ public class TrialService extends ApiRequests {
         			result.data = data;
         		} else {
         			result.message = "0";
-        			result.timestamp = JsonUtils.getString(response, "error");
+        			result.text = JsonUtils.getString(response, "error");
         		}
         		// This is called on both branches, so each response produces exactly one result.
         		listener.response(result);

@@ -40,7 +40,7 @@ public class UserService extends ApiRequests {
         			result.data = str;
         		} else {
         			result.message = "0";
-        			result.timestamp = JsonUtils.getString(response, "error");
+        			result.text = JsonUtils.getString(response, "error");
         		}
         		callback.response(result);
         	}
@@ -77,7 +77,7 @@ public class UserService extends ApiRequests {
         			result.data = realName;
         		} else {
         			result.message = "0";
-        			result.timestamp = JsonUtils.getString(response, "error");
+        			result.text = JsonUtils.getString(response, "error");
         		}
         		callback.response(result);
         	}

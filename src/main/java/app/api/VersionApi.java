@@ -13,7 +13,7 @@ import java.util.Map;
 public class VersionApi extends ApiRequests {
 
     /**
-     * Checks for a newer version. The whole reply goes to timestamp, for the caller to read flag
+     * Checks for a newer version. The whole reply goes to the text field, for the caller to read flag
      * and msg itself; a transport error sets only message "0".
      */
     public static void checkUpdate(Map<String, String> params, String code) {
@@ -23,7 +23,7 @@ public class VersionApi extends ApiRequests {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        result.timestamp = response;
+                        result.text = response;
                         callback.response(result);
                     }
                 },

@@ -174,15 +174,15 @@ public class AccountJobsTest extends AppTestBase {
         LoginApi.login(Map.of("name", "13600000000", "login_password", "abc123"), "stranger");
         Map<String, ApiResult> login = twoAnswersByCode(logins);
         assertEquals("87", ((UserInfoBean) login.get("member").data).getMember_id());
-        assertEquals("该账号不存在", login.get("stranger").timestamp);
+        assertEquals("该账号不存在", login.get("stranger").text);
 
         List<ApiResult> resets = new ArrayList<ApiResult>();
         FindPassService.setListener(resets::add);
         FindPassService.findPass(Map.of("name", "13600000000", "code", "1", "login_password", "x"), "stranger");
         FindPassService.findPass(Map.of("name", "13812345678", "code", "1", "login_password", ""), "member");
         Map<String, ApiResult> reset = twoAnswersByCode(resets);
-        assertEquals("该账号不存在", reset.get("stranger").timestamp);
-        assertEquals("请输入新密码", reset.get("member").timestamp);
+        assertEquals("该账号不存在", reset.get("stranger").text);
+        assertEquals("请输入新密码", reset.get("member").text);
         assertEquals(2, logins.size());
     }
 

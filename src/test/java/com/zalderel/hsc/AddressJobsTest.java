@@ -200,7 +200,7 @@ public class AddressJobsTest extends AppTestBase {
         for (String body : new String[] { null, "{\"flag\":\"0\",\"error\":\"系统繁忙\"}" }) {
             ApiResult reply = new ApiResult();
             reply.code = "get_delivery_city";
-            reply.timestamp = body;
+            reply.text = body;
             service.response(reply);
         }
         assertEquals(0, regions());
@@ -315,9 +315,9 @@ public class AddressJobsTest extends AppTestBase {
         ThirdPartyAddressApi.verifyThirdPartyAdd(Map.of("member_id", "87"), "regions");
         ThirdPartyAddressApi.getDefaultAddress(Map.of("member_id", "87"), "default");
         Map<String, ApiResult> byCode = twoAnswersByCode(results);
-        assertTrue(byCode.get("regions").timestamp.contains("\"flag\""));
+        assertTrue(byCode.get("regions").text.contains("\"flag\""));
         assertTrue(byCode.get("default").data instanceof DestiArrayBean);
-        assertEquals(null, byCode.get("default").timestamp);
+        assertEquals(null, byCode.get("default").text);
     }
 
     static String save(EditAddressAct edit) {

@@ -69,7 +69,7 @@ public class CouponJobsTest extends AppTestBase {
         CouponApi.fetchCouponsList(Map.of("member_id", "88", "pageNum", "1"), "none");
         Map<String, ApiResult> byCode = twoAnswersByCode(results);
         assertEquals(10, ((List<?>) byCode.get("coupons").data).size());
-        assertEquals("没有更多优惠券了", byCode.get("none").timestamp);
+        assertEquals("没有更多优惠券了", byCode.get("none").text);
     }
 
     static int coupons(ListView list) {

@@ -87,8 +87,8 @@ public class AddressAct extends BaseAct implements View.OnClickListener, Adapter
 		} else if ("delete_address".equals(result.code)) {
 			if ("1".equals(result.message)) {
 				loadAddresses();
-			} else if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, false);
+			} else if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, false);
 			}
 		}
 	}

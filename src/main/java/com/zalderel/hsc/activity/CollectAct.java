@@ -264,7 +264,7 @@ public class CollectAct extends BaseAct implements View.OnClickListener, Compoun
 				loadCollects();
 				deleteSucceeded = true;
 			} else {
-				showToast(result.getTimestamp(), false);
+				showToast(result.getText(), false);
 			}
 		}
 	}

@@ -802,11 +802,11 @@ public class ConfirmOrderAct extends BaseAct implements OnClickListener {
                     PayUtil.offlinePay(this);
                 }
             } else if ("-1".equals(message)) {
-                hintMessageText.setText(result.getTimestamp());
+                hintMessageText.setText(result.getText());
                 showHint();
             } else {
-                if (!TextUtils.isEmpty(result.getTimestamp())) {
-                    showToast(result.getTimestamp(), false);
+                if (!TextUtils.isEmpty(result.getText())) {
+                    showToast(result.getText(), false);
                 }
             }
 

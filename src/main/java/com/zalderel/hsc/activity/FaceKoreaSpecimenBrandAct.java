@@ -527,26 +527,26 @@ public class FaceKoreaSpecimenBrandAct extends BaseAct implements
 
 		} else if ("add_collect_detail".equals(result.code)) {
 			hideLoading();
-			// Success needs message "1" and a non-empty timestamp. The timestamp field is shown as
+			// Success needs message "1" and a non-empty text field, which is shown as
 			// the toast text either way.
 			if (("1".equals(result.getMessage()))
-					&& (!TextUtils.isEmpty(result.timestamp))) {
-				showToast(result.timestamp, true);
+					&& (!TextUtils.isEmpty(result.text))) {
+				showToast(result.text, true);
 				favoriteFlag = "true";
 				favoriteButton.setImageResource(R.drawable.favorite_ico_ed);
 			} else {
-				showToast(result.timestamp, false);
+				showToast(result.text, false);
 			}
 
 		} else if ("delete_collect_detail".equals(result.code)) {
 			hideLoading();
 			if (("1".equals(result.getMessage()))
-					&& (!TextUtils.isEmpty(result.timestamp))) {
-				showToast(result.timestamp, true);
+					&& (!TextUtils.isEmpty(result.text))) {
+				showToast(result.text, true);
 				favoriteFlag = "false";
 				favoriteButton.setImageResource(R.drawable.favorite_ico);
 			} else {
-				showToast(result.timestamp, false);
+				showToast(result.text, false);
 			}
 		}
 	}

@@ -74,8 +74,8 @@ public class FindPawAct extends BaseAct implements View.OnClickListener {
 				UserManager.getInstance().resetAccount = account;
 				finish();
 			} else {
-				// Any other message shows the result's timestamp field as the error text.
-				messageText.setText(result.timestamp);
+				// Any other message shows the result's text field as the error text.
+				messageText.setText(result.text);
 			}
 		}
 

@@ -72,7 +72,7 @@ public class FindSetNewPawAct extends BaseAct implements View.OnClickListener {
 				startActivity(new Intent(this, FindSecussecAct.class));
 				finish();
 			} else {
-				messageText.setText(result.timestamp);
+				messageText.setText(result.text);
 			}
 		}
 	}

@@ -986,7 +986,7 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 	@Override
 	public void response(ApiResult result) {
 		// Replies are matched by request code, which must equal the strings used in loadGoodsInfo,
-		// addCollect and removeCollect. Message "1" means success. The text in timestamp is shown
+		// addCollect and removeCollect. Message "1" means success. The result's text is shown
 		// to the user.
 		if ("goods_info".equals(result.code)) {
 			if ("1".equals(result.message)) {
@@ -1012,8 +1012,8 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 			} else {
 				// A failed product load shows the server text if there is any and closes the
 				// screen.
-				if (!TextUtils.isEmpty(result.getTimestamp())) {
-					Toast.makeText(this, result.getTimestamp(), Toast.LENGTH_LONG).show();
+				if (!TextUtils.isEmpty(result.getText())) {
+					Toast.makeText(this, result.getText(), Toast.LENGTH_LONG).show();
 				}
 				finish();
 			}
@@ -1024,8 +1024,8 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				collectButton.setImageResource(R.drawable.icon_collect_ed);
 			}
 
-			if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, true);
+			if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, true);
 			}
 
 		} else if ("delete_collect_detail".equals(result.code)) {
@@ -1034,8 +1034,8 @@ public class GoodsDetailsAct extends ShareAct implements View.OnClickListener {
 				collectButton.setImageResource(R.drawable.icon_collect);
 			}
 
-			if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, true);
+			if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, true);
 			}
 		}
 	}

@@ -326,18 +326,18 @@ public class HomeAct extends BaseAct implements View.OnClickListener, SlidingMen
     
     //更新弹出框
  	private void checkVersion(ApiResult apiResult) {
- 		// The reply JSON is read from the timestamp field. A dialog appears only when "flag" is 1
+ 		// The reply JSON is read from the text field. A dialog appears only when "flag" is 1
  		// and "msg" is non-empty and not the literal text "null".
- 		String timestamp;
+ 		String reply;
  		int flag;
- 		timestamp = apiResult.timestamp;
+ 		reply = apiResult.text;
  		
- 		if(!TextUtils.isEmpty(timestamp)){
+ 		if(!TextUtils.isEmpty(reply)){
          	
-             flag = JsonUtils.getInt(timestamp, "flag");
+             flag = JsonUtils.getInt(reply, "flag");
          	
              if (flag == 1) {
-                 String msg = JsonUtils.getString(timestamp, "msg");
+                 String msg = JsonUtils.getString(reply, "msg");
                  if (!TextUtils.isEmpty(msg) && !TextUtils.equals(msg, "null")) {
                      VersionUpdateBean bean = JsonUtils.parseObject(msg, VersionUpdateBean.class);
                      new VersionUpdateDialog(this, bean).show();

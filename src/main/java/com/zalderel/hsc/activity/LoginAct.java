@@ -118,13 +118,13 @@ public class LoginAct extends BaseAct implements View.OnClickListener {
 	@Override
 	public void response(ApiResult apiResult) {
 		hideLoading();
-		// A message of "0" is a failure, and its text arrives in timestamp. A message of "1" is
+		// A message of "0" is a failure, and its text arrives in the text field. A message of "1" is
 		// success, with a UserInfoBean in data.
 		if("login".equals(apiResult.code)){
 			if("0".equals(apiResult.message)){
 				
 				
-				messageView.setText(apiResult.timestamp);
+				messageView.setText(apiResult.text);
 				
 			}else if("1".equals(apiResult.message)){
 				

@@ -132,7 +132,7 @@ public class MyTestAct extends BaseAct implements View.OnClickListener, AdapterV
                 loadTestList();
 
             }else{
-                showToast(response.getTimestamp(), false);
+                showToast(response.getText(), false);
             }
         }
     }

@@ -68,8 +68,8 @@ public class OrderPayAct extends BaseAct implements View.OnClickListener {
 				} else {
 					PayUtil.pay(this, orderPayBean);
 				}
-			} else if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, false);
+			} else if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, false);
 			}
 		}
 	}

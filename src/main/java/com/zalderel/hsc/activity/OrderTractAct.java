@@ -46,8 +46,8 @@ public class OrderTractAct extends BaseAct implements View.OnClickListener {
 				((TextView) findViewById(R.id.tv_track_area)).setText("物流：" + track.getArea_name());
 				((TextView) findViewById(R.id.tv_track_snum)).setText("运单号：" + track.getSnum());
 				((ListView) findViewById(R.id.lv_order_track)).setAdapter(new OrderTrackAdapter(this, track.getExp_info()));
-			} else if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, false);
+			} else if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, false);
 			}
 		}
 	}

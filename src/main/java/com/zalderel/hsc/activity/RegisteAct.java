@@ -84,9 +84,9 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
     @Override
     public void response(ApiResult result) {
         hideLoading();
-        // Any failed reply, whatever its code, shows its timestamp text in messageView.
+        // Any failed reply, whatever its code, shows its text in messageView.
         if (!"1".equals(result.message)) {
-            messageView.setText(result.timestamp);
+            messageView.setText(result.text);
         }
         if ("register".equals(result.code)) {
             if ("1".equals(result.message)) {
@@ -104,7 +104,7 @@ public class RegisteAct extends BaseAct implements View.OnClickListener {
                 finish();
 
             } else {
-                messageView.setText(result.timestamp);
+                messageView.setText(result.text);
             }
 
         }

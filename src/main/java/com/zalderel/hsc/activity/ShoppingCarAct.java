@@ -122,17 +122,17 @@ public class ShoppingCarAct extends BaseAct implements View.OnClickListener {
 				startActivity(intent);
 			} else if ("-1".equals(result.message)) {
 				// The goods need a verified real name first.
-				hintText.setText(result.timestamp);
+				hintText.setText(result.text);
 				hintView.setVisibility(View.VISIBLE);
-			} else if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, false);
+			} else if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, false);
 			}
 		} else if ("get_shopping_login".equals(code) || "get_shopping".equals(code)
 				|| "shopping_edit_login".equals(code) || "shopping_delete_login".equals(code)) {
 			if ("1".equals(result.message)) {
 				showCart((List<ShoppingCarBean>) result.data);
-			} else if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, false);
+			} else if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, false);
 			}
 		}
 	}

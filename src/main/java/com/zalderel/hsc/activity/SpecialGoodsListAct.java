@@ -85,8 +85,8 @@ public class SpecialGoodsListAct extends BaseAct implements View.OnClickListener
 				List<SpecialGoodsListBean> goods = (List<SpecialGoodsListBean>) result.data;
 				goodsAdapter.replaceGoods(goods == null ? new ArrayList<SpecialGoodsListBean>() : goods,
 						(SpecialGoodsBean) result.extra);
-			} else if (!TextUtils.isEmpty(result.timestamp)) {
-				showToast(result.timestamp, false);
+			} else if (!TextUtils.isEmpty(result.text)) {
+				showToast(result.text, false);
 			}
 		}
 	}

@@ -268,8 +268,8 @@ public class AddressListAdapter extends BaseAdapter implements View.OnClickListe
 	public void response(ApiResult result) {
 		activity.hideLoading();
 		if ("set_default_address".equals(result.code)) {
-			// The flag is read from result.timestamp. Only 1 shows the toast and reloads the list.
-			long flag = JsonUtils.getInt(result.timestamp, "flag");
+			// The flag is read from result.text. Only 1 shows the toast and reloads the list.
+			long flag = JsonUtils.getInt(result.text, "flag");
 			if (flag == 1) {
 				activity.showToast("已设置为默认地址", true);
 				// 获取地址列表

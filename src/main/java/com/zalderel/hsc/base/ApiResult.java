@@ -12,7 +12,7 @@ public class ApiResult implements Serializable {
     public String code;
     public String message;
     public Object data;
-    public String timestamp;
+    public String text;
     public Object extra;
 
     public String getCode() {
@@ -39,12 +39,12 @@ public class ApiResult implements Serializable {
         this.data = data;
     }
 
-    public String getTimestamp() {
-        return timestamp;
+    public String getText() {
+        return text;
     }
 
-    public void setTimestamp(String timestamp) {
-        this.timestamp = timestamp;
+    public void setText(String text) {
+        this.text = text;
     }
 
     public Object getExtra() {

@@ -315,12 +315,12 @@ public class MainService extends Service implements ResponseCallback {
 
 				// On failure the text shown is the value from getTimestamp, and only if it is
 				// non-empty.
-				if (!TextUtils.isEmpty(result.getTimestamp()))
-					Toast.makeText(AppConfig.appContext, result.getTimestamp(),
+				if (!TextUtils.isEmpty(result.getText()))
+					Toast.makeText(AppConfig.appContext, result.getText(),
 							Toast.LENGTH_LONG).show();
 			}
-		} else if ("get_delivery_city".equals(result.code)) {// 省市信息, the raw body in timestamp
-			CartDbHelper.insertRegions(AppConfig.appContext, result.timestamp);
+		} else if ("get_delivery_city".equals(result.code)) {// 省市信息, the raw body in the text field
+			CartDbHelper.insertRegions(AppConfig.appContext, result.text);
 		}
 
 	}
