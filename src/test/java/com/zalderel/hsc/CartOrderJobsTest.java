@@ -72,7 +72,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** The guest's cart: local rows, the red badge, priced lines, quantities and delete. */
     @Test
-    public void c1GuestAddsToTheLocalCartAndManagesItThere() throws Exception {
+    public void guestAddsToTheLocalCartAndManagesItThere() throws Exception {
         GoodsDetailsAct details = goods(home(), "1004");
         details.findViewById(R.id.ly_goods_details_add_cart).performClick();
         details.findViewById(R.id.ly_goods_details_add_cart).performClick();
@@ -99,7 +99,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** The guest's limit: a stored quantity of 99 takes no more. */
     @Test
-    public void c1AGuestLineAt99TakesNoMore() throws Exception {
+    public void aGuestLineAt99TakesNoMore() throws Exception {
         GoodsDetailsAct details = goods(home(), "1005");
         for (int i = 1; i < 99; i++) {
             details.findViewById(R.id.iv_goods_add_goods).performClick();
@@ -113,7 +113,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** Logged in: the badge shows the server's count, the max bubble past 99, and the limit message. */
     @Test
-    public void c2LoggedInAddGoesToTheServerCartAndPastTheLimitShowsTheLimitMessage() throws Exception {
+    public void loggedInAddGoesToTheServerCartAndPastTheLimitShowsTheLimitMessage() throws Exception {
         post("services/cart/addCart", "member_id", "87", "product_id", "1005", "quantity", "1");
         post("services/cart/deleteCart", "member_id", "87", "product_id", "1010");
         HomeAct home = home();
@@ -133,7 +133,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** From the cart: a guest who settles logs in, and the local cart moves to the server. */
     @Test
-    public void c4SettlingAsAGuestLogsInAndMovesTheLocalCartToTheServer() throws Exception {
+    public void settlingAsAGuestLogsInAndMovesTheLocalCartToTheServer() throws Exception {
         int before = line("1003");
         GoodsDetailsAct details = goods(home(), "1003");
         details.findViewById(R.id.ly_goods_details_add_cart).performClick();
@@ -153,7 +153,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** List, check and uncheck, the total, the overseas rule, quantities, delete, settle. */
     @Test
-    public void c5CartListsChecksChangesDeletesAndSettles() throws Exception {
+    public void cartListsChecksChangesDeletesAndSettles() throws Exception {
         post("services/cart/addCart", "member_id", "87", "product_id", "1004,1001", "quantity", "1,1");
         post("services/cart/editCart", "member_id", "87", "product_id", "1004,1001", "quantity", "1,1");
         HomeAct home = home();
@@ -191,7 +191,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** Cash on delivery, the payment and invoice checks, then the order-placed page and its way to the orders. */
     @Test
-    public void o1o9CashOnDeliveryPlacesTheOrderAndShowsTheOrderPlacedPage() throws Exception {
+    public void cashOnDeliveryPlacesTheOrderAndShowsTheOrderPlacedPage() throws Exception {
         ConfirmOrderAct confirm = confirm("1005");
         assertEquals("张三 13812345678", text(confirm, R.id.tv_order_user));
         assertEquals(List.of("¥19.90", "¥0.00", "¥10.00", "¥29.90"), List.of(text(confirm, R.id.tv_goods_money),
@@ -218,7 +218,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** Online: UnionPay goes to the stand-in's pay screen, which answers unpaid, so the order stays unpaid. */
     @Test
-    public void o1OnlinePaymentGoesToTheStandInAndTheOrderStaysUnpaid() throws Exception {
+    public void onlinePaymentGoesToTheStandInAndTheOrderStaysUnpaid() throws Exception {
         ConfirmOrderAct confirm = confirm("1005");
         confirm.findViewById(R.id.ll_c_unionpay).performClick();
         confirm.findViewById(R.id.tv_submit_order).performClick();
@@ -233,7 +233,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** Address checks: none yet (member 88) goes to the add form; one gone by the time of submit shows the hint. */
     @Test
-    public void o1AMissingOrUndeliverableAddressStopsTheOrder() throws Exception {
+    public void aMissingOrUndeliverableAddressStopsTheOrder() throws Exception {
         post("services/cart/addCart", "member_id", "88", "product_id", "1005", "quantity", "1");
         HomeAct home = home();
         logInAs(home, "13900000088");
@@ -258,7 +258,7 @@ public class CartOrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void o2TheGoodsListOfTheOrderBeingConfirmed() throws Exception {
+    public void theGoodsListOfTheOrderBeingConfirmed() throws Exception {
         ConfirmOrderAct confirm = confirm("1005");
         confirm.findViewById(R.id.ll_order_goods_details).performClick();
         OrderGoodsListAct list = follow(confirm, OrderGoodsListAct.class);
@@ -267,7 +267,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** The order list paged and grouped, the details opened from a row, the goods expanded and one opened. */
     @Test
-    public void o3o4o8OrderListPagesGroupsAndOpensDetailsAndGoods() throws Exception {
+    public void orderListPagesGroupsAndOpensDetailsAndGoods() throws Exception {
         for (int i = 0; i < 10; i++) {
             order("offline", "1005");
         }
@@ -308,7 +308,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** Cancelling, and the states that allow cancel and pay: awaiting payment or review, not once paid. */
     @Test
-    public void o5CancelInTheStatesThatAllowIt() throws Exception {
+    public void cancelInTheStatesThatAllowIt() throws Exception {
         OrderDetailsAct review = details(order("offline", "1005"));
         assertEquals(View.VISIBLE, review.findViewById(R.id.tv_right_button).getVisibility());
         assertEquals(View.GONE, review.findViewById(R.id.layout_window).getVisibility());
@@ -335,7 +335,7 @@ public class CartOrderJobsTest extends AppTestBase {
 
     /** The stand-in answers unpaid and the order stays unpaid; only a test's own call makes it pay. */
     @Test
-    public void o6PayingAnUnpaidOrderStaysUnpaidWithTheStandIn() throws Exception {
+    public void payingAnUnpaidOrderStaysUnpaidWithTheStandIn() throws Exception {
         String rel = order("alipay", "1005");
         OrderDetailsAct details = details(rel);
         details.findViewById(R.id.bt_order_details_btn).performClick();
@@ -351,7 +351,7 @@ public class CartOrderJobsTest extends AppTestBase {
     }
 
     @Test
-    public void o7TrackAnOrder() throws Exception {
+    public void trackAnOrder() throws Exception {
         OrderDetailsAct details = details(order("offline", "1005"));
         details.findViewById(R.id.ll_order_tracking).performClick();
         OrderTractAct track = follow(details, OrderTractAct.class);

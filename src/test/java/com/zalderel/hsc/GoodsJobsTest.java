@@ -50,7 +50,7 @@ import java.util.List;
 public class GoodsJobsTest extends AppTestBase {
 
     @Test
-    public void g1DetailsShowTheGoodsTickTheCountDownAndWriteTheHistoryRow() throws Exception {
+    public void detailsShowTheGoodsTickTheCountDownAndWriteTheHistoryRow() throws Exception {
         GoodsDetailsAct d = fromHome(2);
         assertEquals("1006", d.getIntent().getStringExtra("product_id"));
         List<String> texts = texts(d);
@@ -89,7 +89,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g2PickingAnotherSpecOrModelLoadsThatProduct() throws Exception {
+    public void pickingAnotherSpecOrModelLoadsThatProduct() throws Exception {
         GoodsDetailsAct d = fromHome(0);
         AdapterView<?> specs = (AdapterView<?>) d.findViewById(R.id.gv_specification);
         AdapterView<?> models = (AdapterView<?>) d.findViewById(R.id.gv_xh);
@@ -104,7 +104,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g3TheQuantityStaysWithinOneAndThePurchaseLimit() throws Exception {
+    public void theQuantityStaysWithinOneAndThePurchaseLimit() throws Exception {
         GoodsDetailsAct d = fromHome(2);
         TextView count = (TextView) d.findViewById(R.id.tv_goods_number);
         View add = d.findViewById(R.id.iv_goods_add_goods), minus = d.findViewById(R.id.iv_goods_minus_goods);
@@ -122,7 +122,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g4PullingUpShowsTheImageTextDetailsAndToTopGoesBack() throws Exception {
+    public void pullingUpShowsTheImageTextDetailsAndToTopGoesBack() throws Exception {
         GoodsDetailsAct d = fromHome(0);
         ViewFlipper flipper = (ViewFlipper) d.findViewById(R.id.viewFlipper1);
         View page1 = d.findViewById(R.id.pullToRefreshView1);
@@ -137,7 +137,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g5TappingAnImageOpensTheBigImages() throws Exception {
+    public void tappingAnImageOpensTheBigImages() throws Exception {
         GoodsDetailsAct d = fromHome(0);
         View image = d.findViewById(R.id.iv_product_detail_vp_item);
         image.performClick();
@@ -146,7 +146,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m3TheHotlineDialsTheGoodsPhone() throws Exception {
+    public void theHotlineDialsTheGoodsPhone() throws Exception {
         GoodsDetailsAct d = fromHome(0);
         d.findViewById(R.id.ly_goods_details_phone).performClick();
         Intent dial = shadowOf(d).getNextStartedActivity();
@@ -155,7 +155,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void m4HomeFromTheDetailsOrTheFilterListOpensHomeAndClosesThem() throws Exception {
+    public void homeFromTheDetailsOrTheFilterListOpensHomeAndClosesThem() throws Exception {
         GoodsDetailsAct d = fromHome(0);
         Intent list = new Intent(d, FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "晨露").putExtra("brand_id", "1")
                 .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
@@ -177,7 +177,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g6ACityListsItsTypesEffectsAndEveryBrandAfterTheLabelAndEachOpensItsFilteredGoods() throws Exception {
+    public void aCityListsItsTypesEffectsAndEveryBrandAfterTheLabelAndEachOpensItsFilteredGoods() throws Exception {
         HomeAct home = home();
         FaceKoreaSpecimenAct city = city(home, R.id.korea_layout);
         idleUntil(() -> texts(city).containsAll(List.of("韩国城", "面膜", "精华", "乳液", "洁面", "补水", "美白", "控油", "韩国\n大牌", "推荐\n大牌")));
@@ -207,7 +207,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g7ThePickersSortByPinyinAndFilterByBrandTypeAndPriceAndTheListEndsWithItsFooter() throws Exception {
+    public void thePickersSortByPinyinAndFilterByBrandTypeAndPriceAndTheListEndsWithItsFooter() throws Exception {
         HomeAct home = home();
         FaceKoreaSpecimenAct city = city(home, R.id.korea_layout);
         idleUntil(() -> texts(city).contains("补水"));
@@ -236,7 +236,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g7BrandFavouritesNeedALoginAndFlipWithTheServer() throws Exception {
+    public void brandFavouritesNeedALoginAndFlipWithTheServer() throws Exception {
         HomeAct home = home();
         Intent brand = new Intent(home, FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
                 .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
@@ -257,7 +257,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g7APickerOpensOnTheScreenMadeAfterOneClosedWithItsPickerUp() throws Exception {
+    public void aPickerOpensOnTheScreenMadeAfterOneClosedWithItsPickerUp() throws Exception {
         Intent brand = new Intent(home(), FaceKoreaSpecimenBrandAct.class).putExtra("TITLE", "雪颜").putExtra("brand_id", "2")
                 .putExtra("radio_id", 1).putExtra("CITY_CODE", "1");
         FaceKoreaSpecimenBrandAct screen = open(brand);
@@ -272,7 +272,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g8TheDutyFreeTabListsItsGoodsOpensThemAndEndsOnTheEmptyFooter() throws Exception {
+    public void theDutyFreeTabListsItsGoodsOpensThemAndEndsOnTheEmptyFooter() throws Exception {
         HomeAct home = home();
         HomeJobsTest.tab(home, 1).performClick();
         ListView list = (ListView) home.findViewById(R.id.lv_korea_free);
@@ -292,7 +292,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g9TheMastersTabOpensASaleAsAPureHandList() throws Exception {
+    public void theMastersTabOpensASaleAsAPureHandList() throws Exception {
         SpecialGoodsListAct sale = saleFromTab(2, R.id.lv_sample_pure_handmade, 0);
         assertEquals("202|5|雪颜专场", extras(sale, "sc_id", "sc_flag", "title"));
         ListView rows = (ListView) sale.findViewById(R.id.lv_special_goods);
@@ -301,7 +301,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g10TheLastChanceTabOpensTheSaleEndingFirstAsABrandList() throws Exception {
+    public void theLastChanceTabOpensTheSaleEndingFirstAsABrandList() throws Exception {
         SpecialGoodsListAct sale = saleFromTab(3, R.id.elv_berser_listview, 0);
         assertEquals("202|3|5折起|雪颜专场", extras(sale, "sc_id", "sc_flag", "discount_rate", "title"));
         idleUntil(() -> texts(sale).contains("雪颜美白精华 30ml"));
@@ -309,7 +309,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g11TheComingSoonTabShowsTheStartAndItsSaleListOffersNoBuying() throws Exception {
+    public void theComingSoonTabShowsTheStartAndItsSaleListOffersNoBuying() throws Exception {
         SpecialGoodsListAct sale = saleFromTab(4, R.id.lv_well_online, 1);
         assertEquals("203|3", extras(sale, "sc_id", "sc_flag"));
         ListView rows = (ListView) sale.findViewById(R.id.lv_special_goods);
@@ -321,7 +321,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g12TheBrandFragmentCountsBothTabsAndSwitchesToTheComingSales() throws Exception {
+    public void theBrandFragmentCountsBothTabsAndSwitchesToTheComingSales() throws Exception {
         HomeAct home = home();
         BrandFragment brands = new BrandFragment();
         home.getSupportFragmentManager().beginTransaction().add(R.id.fl_home, brands).commit();
@@ -338,7 +338,7 @@ public class GoodsJobsTest extends AppTestBase {
     }
 
     @Test
-    public void g13TheSpecialListOpensItsGoodsOffersBuyingAndCopesWithNoExtras() throws Exception {
+    public void theSpecialListOpensItsGoodsOffersBuyingAndCopesWithNoExtras() throws Exception {
         SpecialGoodsListAct sale = saleFromTab(2, R.id.lv_sample_pure_handmade, 0);
         ListView rows = (ListView) sale.findViewById(R.id.lv_special_goods);
         idleUntil(() -> rows(rows) == 4);

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 public class HomeJobsTest extends AppTestBase {
 
     @Test
-    public void h1TheFiveTabsFillFromTheServerAndOnlyTheFirstLetsTheMenuSwipeOpen() throws Exception {
+    public void theFiveTabsFillFromTheServerAndOnlyTheFirstLetsTheMenuSwipeOpen() throws Exception {
         HomeAct home = home();
         int[] lists = {R.id.ev_list, R.id.lv_korea_free, R.id.lv_sample_pure_handmade, R.id.elv_berser_listview, R.id.lv_well_online};
         int[] rows = {2, 4, 3, 2, 2};
@@ -60,7 +60,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h2TheHomeFeedPagesOnPullUpEndsWithNoFooterAndStartsOverOnPullDown() throws Exception {
+    public void theHomeFeedPagesOnPullUpEndsWithNoFooterAndStartsOverOnPullDown() throws Exception {
         HomeAct home = home();
         View pull = home.findViewById(R.id.pull_refresh_view_home_pro_goods);
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
@@ -120,7 +120,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h3BannersOpenTheirSpecialListOrTheirGoods() throws Exception {
+    public void bannersOpenTheirSpecialListOrTheirGoods() throws Exception {
         HomeAct home = home();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
         idleUntil(() -> list.getHeaderViewsCount() == 1);
@@ -140,7 +140,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h4CardsOpenTheirSaleAndRowsOpenTheirGoods() throws Exception {
+    public void cardsOpenTheirSaleAndRowsOpenTheirGoods() throws Exception {
         HomeAct home = home();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
         idleUntil(() -> rowsOf(list, 2) == 8);
@@ -160,7 +160,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h5TheChannelEntriesShowOpenTheirCityAndTheMoreBrandsLinkTheSecondTab() throws Exception {
+    public void theChannelEntriesShowOpenTheirCityAndTheMoreBrandsLinkTheSecondTab() throws Exception {
         HomeAct home = home();
         ExpandableListView list = (ExpandableListView) home.findViewById(R.id.ev_list);
         View header = list.getExpandableListAdapter().getGroupView(0, true, null, list);
@@ -174,7 +174,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h6TheMyButtonOpensTheMenuAndBackToPersonReopensIt() throws Exception {
+    public void theMyButtonOpensTheMenuAndBackToPersonReopensIt() throws Exception {
         HomeAct home = home();
         home.findViewById(R.id.iv_myselef).performClick();
         idleUntil(() -> content(home).getTranslationX() > 0f);
@@ -191,14 +191,14 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h7TheCartButtonOpensTheCart() throws Exception {
+    public void theCartButtonOpensTheCart() throws Exception {
         HomeAct home = home();
         home.findViewById(R.id.iv_shopping_car).performClick();
         assertEquals(ShoppingCarAct.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
-    public void h8TheBadgeCountsTheGuestCartThenTheMembersServerCart() throws Exception {
+    public void theBadgeCountsTheGuestCartThenTheMembersServerCart() throws Exception {
         GoodsDetailBean g = new GoodsDetailBean();
         g.setProduct_id("1004");
         g.setGoods_id("103");
@@ -219,7 +219,7 @@ public class HomeJobsTest extends AppTestBase {
     }
 
     @Test
-    public void h9TheGuideWritesItsPrefsOnItsLastPageThenUnlocksHome() throws Exception {
+    public void theGuideWritesItsPrefsOnItsLastPageThenUnlocksHome() throws Exception {
         HomeAct home = follow(launch(), HomeAct.class);
         ViewPager guide = (ViewPager) home.findViewById(R.id.vp_splash);
         for (int page = 1; page < 4; page++) {
