@@ -122,9 +122,6 @@ public class BrandListAdapter extends BaseAdapter implements RadioGroup.OnChecke
             holder = (ViewHolder) convertView.getTag();
         }
 
-        int margin = DisplayUtil.dpToPx(activity, 10.0F);
-        int margin2 = DisplayUtil.dpToPx(activity, 15.0F);
-        
         // Rows are recycled between both kinds, so each branch must set the visibility of both the
         // tab group and the goods layout.
         if (position == 0) {

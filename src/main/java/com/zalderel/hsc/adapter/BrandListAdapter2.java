@@ -79,8 +79,6 @@ public class BrandListAdapter2 extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		DisplayUtil.dpToPx(activity, 10);
-		int marginTop = DisplayUtil.dpToPx(activity, 10+5);
 		BrandGoodsBean goods = brands.get(position);
 
 		// A null entry skips binding, so the row keeps whatever a recycled view last showed.

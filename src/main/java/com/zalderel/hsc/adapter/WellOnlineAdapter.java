@@ -86,8 +86,6 @@ public class WellOnlineAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		DisplayUtil.dpToPx(activity, 10);
-		int marginTop = DisplayUtil.dpToPx(activity, 10+5);
 		BrandGoodsBean goods = brands.get(position);
 
 		// A null entry skips binding, so the row keeps whatever a recycled view last showed.
