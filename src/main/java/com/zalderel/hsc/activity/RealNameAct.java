@@ -162,7 +162,7 @@ public class RealNameAct extends BaseAct implements View.OnClickListener, CropHa
     public void response(ApiResult result) {
         hideLoading();
         // result.code is the tag the request was sent with. Message "1" means success, and
-        // The text field carries what is shown on failure.
+        // the text field carries what is shown on failure.
         if ("real_name".equals(result.code)) {
             if (result.message.equals("1")) {
                 showToast("提交成功", true);
